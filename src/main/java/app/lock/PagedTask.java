@@ -1,0 +1,27 @@
+package app.lock;
+
+import c.a.task.Executable;
+
+abstract class PagedTask<T> implements Executable {
+	abstract OpList<T> getTarget();
+
+	/**
+	 * Attaches this task to every view of the target except the given one; execute passes null and
+	 * so reaches all.
+	 */
+	final void dispatchTo(OpList<?> view) {
+		OpList<T> target = getTarget();
+		if (target == null)
+			return;
+		for (SyncLink<T, ?> link : target.views) {
+			if (link.target != view)
+				link.attach(this, target);
+		}
+	}
+
+	public final void execute() {
+		dispatchTo(null);
+	}
+
+	public abstract <U> PagedTask<U> map(OpList<U> target, Converter2<T, U> c);
+}

@@ -1,0 +1,73 @@
+package app.lock;
+
+import c.a.task.ActionTask;
+import c.a.task.Executable;
+import c.a.task.ResultSupplier;
+
+import java.lang.ref.WeakReference;
+
+public class SyncDomain {
+    private RwLock queue = new RwLock();
+    OpList<?> root = null;
+
+    SyncDomain() {
+        // The hook holds only a weak reference, so it does not keep the domain alive. Once the
+        // domain is collected, the hook does nothing.
+        queue.setWriteHook(new DomainTask(this));
+    }
+
+    <T> void register(PagedTask<T> writeOp) {
+        queue.runWrite(writeOp);
+    }
+
+    <T> T query(ResultSupplier<T> readOp) {
+        return queue.read(readOp);
+    }
+
+    void runLater(Executable task) {
+        queue.runRead(task);
+    }
+
+    <T> T read(ResultSupplier<T> readOp) {
+        return queue.write(readOp);
+    }
+
+    void enqueue(Executable task) {
+        queue.runWrite(task);
+    }
+
+    /**
+     * Moves every list reachable from this domain's root into sourceDomain. This domain's root
+     * field is left unchanged.
+     */
+    void merge(final SyncDomain sourceDomain) {
+        if (this == sourceDomain) throw new IllegalStateException("gleiche SyncDomain");
+        if (sourceDomain == null) throw new NullPointerException("domain");
+        queue.inheritPriority(sourceDomain.queue);
+        SyncLink.traverse(root, null, new ActionTask<OpList<?>>() {
+            @Override
+            public void process(OpList<?> value) {
+                value.queue = sourceDomain;
+            }
+        });
+
+    }
+
+    private static class DomainTask implements Executable {
+
+        private final WeakReference<SyncDomain> domainRef;
+
+        public DomainTask(SyncDomain domain) {
+            domainRef = new WeakReference<>(domain);
+        }
+
+        @Override
+        public void execute() {
+            SyncDomain domain = domainRef.get();
+            if (domain == null) return;
+            OpList<?> items = domain.root;
+            if (items == null) return;
+            items.dispatchFlush();
+        }
+    }
+}

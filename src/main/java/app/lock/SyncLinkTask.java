@@ -1,0 +1,26 @@
+package app.lock;
+
+import c.a.task.Executable;
+
+final class SyncLinkTask implements Executable {
+
+    final OpList target;
+    final OpList source;
+    final Converter2 forward;
+    final Converter2 backward;
+
+    SyncLinkTask(OpList target, OpList source, Converter2 forward, Converter2 backward) {
+        this.target = target;
+        this.source = source;
+        this.forward = forward;
+        this.backward = backward;
+    }
+
+    /**
+     * Runs on source's queue and passes the join on to target's queue.
+     */
+    @Override
+    public void execute() {
+        target.queue.enqueue(new SyncLinkStep(this));
+    }
+}

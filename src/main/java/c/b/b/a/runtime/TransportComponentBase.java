@@ -1,0 +1,40 @@
+package c.b.b.a.runtime;
+
+import android.content.Context;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+// Implemented by TransportComponent
+abstract class TransportComponentBase implements Closeable {
+
+    /**
+     * Creates instances of {@link TransportComponentBase}.
+     */
+    interface ComponentBuilder {
+        /**
+         * Sets the Android context used by the component.
+         */
+        ComponentBuilder setContext(Context context);
+
+        /**
+         * Builds an instance of {@link TransportComponentBase} from the context set on the
+         * builder.
+         */
+        TransportComponentBase build();
+    }
+
+    /**
+     * Closes the instance returned by {@link #getWorkScheduler()}.
+     */
+    @Override
+    public void close() throws IOException {
+        // Closing the component means closing the work scheduler it returns.
+        getWorkScheduler().close();
+    }
+
+    abstract c.b.b.a.i.w.j.c_2 getWorkScheduler();
+
+    abstract TransportRuntime getRuntime();
+
+}

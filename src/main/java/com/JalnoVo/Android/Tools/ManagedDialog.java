@@ -1,0 +1,21 @@
+package com.JalnoVo.Android.Tools;
+
+import android.app.Dialog;
+import android.app.Fragment;
+
+public class ManagedDialog extends Dialog
+{
+	void release()
+	{ throw new NullPointerException(); }
+
+	void attachFragment(Fragment fragment)
+	{
+		throw new NullPointerException();
+	}
+
+	/**
+	 * Passes no context to the Dialog constructor.
+	 */
+	protected ManagedDialog()
+	{ super(null); }
+}

@@ -1,0 +1,5 @@
+package com.JalnoVo.Android.Widget;
+
+public interface ChangeListener {
+	public void onStateChanged(boolean animate);
+	public void onReset(); }

@@ -1,0 +1,18 @@
+package com.JalnoVo.Android.Widget;
+
+import android.view.View;
+
+import com.JalnoVo.Android.Tools.AttachmentRegistry;
+
+/**
+ * Ties a LazyListView to the shared header pool registry.
+ */
+class HeaderPoolItem extends AttachmentRegistry<View>.ActivityAttachment {
+
+    final LazyListView listView;
+
+    HeaderPoolItem(LazyListView listView, AttachmentRegistry<View> registry, View value) {
+        registry.super(value);
+        this.listView = listView;
+    }
+}

@@ -1,0 +1,198 @@
+package com.JalnoVo.Android.Widget;
+
+import android.util.Log;
+import android.view.MotionEvent;
+
+import java.util.ArrayList;
+
+public class MultiTouchTracker {
+  public boolean changed;
+  public float scale, pivotX, pivotY, focalX, focalY, deltaX, deltaY, totalX, totalY;
+  public int state;
+  private int pointerCount;
+  private ArrayList<PointerTrack> tracks = new ArrayList<PointerTrack>();
+
+  private void update() {
+    // Track 0 drives panning. Its delta is added to the totals, and its position becomes the focal
+    // point.
+    PointerTrack lastTrack = tracks.get(0);
+    deltaX = lastTrack.deltaX;
+    deltaY = lastTrack.deltaY;
+    totalX += deltaX;
+    totalY += deltaY;
+    lastTrack.commit();
+    if (pointerCount < 2) {
+      return;
+    }
+    PointerTrack firstTrack = tracks.get(1);
+    // Squared distance between the two fingers' previous positions (last minus delta). Example:
+    // (100,0) and (0,0) give 10000.
+    float distStart =
+        squaredLength(firstTrack.lastX - firstTrack.deltaX - lastTrack.lastX + lastTrack.deltaX, firstTrack.lastY - firstTrack.deltaY - lastTrack.lastY + lastTrack.deltaY);
+    // Previous positions that coincide give no scale, and changed is left as it was.
+    if (distStart == 0) {
+      return;
+    }
+    // Ratio of current to previous finger distance. Example: 100 apart, then 150 apart, gives 1.5.
+    scale = (float) Math.sqrt(squaredLength(firstTrack.lastX - lastTrack.lastX, firstTrack.lastY - lastTrack.lastY) / distStart);
+    float lastVarPos = ((float) Math.sqrt(squaredLength(firstTrack.lastX - firstTrack.deltaX - lastTrack.lastX, firstTrack.lastY - firstTrack.deltaY - lastTrack.lastY) / distStart) / scale) - 1;
+    // The pivot lies on the line through both current positions, at lastVarPos times their offset
+    // from track 0.
+    pivotX = lastTrack.lastX + lastVarPos * (firstTrack.lastX - lastTrack.lastX);
+    pivotY = lastTrack.lastY + lastVarPos * (firstTrack.lastY - lastTrack.lastY);
+    changed = true;
+  }
+
+  private int indexOfPointer(int id) {
+    for (int index = 0; index < pointerCount; index++) {
+      PointerTrack track = tracks.get(index);
+      if (track.pointerId == id) {
+        return index;
+      }
+    }
+    return -1;
+  }
+
+  /**
+   * The list only grows here, and old track objects are reused. pointerCount marks how many are
+   * live.
+   */
+  private void ensureTracks(int size) {
+    while (tracks.size() < size) {
+      tracks.add(new PointerTrack());
+    }
+    pointerCount = size;
+  }
+
+  public int getPointerCount() {return pointerCount;}
+
+  public float getTotalMovement() {return squaredLength(totalX, totalY);}
+
+  private float squaredLength(float x, float y) {return x * x + y * y;}
+
+  public int onTouchEvent(MotionEvent event) {
+    final int action = event.getAction();
+
+    // Cleared on every event, so scale and deltas describe only this event. A scale of 0 means no
+    // pinch was measured.
+    scale = 0;
+    deltaX = 0;
+    deltaY = 0;
+    int actionMasked = action & MotionEvent.ACTION_MASK;
+    // UP while other fingers remain is handled like a pointer release.
+    if (actionMasked == MotionEvent.ACTION_UP && pointerCount > 1) { // UP with other fingers left counts as a pointer release
+      actionMasked = MotionEvent.ACTION_POINTER_UP;
+    }
+    switch (actionMasked) {
+      case MotionEvent.ACTION_DOWN: {
+        state = 0;
+        // DOWN restarts with one track and clears the accumulated totals.
+        ensureTracks(1);
+        totalY = 0;
+        totalX = 0;
+        PointerTrack track = tracks.get(0);
+        track.start(event, 0);
+        track.commit();
+        if (event.getPointerCount() > 1) {
+          Log.d("touch", "2. Down");
+        }
+        changed = false;
+        break;
+      }
+      case MotionEvent.ACTION_UP:
+        state = 2;
+        ensureTracks(0);
+        break;
+      case MotionEvent.ACTION_MOVE:
+        state = 1;
+        for (int index = 0; index < pointerCount; index++) {
+          tracks.get(index).move(event);
+        }
+        // A move with no live track only logs.
+        if (pointerCount < 1) {
+          Log.e("touch", "move ohne Pointer");
+          break;
+        }
+        update();
+        break;
+      case MotionEvent.ACTION_CANCEL:
+        state = 4;
+        ensureTracks(0);
+        break;
+      case MotionEvent.ACTION_POINTER_DOWN: {
+        state = 5;
+        final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        // A new finger is appended as the last live track.
+        ensureTracks(pointerCount + 1);
+        PointerTrack lastTrack = tracks.get(pointerCount - 1);
+        lastTrack.start(event, pointerIndex);
+        break;
+      }
+      case MotionEvent.ACTION_POINTER_UP: {
+        final int pointerId = event.getPointerId(
+            (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        int index = indexOfPointer(pointerId);
+        if (index < 0) {
+          state = 5;
+          break;
+        }
+        tracks.remove(index);
+        pointerCount--;
+        // State codes: 0 down, 1 move, 2 up, 3 track 0 released, 4 cancel, 5 any other change.
+        state = index > 0 ? 5 : 3;
+        // When track 0 leaves, the next finger takes over panning and the focal point moves to it.
+        if (index == 0 && pointerCount > 0) {
+          tracks.get(0).commit();
+        }
+        break;
+      }
+      default:
+        state = 5;
+        break;
+    }
+    return state;
+
+  }
+
+  private class PointerTrack {
+    float lastX, lastY, deltaX, deltaY;
+    int pointerId;
+
+    public void start(MotionEvent event, int index) {
+      try {
+        pointerId = event.getPointerId(index);
+        // The first move sets the start position, and the deltas are zeroed so the next move
+        // measures from here.
+        move(event);
+        deltaX = 0;
+        deltaY = 0;
+      } catch (Exception e) {
+        return;
+      }
+    }
+
+    public void move(MotionEvent event) {
+      // A pointer missing from the event yields index -1. The read then throws, the deltas become
+      // 0 and the last position is kept.
+      final int index = event.findPointerIndex(pointerId);
+      try {
+        final float x = event.getX(index);
+        final float y = event.getY(index);
+        deltaX = x - lastX;
+        deltaY = y - lastY;
+        lastX = x;
+        lastY = y;
+      } catch (Exception e) {
+        deltaX = 0;
+        deltaY = 0;
+      }
+    }
+
+    public void commit() {
+      focalX = lastX;
+      focalY = lastY;
+    }
+
+
+  }
+}

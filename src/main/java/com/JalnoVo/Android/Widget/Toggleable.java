@@ -1,0 +1,5 @@
+package com.JalnoVo.Android.Widget;
+
+public interface Toggleable {
+  void setSelected(boolean selected);
+}

@@ -1,0 +1,7 @@
+package com.JalnoVo.Android.Widget;
+
+import android.view.MotionEvent;
+
+public interface TouchActivatable extends Activatable {
+  public void onTouchEvent(MotionEvent event);
+}

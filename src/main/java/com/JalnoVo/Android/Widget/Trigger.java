@@ -1,0 +1,5 @@
+package com.JalnoVo.Android.Widget;
+
+public interface Trigger {
+  public void fire();
+}

@@ -1,0 +1,7 @@
+package com.JalnoVo.Android.Widget;
+
+public interface ValueHost {
+	public void setLocked(boolean lock);
+	public float clampValue(float value);
+	public void setIndex(int index);
+}

@@ -1,0 +1,28 @@
+package com.JalnoVo.XmlViewer.parser;
+
+import com.JalnoVo.XmlViewer.ColoredTextBuilder;
+
+public class CDataNode extends XmlNode {
+    private String text;
+    private String escapedText;
+
+    public CDataNode(String text) {
+        this.text = text;
+        // The rendered row uses this precomputed text, with "" as the fallback; getText keeps the
+        // full section.
+        escapedText = firstNonBlankLine(text, "");
+    }
+
+    @Override
+    public CharSequence render(int[] styleColors) {
+        ColoredTextBuilder r = new ColoredTextBuilder(styleColors);
+        r.appendColored(escapedText, 0);
+        return r;
+    }
+
+    @Override
+    public CharSequence getText() {
+        // Example: text "a<b" gives <![CDATA[a<b]]>.
+        return "<![CDATA[" + text + "]]>";
+    }
+}

@@ -1,0 +1,28 @@
+package com.JalnoVo.XmlViewer.parser;
+
+import com.JalnoVo.XmlViewer.ColoredTextBuilder;
+
+public class CommentNode extends XmlNode {
+    private final String escapedText;
+    public final String text;
+
+    public CommentNode(String text) {
+        this.text = text;
+        // The rendered row uses this precomputed text, with "Comment" as the fallback; getText
+        // keeps the full comment.
+        escapedText = firstNonBlankLine(text, "Comment");
+    }
+
+    @Override
+    public CharSequence render(int[] styleColors) {
+        ColoredTextBuilder r = new ColoredTextBuilder(styleColors);
+        r.appendColored(escapedText, 5);
+        return r;
+    }
+
+    @Override
+    public CharSequence getText() {
+        // A space follows "<!--" but none precedes "-->": text "x" gives "<!-- x-->".
+        return "<!-- " + text + "-->";
+    }
+}
