@@ -66,7 +66,7 @@ public class AdapterList<T,
     }
 
     @Override
-    protected T replace(int index, T value) {
+    protected T setAt(int index, T value) {
         if (value == null) throw new NullPointerException("value");
         Pair t = values2.get(index);
         // The current C is offered for reuse. If the adapter returns another object, the old one
@@ -103,7 +103,7 @@ public class AdapterList<T,
     }
 
     @Override
-    protected void insert(int index, T value) {
+    protected void insertAt(int index, T value) {
         Pair t;
         // A null item is stored as a null pair with no converted value. takeAt and deleteAt accept
         // it.
@@ -215,7 +215,7 @@ public class AdapterList<T,
         }
 
         @Override
-        protected C replace(int index, C value) {
+        protected C setAt(int index, C value) {
             if (value == null) throw new NullPointerException("value");
             // A C instance may sit at only one index. A duplicate is rejected here and in insert.
             if (containsConverted(value))
@@ -253,7 +253,7 @@ public class AdapterList<T,
         }
 
         @Override
-        protected void insert(int index, C value) {
+        protected void insertAt(int index, C value) {
             if (value == null) throw new NullPointerException("value");
             // The T side comes from the adapter's get, so nothing is taken from the pool.
             T t = adapter.get(value);

@@ -31,7 +31,7 @@ public class SimpleList<T>
     }
 
     @Override
-    protected T replace(int index, T value) {
+    protected T setAt(int index, T value) {
         // Returns the element that was replaced.
         return items.set(index, value);
     }
@@ -52,7 +52,7 @@ public class SimpleList<T>
     }
 
     @Override
-    protected void insert(int index, T value) {
+    protected void insertAt(int index, T value) {
         items.add(index,value);
     }
 }

@@ -45,7 +45,7 @@ public class AttributeNode extends XmlNode {
         ColoredTextBuilder r = new ColoredTextBuilder(styleColors);
         // Numbers are indices into styleColors: 3 and 2 for the name parts, 0 for '=', 4 for the
         // value.
-        qname.appendColored(r, 3, 2);
+        qname.renderTo(r, 3, 2);
         r.appendColored("=", 0);
         r.appendColored(value, 4);
         return r;

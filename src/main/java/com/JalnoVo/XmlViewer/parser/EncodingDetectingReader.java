@@ -131,10 +131,10 @@ public class EncodingDetectingReader extends Reader {
                 // the same two bytes.
                 if (bomLen >= 4 && matchesPrefix(bom, utf32leBom)) {
                     r.bomLength = 4;
-                    r.charsetName = "UTF-32";
+                    r.charsetName = "UTF-32LE";
                 } else if (bomLen >= 2 && matchesPrefix(bom, utf16leBom)) {
                     r.bomLength = 2;
-                    r.charsetName = "UTF-16";
+                    r.charsetName = "UTF-16LE";
                 }
                 break;
 

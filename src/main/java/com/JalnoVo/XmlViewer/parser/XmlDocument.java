@@ -24,6 +24,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import app.lock.OpList;
+import app.lock.SimpleList;
 import c.a.task.Executable;
 import com.JalnoVo.XmlViewer.ColoredTextBuilder;
 
@@ -48,7 +49,7 @@ public class XmlDocument
      * Used as the flattened list of shown nodes: each node is followed by its shown descendants in
      * depth-first order.
      */
-    public final OpList<XmlNode> listeners = new OpList<>();
+    public final OpList<XmlNode> listeners = new SimpleList<>();
 
     private class RootNode extends XmlNode
     {
@@ -250,13 +251,14 @@ public class XmlDocument
         // references and DOCTYPE come as their own tokens. The declaration properties below are
         // only available after this first call.
         int evt=parser.nextToken();
-        Object ver=parser.getProperty(XmlPullParser.PROPERTY_XMLDECL_VERSION);
+        Object ver=parser.getProperty("http://xmlpull.org/v1/doc/properties.html#xmldecl-version");
         if(ver instanceof String)
             document.addChild(new AttributeNode("version",(String)ver));
 
-        Object sta=parser.getProperty(XmlPullParser.PROPERTY_XMLDECL_STANDALONE);
-        if(sta instanceof String)
-            document.addChild(new AttributeNode("standalone",(String)sta));
+        // The parser gives standalone as a Boolean.
+        Object sta=parser.getProperty("http://xmlpull.org/v1/doc/properties.html#xmldecl-standalone");
+        if(sta instanceof Boolean)
+            document.addChild(new AttributeNode("standalone",((Boolean)sta)?"yes":"no"));
 
         // Null when the parser could not tell the encoding; then no encoding row is added.
         String enc=parser.getInputEncoding();

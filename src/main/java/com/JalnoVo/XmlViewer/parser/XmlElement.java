@@ -54,7 +54,7 @@ public class XmlElement extends XmlNode
         else
             return new AttributeNode(name,value);
 
-        addNamespace(nspcNode.getNamespace());
+        addNamespace(nspc);
         return nspcNode;
     }
 
@@ -134,7 +134,7 @@ public class XmlElement extends XmlNode
         }
         catch(Exception e)
         {
-            Logger.listener.error(TAG,"name",e);
+            Logger.error(TAG,"name",e);
         }
 
         text.append('>');

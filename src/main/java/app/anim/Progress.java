@@ -1,0 +1,6 @@
+package app.anim;
+
+public interface Progress
+{
+	float getProgress();
+}

@@ -1,0 +1,117 @@
+package com.JalnoVo.XmlViewer.parser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class XmlDocumentTest
+{
+    private static final String DOC = "<?xml version=\"1.0\" standalone=\"yes\"?>"
+            + "<r xmlns:p=\"urn:p\"><p:e p:a=\"v\">x &amp; y</p:e><!-- note --><![CDATA[<c>]]><?pi data?></r>";
+
+    static XmlDocument load(XmlDocument doc) throws InterruptedException
+    {
+        final CountDownLatch done = new CountDownLatch(1);
+        if (doc.setCloseTask(done::countDown))
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+        return doc;
+    }
+
+    static List<String> rows(XmlDocument doc)
+    {
+        List<String> rows = new ArrayList<>();
+        for (XmlNode node : doc.listeners)
+            rows.add(String.valueOf(node.getText()));
+        return rows;
+    }
+
+    @Test
+    public void parsesEveryKindOfNodeInDocumentOrder() throws Exception
+    {
+        XmlDocument doc = load(XmlDocument.fromString(DOC));
+        List<String> rows = rows(doc);
+        assertEquals(List.of("<r>", "xmlns:p=\"urn:p\"", "<p:e p:a=\"v\">", "p:a=\"v\"", "x &amp; y",
+                "<!--  note -->", "<![CDATA[<c>]]>", "<?pi data?>"), rows.subList(1, rows.size()));
+
+        XmlNode document = doc.listeners.get(0);
+        assertEquals("String\nversion=\"1.0\"\nstandalone=\"yes\"\n", "" + documentText(document));
+        TextNode xmlns = (TextNode) doc.listeners.get(2);
+        assertEquals("p", xmlns.getPrefix());
+        assertEquals("urn:p", ((AttributeNode) doc.listeners.get(4)).getNamespace());
+    }
+
+    private static CharSequence documentText(XmlNode document)
+    {
+        document.getText();
+        return document.getText();
+    }
+
+    @Test
+    public void collapsingAndExpandingRemovesAndReinsertsItsRows() throws Exception
+    {
+        XmlDocument doc = load(XmlDocument.fromString(DOC));
+        List<String> all = rows(doc);
+        XmlNode element = doc.listeners.get(3);
+
+        element.setExpanded(false);
+        List<String> collapsed = rows(doc);
+        assertEquals(all.size() - 2, collapsed.size());
+        assertEquals("<!--  note -->", collapsed.get(4));
+
+        element.setExpanded(true);
+        assertEquals(all, rows(doc));
+    }
+
+    @Test
+    public void malformedXmlGivesAnErrorRowWithItsPosition() throws Exception
+    {
+        XmlDocument doc = load(XmlDocument.fromString("<a>\n<b></a>"));
+        XmlNode document = doc.listeners.get(0);
+        assertTrue(document.isExpanded());
+        XmlError error = null;
+        for (XmlNode node : doc.listeners)
+            if (node instanceof XmlError)
+                error = (XmlError) node;
+        assertEquals(document, error.getParent());
+        assertTrue(error.title, error.title.matches("Line 2 Colomne \\d+"));
+    }
+
+    private static String read(byte[] bytes) throws IOException
+    {
+        Reader reader = new EncodingDetectingReader(new ByteArrayInputStream(bytes));
+        char[] buffer = new char[100];
+        int length = reader.read(buffer, 0, buffer.length);
+        return new String(buffer, 0, length);
+    }
+
+    @Test
+    public void encodingFollowsTheByteOrderMark() throws Exception
+    {
+        byte[] utf8 = "\u00e4<a/>".getBytes(StandardCharsets.UTF_8);
+        byte[] utf16le = "\u00e4<a/>".getBytes(StandardCharsets.UTF_16LE);
+        byte[] withBom = new byte[utf8.length + 3];
+        withBom[0] = (byte) 0xef; withBom[1] = (byte) 0xbb; withBom[2] = (byte) 0xbf;
+        System.arraycopy(utf8, 0, withBom, 3, utf8.length);
+        assertEquals("\u00e4<a/>", read(withBom));
+
+        byte[] le = new byte[utf16le.length + 2];
+        le[0] = (byte) 0xff; le[1] = (byte) 0xfe;
+        System.arraycopy(utf16le, 0, le, 2, utf16le.length);
+        assertEquals("\u00e4<a/>", read(le));
+
+        assertEquals("<a/>", read("<a/>".getBytes(StandardCharsets.US_ASCII)));
+    }
+}
