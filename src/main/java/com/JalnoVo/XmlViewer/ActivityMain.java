@@ -67,7 +67,7 @@ public class ActivityMain
 		// The menu resource is registered before its items are bound.
 		super.onFeatureChanged(R.menu.main_menu);
 
-        menuDelegate.bind(R.id.menuItem_pasteUrl, new MenuItemBinding()
+        menuDelegate.bindItem(R.id.menuItem_pasteUrl, new MenuItemBinding()
         {
             @Override
             public boolean onItemSelected(MenuItem item)
@@ -80,7 +80,7 @@ public class ActivityMain
                 return true;
             }
         });
-        menuDelegate.bind(R.id.menuItem_adConsent, new MenuItemBinding()
+        menuDelegate.bindItem(R.id.menuItem_adConsent, new MenuItemBinding()
         {
             @Override
             public boolean onItemSelected(MenuItem item)
@@ -95,7 +95,7 @@ public class ActivityMain
             }
         });
 
-        menuDelegate.bind(R.id.menuItem_about, new MenuItemBinding()
+        menuDelegate.bindItem(R.id.menuItem_about, new MenuItemBinding()
         {
             @Override
             public boolean onItemSelected(MenuItem item)
@@ -105,7 +105,7 @@ public class ActivityMain
             }
         });
 
-        menuDelegate.bind(R.id.menuItem_open, new MenuItemBinding()
+        menuDelegate.bindItem(R.id.menuItem_open, new MenuItemBinding()
         {
             {
                 // An instance initializer sets this, so the item is hidden instead of greyed out
@@ -234,7 +234,7 @@ public class ActivityMain
 	{
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, url);
-		analytics.logEvent("invalid_url", null);
+		analytics.logEvent("invalid_url", bundle);
 		return false;
 	}
 
@@ -304,8 +304,7 @@ public class ActivityMain
 				if (!uri.isAbsolute())
 					return null;
 
-				String encoded = uri.getEncodedPath();
-				File file = new File(encoded);
+				File file = new File(uri.getPath());
 				if (!file.exists())
 					return null;
 
@@ -457,8 +456,8 @@ public class ActivityMain
 		float val1 = RelativePanel.getScale(topList);
 		float val2 = RelativePanel.getScale(panorama);
  
-        ViewerConfig.instance.topListScale.setValue(val1);
-        ViewerConfig.instance.bottomListScale.setValue(val2);
+        ViewerConfig.instance.topListScale.set(val1);
+        ViewerConfig.instance.bottomListScale.set(val2);
 	}
 
 	private void setBottomLayout(boolean showBottom)
@@ -473,7 +472,7 @@ public class ActivityMain
 		else
 			moveList(topList, bottomList);
 		mainBar.cropPanel
-		.slideTo(bottomShown ? 0.333f : 0, animateNext);
+		.animateCropLeft(bottomShown ? 0.333f : 0, animateNext);
 		// While the bottom layout is shown, the teil selector is disabled.
 		mainBar.selector.setTeilsEnabled(!bottomShown, 0);
 		animateNext = true;
@@ -509,8 +508,8 @@ public class ActivityMain
 		analytics = FirebaseAnalytics.getInstance(this);
 		ColorPalette.init(this);
 		setContentView(R.layout.mainview);
-		ViewerConfig.instance.init(this);
-    	ViewerConfig.instance.restoreState(inState);
+		ViewerConfig.instance.attachContext(this);
+    	ViewerConfig.instance.restoreFromBundle(inState);
 		settings = new ViewerPreferences(this);
 		ViewerConfig.instance.store = settings;
 		FragmentManager manager = getFragmentManager();
@@ -538,8 +537,8 @@ public class ActivityMain
 	{
 		super.onPause();
         // The item size saved here is restored in onResume through unitResizer.
-        ViewerConfig.instance.zeileSize.setValue(knotenList.getItemSize());
-        ViewerConfig.instance.save();
+        ViewerConfig.instance.zeileSize.set(knotenList.getItemSize());
+        ViewerConfig.instance.saveToPrefs();
 	}
 
 	/**
@@ -629,7 +628,7 @@ public class ActivityMain
 		super.onResume();
 
 		loadInitialDocument();
-		float topScale = ViewerConfig.instance.topListScale.getValue().floatValue();
+		float topScale = ViewerConfig.instance.topListScale.get().floatValue();
 		// The rest runs only when the top list's scale differs from the stored value, for example
 		// on the first resume after creation.
 		if (RelativePanel.getScale(topList) == topScale)
@@ -645,11 +644,11 @@ public class ActivityMain
 		}
 		else
 		{
-            RelativePanel.setScale(panorama, ViewerConfig.instance.bottomListScale.getValue().floatValue());
+            RelativePanel.setScale(panorama, ViewerConfig.instance.bottomListScale.get().floatValue());
 			RelativePanel.setScale(topList, topScale);
 		}
-		int size = ViewerConfig.instance.zeileSize.getValue().intValue();
-		unitResizer.setItemSize(size);
+		int size = ViewerConfig.instance.zeileSize.get().intValue();
+		unitResizer.applySize(size);
 		adConsent.refreshPurchases();
 	}
 
@@ -657,6 +656,6 @@ public class ActivityMain
 	protected void onSaveInstanceState(Bundle inState)
 	{
 		super.onSaveInstanceState(inState);
-    	ViewerConfig.instance.saveState(inState);
+    	ViewerConfig.instance.saveToBundle(inState);
 	}
 }

@@ -12,7 +12,7 @@ public abstract class BaseFragment<T> extends Fragment implements TypedViewSwitc
     protected T item;
 
     @Override
-    public void receive(T item) {
+    public void accept(T item) {
         // Identity check: the same instance again causes no redraw.
         if (item == this.item) {
             return;
