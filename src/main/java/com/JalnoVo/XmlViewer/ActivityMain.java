@@ -457,8 +457,8 @@ public class ActivityMain
 		float val1 = RelativePanel.getScale(topList);
 		float val2 = RelativePanel.getScale(panorama);
  
-        ViewerConfig.instance.topListScale.setValue(val1);
-        ViewerConfig.instance.bottomListScale.setValue(val2);
+        ViewerConfig.instance.topListScale.set(val1);
+        ViewerConfig.instance.bottomListScale.set(val2);
 	}
 
 	private void setBottomLayout(boolean showBottom)
@@ -509,8 +509,8 @@ public class ActivityMain
 		analytics = FirebaseAnalytics.getInstance(this);
 		ColorPalette.init(this);
 		setContentView(R.layout.mainview);
-		ViewerConfig.instance.init(this);
-    	ViewerConfig.instance.restoreState(inState);
+		ViewerConfig.instance.attachContext(this);
+    	ViewerConfig.instance.restoreFromBundle(inState);
 		settings = new ViewerPreferences(this);
 		ViewerConfig.instance.store = settings;
 		FragmentManager manager = getFragmentManager();
@@ -538,8 +538,8 @@ public class ActivityMain
 	{
 		super.onPause();
         // The item size saved here is restored in onResume through unitResizer.
-        ViewerConfig.instance.zeileSize.setValue(knotenList.getItemSize());
-        ViewerConfig.instance.save();
+        ViewerConfig.instance.zeileSize.set(knotenList.getItemSize());
+        ViewerConfig.instance.saveToPrefs();
 	}
 
 	/**
@@ -629,7 +629,7 @@ public class ActivityMain
 		super.onResume();
 
 		loadInitialDocument();
-		float topScale = ViewerConfig.instance.topListScale.getValue().floatValue();
+		float topScale = ViewerConfig.instance.topListScale.get().floatValue();
 		// The rest runs only when the top list's scale differs from the stored value, for example
 		// on the first resume after creation.
 		if (RelativePanel.getScale(topList) == topScale)
@@ -645,10 +645,10 @@ public class ActivityMain
 		}
 		else
 		{
-            RelativePanel.setScale(panorama, ViewerConfig.instance.bottomListScale.getValue().floatValue());
+            RelativePanel.setScale(panorama, ViewerConfig.instance.bottomListScale.get().floatValue());
 			RelativePanel.setScale(topList, topScale);
 		}
-		int size = ViewerConfig.instance.zeileSize.getValue().intValue();
+		int size = ViewerConfig.instance.zeileSize.get().intValue();
 		unitResizer.setItemSize(size);
 		adConsent.refreshPurchases();
 	}
@@ -657,6 +657,6 @@ public class ActivityMain
 	protected void onSaveInstanceState(Bundle inState)
 	{
 		super.onSaveInstanceState(inState);
-    	ViewerConfig.instance.saveState(inState);
+    	ViewerConfig.instance.saveToBundle(inState);
 	}
 }

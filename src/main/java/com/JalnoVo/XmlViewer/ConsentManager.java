@@ -238,7 +238,7 @@ public class ConsentManager
                 @Override
                 public void b(String errorDescription)
                 {
-                    Logger.instance.error(TAG, errorDescription, null);
+                    Logger.error(TAG, errorDescription, null);
                 }
 
                 @Override
@@ -264,7 +264,7 @@ public class ConsentManager
         }
         catch (MalformedURLException e)
         {
-            Logger.instance.error(TAG, "", e);
+            Logger.error(TAG, "", e);
         }
     }
 

@@ -59,7 +59,7 @@ public class Werbung extends Fragment
         }
         catch (Exception x)
         {
-            Logger.instance.error("Werbung", "inflate", x);
+            Logger.error("Werbung", "inflate", x);
         }
         if (adView == null)
         {

@@ -13,6 +13,7 @@ import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.ContextMenu;
+import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -671,7 +672,7 @@ public class DialogActivity extends Activity {
     private SimpleMenu buildOptionsMenu() {
         SimpleMenu mMenu = new SimpleMenu(this);
         onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, mMenu);
-        menuDelegate.populatePanelMenu(Window.FEATURE_OPTIONS_PANEL, mMenu);
+        menuDelegate.bindMenu(Window.FEATURE_OPTIONS_PANEL, mMenu);
         onPrepareOptionsMenu(mMenu);
         return mMenu;
     }
@@ -1008,7 +1009,7 @@ public class DialogActivity extends Activity {
             return this;
         }
 
-        ContextWrapper cw = new ContextWrapper(this);
+        ContextWrapper cw = new ContextThemeWrapper(this, 0);
         if (nightMode) {
             DialogThemes.applyDialogTheme(cw);
         } else {
@@ -1037,7 +1038,7 @@ public class DialogActivity extends Activity {
         }
 
         baseResources = base;
-        Configuration config = base.getConfiguration();
+        Configuration config = new Configuration(base.getConfiguration());
         // The night bits are cleared before the new value is OR-ed in, so YES and NO never
         // combine. For example, uiMode 0x21 (night yes) with nightMode false becomes 0x01, then
         // 0x11.

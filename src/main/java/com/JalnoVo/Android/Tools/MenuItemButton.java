@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 public class MenuItemButton {
     public final ImageView button;
-    public final MenuItem2 item;
+    public final SimpleMenuItem item;
     public final DialogActivity activity;
     private int itemId = 0;
 
@@ -29,7 +29,7 @@ public class MenuItemButton {
 
     private int[] states = new int[0];
 
-    MenuItemButton(DialogActivity activity, MenuItem2 item) {
+    MenuItemButton(DialogActivity activity, SimpleMenuItem item) {
         this.activity = activity;
         this.item = item;
         // states must be set before the view is created, since the view can compute its drawable
@@ -48,7 +48,7 @@ public class MenuItemButton {
 
         setupClick();
         this.itemId = item.getItemId();
-        item.setStateListener(new MenuItem2.StateListener() {
+        item.setStateListener(new SimpleMenuItem.StateListener() {
             @Override
             public void onStateChanged(int[] states) {
                 MenuItemButton.this.onStateChanged(states);
@@ -68,7 +68,7 @@ public class MenuItemButton {
     private void onStateChanged(int[] states) {
         // The new states take effect through onCreateDrawableState.
         this.states = states;
-        button.invalidate();
+        button.refreshDrawableState();
     }
 
     public int getItemId() {

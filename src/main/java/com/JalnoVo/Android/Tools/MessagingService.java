@@ -51,7 +51,7 @@ public class MessagingService extends FirebaseMessagingService {
                     continue;
                 }
                 try {
-                    delegate1.handle(this, data.get(key));
+                    delegate1.accepts(this, data.get(key));
                 } catch (Exception e) {
                     Logger.warnWithError("DeviceId", "handler " + key, e);
                 }

@@ -410,12 +410,11 @@ public class Preferences {
         if (prefs == null)
             return;
 
-        // Collects the entries for which loadFromPrefs returned false, that is non-persistent
-        // entries and those whose key is already stored. saveToEditor then skips the
-        // non-persistent ones.
+        // Collects the persistent entries whose key is not stored yet, so their defaults get
+        // written.
         ArrayList<Pref<?>> missing_entries = new ArrayList<Pref<?>>();
         for (Pref<?> entry : entries) {
-            if (!entry.loadFromPrefs(prefs))
+            if (entry.loadFromPrefs(prefs))
                 missing_entries.add(entry);
         }
 

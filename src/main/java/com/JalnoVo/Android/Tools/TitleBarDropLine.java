@@ -25,7 +25,7 @@ public class TitleBarDropLine extends ViewGroup {
 
     DialogActivity activity;
     Dialog dialog;
-    private MenuItem2 item;
+    private SimpleMenuItem item;
     private boolean showIcon = true;
     private boolean hasIcon = false;
     /**
@@ -299,7 +299,7 @@ public class TitleBarDropLine extends ViewGroup {
         setMeasuredDimension(ww + padding.left + padding.right, itemHeight);
     }
 
-    void setItem(MenuItem2 item) {
+    void setItem(SimpleMenuItem item) {
         this.item = item;
         // A null item leaves the views as they are.
         if (item == null) return;
