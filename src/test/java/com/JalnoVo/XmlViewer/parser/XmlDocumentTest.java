@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class XmlDocumentTest
 {
-    private static final String DOC = "<?xml version=\"1.0\" standalone=\"yes\"?>"
+    private static final String DOC = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"
             + "<r xmlns:p=\"urn:p\"><p:e p:a=\"v\">x &amp; y</p:e><!-- note --><![CDATA[<c>]]><?pi data?></r>";
 
     static XmlDocument load(XmlDocument doc) throws InterruptedException
@@ -47,7 +47,7 @@ public class XmlDocumentTest
                 "<!--  note -->", "<![CDATA[<c>]]>", "<?pi data?>"), rows.subList(1, rows.size()));
 
         XmlNode document = doc.listeners.get(0);
-        assertEquals("String\nversion=\"1.0\"\nstandalone=\"yes\"\n", "" + documentText(document));
+        assertEquals("String\nversion=\"1.0\"\nstandalone=\"yes\"\nencoding=\"UTF-8\"\n", "" + documentText(document));
         TextNode xmlns = (TextNode) doc.listeners.get(2);
         assertEquals("p", xmlns.getPrefix());
         assertEquals("urn:p", ((AttributeNode) doc.listeners.get(4)).getNamespace());
