@@ -1,0 +1,123 @@
+package c.b.b.a.runtime;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TransportRuntimeTest {
+  private final Context context = RuntimeEnvironment.getApplication();
+  private final c.b.b.a.b_2 json = c.b.b.a.b_2.b("json");
+
+  @After
+  public void forgetInstance() throws Exception {
+    Field field = TransportRuntime.class.getDeclaredField("instance");
+    field.setAccessible(true);
+    TransportComponentBase component = (TransportComponentBase) field.get(null);
+    if (component != null) component.close();
+    field.set(null, null);
+  }
+
+  @Test
+  public void initializeKeepsOneRuntime() {
+    TransportRuntime.initialize(context);
+    TransportRuntime runtime = TransportRuntime.getInstance();
+    TransportRuntime.initialize(context);
+    assertSame(runtime, TransportRuntime.getInstance());
+    assertSame(runtime, TransportRuntime.getInstance());
+  }
+
+  @Test
+  public void getInstanceBeforeInitializeThrows() {
+    IllegalStateException e = assertThrows(IllegalStateException.class, TransportRuntime::getInstance);
+    assertEquals("Not initialized!", e.getMessage());
+  }
+
+  @Test
+  public void createEventTakesTheDestinationsEncodingsElseProto() {
+    TransportRuntime.initialize(context);
+    TransportRuntime runtime = TransportRuntime.getInstance();
+    byte[] extras = {1, 2};
+    Set<c.b.b.a.b_2> own = new HashSet<>(Collections.singleton(json));
+    f_2 encoded = new f_2() {
+      public Set<c.b.b.a.b_2> a() { return own; }
+      public String b() { return "encoded"; }
+      public byte[] getExtras() { return extras; }
+    };
+    e_2 plain = new e_2() {
+      public String b() { return "plain"; }
+      public byte[] getExtras() { return null; }
+    };
+
+    n factory = (n) runtime.createEvent(encoded);
+    assertEquals(own, factory.encodings);
+    assertThrows(UnsupportedOperationException.class, () -> factory.encodings.add(json));
+    assertEquals(m.a().b("encoded").c(extras).a(), factory.context);
+    assertSame(runtime, factory.runtime);
+
+    n plainFactory = (n) runtime.createEvent(plain);
+    assertEquals(Collections.singleton(c.b.b.a.b_2.b("proto")), plainFactory.encodings);
+    assertEquals("plain", plainFactory.context.name);
+  }
+
+  @Test
+  public void handedEventReachesTheStoreWithBothTimestamps() throws Exception {
+    TransportComponentBase component = TransportComponent.builder().setContext(context).build();
+    m destination = m.a().b("backend").a();
+    byte[] payload = {7, 8, 9};
+    long before = System.currentTimeMillis();
+    assertNull(send(component, new l(destination, new c.b.b.a.c_2(42, 2), "log", json, payload)));
+    long after = System.currentTimeMillis();
+
+    assertTrue(component.getWorkScheduler().b(destination).isEmpty());
+    h_2 stored = component.getWorkScheduler().b(destination.e(2)).get(0);
+    assertEquals(SystemClock.uptimeMillis(), stored.uptimeMillis);
+    assertTrue(stored.wallMillis >= before && stored.wallMillis <= after);
+    assertEquals("log", stored.transportName);
+    assertEquals(Integer.valueOf(42), stored.code);
+    assertEquals(json, stored.payload.encoding);
+    assertArrayEquals(payload, stored.payload.bytes);
+    component.close();
+  }
+
+  @Test
+  public void closingTheComponentClosesTheWorkScheduler() throws Exception {
+    TransportComponentBase component = TransportComponent.builder().setContext(context).build();
+    component.getRuntime();
+    component.close();
+    Exception error = send(component, new l(m.a().b("backend").a(), new c.b.b.a.c_2(null, 0), "log", json, new byte[0]));
+    assertTrue(error instanceof IllegalStateException);
+  }
+
+  /** Hands the request to the component's runtime and returns what its callback was told. */
+  private static Exception send(TransportComponentBase component, l request) throws InterruptedException {
+    CountDownLatch done = new CountDownLatch(1);
+    AtomicReference<Exception> error = new AtomicReference<>();
+    component.getRuntime().a(request, e -> {
+      error.set(e);
+      done.countDown();
+    });
+    assertTrue(done.await(5, TimeUnit.SECONDS));
+    return error.get();
+  }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the transport library's payload encoding (no registry serves it): an encoding
+// named by its name; two with the same name are equal.
+package c.b.b.a;
+
+public final class b_2 {
+  private final String name;
+
+  private b_2(String name) {
+    this.name = name;
+  }
+
+  public static b_2 b(String name) {
+    if (name == null) throw new NullPointerException("Encoding name");
+    return new b_2(name);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof b_2 && name.equals(((b_2) o).name);
+  }
+
+  @Override
+  public int hashCode() {
+    return name.hashCode();
+  }
+
+  @Override
+  public String toString() {
+    return "Encoding{name=\"" + name + "\"}";
+  }
+}

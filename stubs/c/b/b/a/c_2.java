@@ -1,0 +1,23 @@
+// Stand-in for the transport library's event (no registry serves it): the event a send request
+// carries, with its code and priority.
+package c.b.b.a;
+
+public final class c_2 {
+  private final Integer code;
+  private final int priority;
+
+  public c_2(Integer code, int priority) {
+    this.code = code;
+    this.priority = priority;
+  }
+
+  /** The event's code, or null. */
+  public Integer a() {
+    return code;
+  }
+
+  /** The event's priority. */
+  public int c() {
+    return priority;
+  }
+}

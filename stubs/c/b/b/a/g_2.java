@@ -1,0 +1,6 @@
+// Stand-in for the transport library's transport factory type (no registry serves it): what
+// TransportRuntime.createEvent gives.
+package c.b.b.a;
+
+public interface g_2 {
+}

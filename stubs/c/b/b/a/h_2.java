@@ -1,0 +1,7 @@
+// Stand-in for the transport library's schedule callback (no registry serves it): told once an
+// event was scheduled, with null, or with the error that stopped it.
+package c.b.b.a;
+
+public interface h_2 {
+  void a(Exception error);
+}

@@ -1,0 +1,18 @@
+// Stand-in for the transport library's scheduler provider (no registry serves it): builds the
+// scheduler (c_2) from the executor, the work scheduler and the event store. The in-memory store
+// guards itself, and no backend is needed to store an event.
+package c.b.b.a.i.w;
+
+import com.google.android.datatransport.runtime.backends.l;
+
+import java.util.concurrent.Executor;
+
+public final class d_2 {
+  private d_2() {
+  }
+
+  public static e.a.a_2<c_2> a(e.a.a_2<Executor> executor, e.a.a_2<l> backends, i workScheduler,
+      e.a.a_2<c.b.b.a.i.w.j.c_2> eventStore, e.a.a_2<c.b.b.a.i.w.j.c_2> guard) {
+    return () -> new c_2(executor.get(), workScheduler.get(), eventStore.get());
+  }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the transport library's work scheduler provider (no registry serves it): gives a
+// work scheduler (jobscheduling.s) that needs no device job service.
+package c.b.b.a.i.w;
+
+import android.content.Context;
+
+import c.b.b.a.i.y.a_2;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.s;
+
+public final class i implements e.a.a_2<s> {
+  private i() {
+  }
+
+  public static i a(e.a.a_2<Context> context, e.a.a_2<c.b.b.a.i.w.j.c_2> eventStore, g_2 settings,
+      e.a.a_2<a_2> clock) {
+    return new i();
+  }
+
+  @Override
+  public s get() {
+    return new s();
+  }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the transport library's provider of the database name (no registry serves it). The
+// in-memory event store (b0) needs none, so it has no members of its own.
+package c.b.b.a.i.w.j;
+
+public final class f_2 {
+  private f_2() {
+  }
+
+  public static e.a.a_2<f_2> a() {
+    return f_2::new;
+  }
+}

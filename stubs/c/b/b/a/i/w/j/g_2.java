@@ -1,0 +1,12 @@
+// Stand-in for the transport library's provider of the database schema version (no registry serves it). The
+// in-memory event store (b0) needs none, so it has no members of its own.
+package c.b.b.a.i.w.j;
+
+public final class g_2 {
+  private g_2() {
+  }
+
+  public static e.a.a_2<g_2> a() {
+    return g_2::new;
+  }
+}

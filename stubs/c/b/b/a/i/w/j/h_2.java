@@ -1,0 +1,12 @@
+// Stand-in for the transport library's provider of the event store settings (no registry serves it). The
+// in-memory event store (b0) needs none, so it has no members of its own.
+package c.b.b.a.i.w.j;
+
+public final class h_2 {
+  private h_2() {
+  }
+
+  public static e.a.a_2<h_2> a() {
+    return h_2::new;
+  }
+}

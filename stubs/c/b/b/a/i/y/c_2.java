@@ -1,0 +1,14 @@
+// Stand-in for the transport library's uptime clock provider (no registry serves it): milliseconds
+// since boot, not counting deep sleep.
+package c.b.b.a.i.y;
+
+import android.os.SystemClock;
+
+public final class c_2 {
+  private c_2() {
+  }
+
+  public static e.a.a_2<a_2> a() {
+    return () -> SystemClock::uptimeMillis;
+  }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the transport library's wall clock provider (no registry serves it): milliseconds
+// since the epoch.
+package c.b.b.a.i.y;
+
+public final class d_2 {
+  private d_2() {
+  }
+
+  public static e.a.a_2<a_2> a() {
+    return () -> System::currentTimeMillis;
+  }
+}

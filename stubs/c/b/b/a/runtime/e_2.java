@@ -1,0 +1,11 @@
+// Stand-in for the transport library's destination (no registry serves it): the name and extras
+// of a backend that events are sent to.
+package c.b.b.a.runtime;
+
+public interface e_2 {
+  /** The destination's name. */
+  String b();
+
+  /** The destination's extras, or null. */
+  byte[] getExtras();
+}

@@ -1,0 +1,61 @@
+// Stand-in for the transport library's stored event (no registry serves it): an event as it is
+// handed to the scheduler, with the uptime and wall time of the hand-off, the transport's name, the
+// encoded payload and the event's code. Made through its builder.
+package c.b.b.a.runtime;
+
+public final class h_2 {
+  final long uptimeMillis;
+  final long wallMillis;
+  final String transportName;
+  final g_2 payload;
+  final Integer code;
+
+  private h_2(a_2 builder) {
+    uptimeMillis = builder.uptimeMillis;
+    wallMillis = builder.wallMillis;
+    transportName = builder.transportName;
+    payload = builder.payload;
+    code = builder.code;
+  }
+
+  public static a_2 a() {
+    return new a_2();
+  }
+
+  public static final class a_2 {
+    private long uptimeMillis;
+    private long wallMillis;
+    private String transportName;
+    private g_2 payload;
+    private Integer code;
+
+    public a_2 i(long uptimeMillis) {
+      this.uptimeMillis = uptimeMillis;
+      return this;
+    }
+
+    public a_2 k(long wallMillis) {
+      this.wallMillis = wallMillis;
+      return this;
+    }
+
+    public a_2 j(String transportName) {
+      this.transportName = transportName;
+      return this;
+    }
+
+    public a_2 h(g_2 payload) {
+      this.payload = payload;
+      return this;
+    }
+
+    public a_2 g(Integer code) {
+      this.code = code;
+      return this;
+    }
+
+    public h_2 d() {
+      return new h_2(this);
+    }
+  }
+}

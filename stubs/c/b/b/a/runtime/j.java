@@ -1,0 +1,19 @@
+// Stand-in for the transport library's executor provider (no registry serves it): each get() makes
+// an executor that runs tasks in order on one background thread.
+package c.b.b.a.runtime;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+final class j {
+  private j() {
+  }
+
+  static e.a.a_2<Executor> a() {
+    return () -> Executors.newSingleThreadExecutor(task -> {
+      Thread thread = new Thread(task, "transport");
+      thread.setDaemon(true);
+      return thread;
+    });
+  }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the transport library's send request (no registry serves it): an event for a
+// transport context, with the transport's name and the payload in its encoding.
+package c.b.b.a.runtime;
+
+public final class l {
+  private final m context;
+  private final c.b.b.a.c_2 event;
+  private final String transportName;
+  private final c.b.b.a.b_2 encoding;
+  private final byte[] payload;
+
+  public l(m context, c.b.b.a.c_2 event, String transportName, c.b.b.a.b_2 encoding, byte[] payload) {
+    this.context = context;
+    this.event = event;
+    this.transportName = transportName;
+    this.encoding = encoding;
+    this.payload = payload;
+  }
+
+  public m f() {
+    return context;
+  }
+
+  public c.b.b.a.c_2 c() {
+    return event;
+  }
+
+  public String g() {
+    return transportName;
+  }
+
+  public c.b.b.a.b_2 b() {
+    return encoding;
+  }
+
+  public byte[] d() {
+    return payload;
+  }
+}

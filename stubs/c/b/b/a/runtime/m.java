@@ -1,0 +1,58 @@
+// Stand-in for the transport library's transport context (no registry serves it): a backend's
+// name, its extras and a priority; equal when all three are.
+package c.b.b.a.runtime;
+
+import java.util.Arrays;
+import java.util.Objects;
+
+public final class m {
+  final String name;
+  final byte[] extras;
+  final int priority;
+
+  private m(String name, byte[] extras, int priority) {
+    this.name = name;
+    this.extras = extras;
+    this.priority = priority;
+  }
+
+  public static a_2 a() {
+    return new a_2();
+  }
+
+  /** The same context with another priority. */
+  public m e(int priority) {
+    return new m(name, extras, priority);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (!(o instanceof m)) return false;
+    m other = (m) o;
+    return Objects.equals(name, other.name) && Arrays.equals(extras, other.extras) && priority == other.priority;
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(name, Arrays.hashCode(extras), priority);
+  }
+
+  public static final class a_2 {
+    private String name;
+    private byte[] extras;
+
+    public a_2 b(String name) {
+      this.name = name;
+      return this;
+    }
+
+    public a_2 c(byte[] extras) {
+      this.extras = extras;
+      return this;
+    }
+
+    public m a() {
+      return new m(name, extras, 0);
+    }
+  }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the transport library's runtime interface (no registry serves it): takes a send
+// request together with its callback. TransportRuntime implements it.
+package c.b.b.a.runtime;
+
+public interface q {
+  void a(l request, c.b.b.a.h_2 callback);
+}

@@ -1,0 +1,14 @@
+// Stand-in for the transport library's backend registry (no registry serves it). No backend
+// library is part of the app, so none is registered and it has no members.
+package com.google.android.datatransport.runtime.backends;
+
+import android.content.Context;
+
+public final class l {
+  private l() {
+  }
+
+  public static e.a.a_2<l> a(e.a.a_2<Context> context, j creationContext) {
+    return l::new;
+  }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the transport library's work scheduler (no registry serves it): with no device job
+// service to hand work to, it keeps each transport context whose upload is due with its attempt.
+package com.google.android.datatransport.runtime.scheduling.jobscheduling;
+
+import c.b.b.a.runtime.m;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class s {
+  private final Map<m, Integer> scheduled = new HashMap<>();
+
+  /** Schedules the upload of the context's events; a later attempt replaces an earlier one. */
+  public synchronized void a(m context, int attempt) {
+    scheduled.put(context, attempt);
+  }
+}
