@@ -473,7 +473,7 @@ public class ActivityMain
 		else
 			moveList(topList, bottomList);
 		mainBar.cropPanel
-		.slideTo(bottomShown ? 0.333f : 0, animateNext);
+		.animateCropLeft(bottomShown ? 0.333f : 0, animateNext);
 		// While the bottom layout is shown, the teil selector is disabled.
 		mainBar.selector.setTeilsEnabled(!bottomShown, 0);
 		animateNext = true;

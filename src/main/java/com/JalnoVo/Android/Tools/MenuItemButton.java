@@ -37,7 +37,7 @@ public class MenuItemButton {
         states = item.getStates();
         button = new StateImageView(activity);
         button.setBackgroundResource(
-                com.JalnoVo.Android.Widget.DataSource.menutitlebar_button_background);
+                com.JalnoVo.Android.Widget.DrawableResources.menutitlebar_button_background);
         Drawable dr = item.getIcon();
         // setImageDrawable may reset the drawable's level, so a positive level read beforehand is
         // restored afterwards.

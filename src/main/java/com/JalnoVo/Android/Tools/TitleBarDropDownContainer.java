@@ -96,7 +96,7 @@ public class TitleBarDropDownContainer extends ViewGroup {
         
         // A separator drawable with no minimum size still takes a one pixel gap.
         if (rowSeparator != null) rowSeparatorHeight = Math.max(1, rowSeparator.getMinimumHeight());
-        if (columnSeparator != null) columnSeparatorWidth = Math.max(1, columnSeparator.getMinimumHeight());
+        if (columnSeparator != null) columnSeparatorWidth = Math.max(1, columnSeparator.getMinimumWidth());
 
         // Margins take in the background padding, so the lines sit inside the padded area of the
         // background.

@@ -16,7 +16,7 @@ import android.text.style.CharacterStyle;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import common.util.text.StringTools;
+import android.text.TextUtils;
 
 /**
  * A single-line text view whose text size comes from its height: size = factor × (height − top and
@@ -223,7 +223,7 @@ public class AutoSizeText extends View {
 		// with its baseline 20% above the bottom.
 		if (clipBounds != null) {
 			String tx = text == null ? null : text.toString();
-			if (StringTools.isEmpty(tx))
+			if (TextUtils.isEmpty(tx))
 				tx = "auto";
 			canvas.getClipBounds(clipBounds);
 			paint.setTextSize(clipBounds.bottom - clipBounds.top);

@@ -62,7 +62,7 @@ public abstract class FlingScrollController
         animating = horizontalScroller.isMoving() || verticalScroller.isMoving();
         if (!animation)
         {
-            animating |= !motion.isAnimating();
+            animating |= !motion.isFinished();
         }
         else
         if (motion.commitScrollState())
@@ -294,7 +294,7 @@ public abstract class FlingScrollController
     public boolean isActive()
     {
         // True for the whole time a finger is down.
-        return touching || !motion.isAnimating();
+        return touching || !motion.isFinished();
     }
 
     private View hostView;

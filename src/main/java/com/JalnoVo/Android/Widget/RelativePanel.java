@@ -36,10 +36,10 @@ public class RelativePanel  extends ViewGroup {
 
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.RelativePanel_Layout);
-            this.weight = a.getFloat(Styleable.RelativePanel_Layout_layout_weight, 1f);
-            this.scale = a.getFloat(Styleable.RelativePanel_Layout_layout_scale, 1f);
-            this.drift = a.getFloat(Styleable.RelativePanel_Layout_layout_drift, 0f);
+            TypedArray a = context.obtainStyledAttributes(attrs, ResourceStyleables.RelativePanel_Layout);
+            this.weight = a.getFloat(ResourceStyleables.RelativePanel_Layout_layout_weight, 1f);
+            this.scale = a.getFloat(ResourceStyleables.RelativePanel_Layout_layout_scale, 1f);
+            this.drift = a.getFloat(ResourceStyleables.RelativePanel_Layout_layout_drift, 0f);
             a.recycle();
         }
 
@@ -499,7 +499,7 @@ public class RelativePanel  extends ViewGroup {
         }
 
         // Applies the new split now and requests one more layout 30 ms later.
-        @Override public void onScroll() {
+        @Override public void onChange() {
             // Schedule Rerun in 30 ms:
             if (splitState != null) {
                 splitState.moveSplit();
@@ -508,7 +508,7 @@ public class RelativePanel  extends ViewGroup {
             }
         }
 
-        @Override public void onScrollEnd() {
+        @Override public void onStop() {
             // Scrolling finished !
             endSplit();
         }
@@ -532,8 +532,8 @@ public class RelativePanel  extends ViewGroup {
 
     public RelativePanel(final Context context, AttributeSet attrs, int defaultStyle) {
         super(context, attrs, defaultStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.RelativePanel);
-        this.setOrientation(a.getInt(Styleable.RelativePanel_android_orientation, -1));
+        TypedArray a = context.obtainStyledAttributes(attrs, ResourceStyleables.RelativePanel);
+        this.setOrientation(a.getInt(ResourceStyleables.RelativePanel_android_orientation, -1));
         a.recycle();
 
         // Setup sizer:
@@ -676,7 +676,7 @@ public class RelativePanel  extends ViewGroup {
                 if (this.pendingClickView != null) {
                     // Check click:
                     this.touchTracker.onTouchEvent(event);
-                    if (this.touchTracker.isClick()) {
+                    if (this.touchTracker.isTap()) {
                         this.pendingClickView.performClick();
                     }
                 }
@@ -729,8 +729,8 @@ public class RelativePanel  extends ViewGroup {
             // Calculate rects:
             LayoutAxis.Measure start = this.richtung.obtainSize(Math.round(slot.offset), 0);
             LayoutAxis.Measure end = this.richtung.obtainSize(Math.round(slot.offset+slot.measuredSpan), dim.height);
-            start.prepare();
-            end.prepare();
+            start.pool();
+            end.pool();
 
             slot.view.layout(start.width, start.height, end.width, end.height);
             start.recycle();
@@ -769,7 +769,7 @@ public class RelativePanel  extends ViewGroup {
         LayoutAxis.Measure unlimited = raw.copy();
         // Weight <= 0 slots get no limit along the axis; their natural span feeds layoutSlots.
         unlimited.width = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-        unlimited.prepare();
+        unlimited.pool();
 
         // Update visibility of all childs:
         for (ChildSlot slot : this.layoutPass.getAllSlots()) {
@@ -794,7 +794,7 @@ public class RelativePanel  extends ViewGroup {
             // Copy our metrics:
             LayoutAxis.Measure copy = raw.copy();
             copy.width = MeasureSpec.makeMeasureSpec(slot.getSpan(), MeasureSpec.EXACTLY);
-            copy.prepare();
+            copy.pool();
             // Measure child:
             slot.view.measure(copy.width, copy.height);
             copy.recycle();
@@ -825,7 +825,7 @@ public class RelativePanel  extends ViewGroup {
             }
         }
 
-        measure.prepare();
+        measure.pool();
 
         this.setMeasuredDimension(measure.width, measure.height);
         // The sizer's ranges need the content size to bound splitter drags.
@@ -857,7 +857,7 @@ public class RelativePanel  extends ViewGroup {
                 break;
             case MotionEvent.ACTION_UP:
                 this.sizer.onTouchEvent(event);
-                if (this.pendingClickView != null && this.touchTracker.isClick()) {
+                if (this.pendingClickView != null && this.touchTracker.isTap()) {
                     this.pendingClickView.performClick();
                 }
                 endSplit();

@@ -12,6 +12,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+
 /**
  * A View meant to be an overlay on another view that provides
  * scroll bars and fade edges.
@@ -83,8 +85,8 @@ public class ScrollBars extends View
       a.recycle();
 
       super.setScrollbarFadingEnabled(true);
-      if (b.g.m.s.A(this) != 0) {
-         b.g.m.s.r0(this, 0);
+      if (ViewCompat.getOverScrollMode(this) != View.OVER_SCROLL_ALWAYS) {
+         ViewCompat.setOverScrollMode(this, View.OVER_SCROLL_ALWAYS);
       }
 
       contentBounds = new RectF();

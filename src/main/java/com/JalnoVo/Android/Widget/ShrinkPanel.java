@@ -156,8 +156,8 @@ public class ShrinkPanel extends ViewGroup
             true);
 
       verticalSpan = orientation.obtainMeasure(
-            contentMeasure.widthSpec.getIndex(),
-            contentMeasure.heightSpec.getIndex(),
+            contentMeasure.widthSpec.getSizeOrNone(),
+            contentMeasure.heightSpec.getSizeOrNone(),
             true);
 
       // Without a height fall back to the height of the secondary spans
@@ -247,9 +247,9 @@ public class ShrinkPanel extends ViewGroup
             int e = 0;
 
             if (orientation.horizontal) {
-               e = contentMeasure.widthSpec.shrink(extra, minSize);
+               e = contentMeasure.widthSpec.resolveSize(extra, minSize);
             } else {
-               e = contentMeasure.heightSpec.shrink(extra, minSize);
+               e = contentMeasure.heightSpec.resolveSize(extra, minSize);
             }
 
             if (e < 0) {
@@ -351,7 +351,7 @@ public class ShrinkPanel extends ViewGroup
       // Add each view to the list of things that need to grow or shrink
       measureSpec.deflate(contentRect);
       measureSpec.specFor(orientation)
-         .setRawSpecs(MeasureSpec.EXACTLY, MeasureSpec.AT_MOST);
+         .setSizeIfMode(MeasureSpec.EXACTLY, MeasureSpec.AT_MOST);
 
       for (int j = 0; j < count; j++) {
          View child = getChildAt(j);
@@ -426,7 +426,7 @@ public class ShrinkPanel extends ViewGroup
          horizontalSpan.width += shrinkChildren(shrinkable, n1, space);
       }
 
-      horizontalSpan.refresh();
+      horizontalSpan.pool();
       primarySpans.width.size = horizontalSpan.width;
       primarySpans.height.size = horizontalSpan.height;
 

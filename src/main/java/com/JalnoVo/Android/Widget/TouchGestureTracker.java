@@ -32,6 +32,11 @@ public class TouchGestureTracker {
     return true;
   }
 
+  /* single finger, no movement and down at least the long press timeout */
+  public boolean isLongPress() {
+    return maxPointers == 1 && !moved && getDuration() >= ViewConfiguration.getLongPressTimeout();
+  }
+
   public boolean isTouching() {return pointerCount > 0;}
 
   public boolean hasMoved() {return moved;}

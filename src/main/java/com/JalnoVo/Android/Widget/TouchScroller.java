@@ -123,7 +123,7 @@ public class TouchScroller {
    */
   public void beginScroll() {
     if (scroller.isFinished()) return;
-    scroller.forceFinished(true);
+    scroller.setFinished(true);
     scrollTo(scroller.getCurrX(), scroller.getCurrY());
   }
 
@@ -150,7 +150,7 @@ public class TouchScroller {
         touching = true;  // hat begonnen
         gestures.start(event);
         // A new touch stops a running fling at its current place.
-        scroller.forceFinished(true);
+        scroller.setFinished(true);
         if (listener != null) listener.start();
         return true;
       case MotionEvent.ACTION_CANCEL:   // abgebrochen
@@ -177,7 +177,7 @@ public class TouchScroller {
    * Ohne Animation dorthin
    */
   public void jumpTo(float toX, float toY) {
-    scroller.forceFinished(true);  // beendet laufende Animation
+    scroller.setFinished(true);  // beendet laufende Animation
     scrollTo(toX, toY);
   }
 
@@ -189,7 +189,7 @@ public class TouchScroller {
    * Läuft animiert zur (begrenzten) Zielposition.
    */
   public void snapTo(float toX, float toY) {
-    scroller.forceFinished(true);  // beendet laufende Animation
+    scroller.setFinished(true);  // beendet laufende Animation
     float snapX = horizontal.clamp(toX);
     float nowX = horizontal.getValue();
     float snapY = vertical.clamp(toY);

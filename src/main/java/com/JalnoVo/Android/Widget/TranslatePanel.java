@@ -9,9 +9,9 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.JalnoVo.Android.Tools.ChildMeasurer;
-import com.JalnoVo.Android.Tools.LayoutBounds;
-import com.JalnoVo.Android.Tools.SizeCollector;
+import com.JalnoVo.Android.Tools.LayoutBox;
+import com.JalnoVo.Android.Tools.MeasureHelper;
+import com.JalnoVo.Android.Tools.ViewSizeSpecs;
 
 import c.a.task.Executable;
 
@@ -122,6 +122,10 @@ public class TranslatePanel extends ViewGroup
       {
          super (transY, transY, 0, null);
       } // TransYAnimator
+      public TransYAnimator (float targetY, int durationMs, Interpolator anInterpolator)
+      {
+         super (transY, targetY, durationMs, anInterpolator);
+      } // TransYAnimator
       @Override protected void applyValue (float value)
       {
          transY = value;
@@ -134,9 +138,9 @@ public class TranslatePanel extends ViewGroup
     */
    private boolean   animating = true;
    private Rect      childRect;
-   private SizeCollector measurer = new SizeCollector (1, 1);
-   private ChildMeasurer sizer = new ChildMeasurer ();
-   private LayoutBounds boundsHelper = new LayoutBounds();
+   private ViewSizeSpecs measurer = new ViewSizeSpecs (1, 1);
+   private MeasureHelper sizer = new MeasureHelper ();
+   private LayoutBox boundsHelper = new LayoutBox();
    private Executable stabilizedListener;
    /**
     * Invalidates and also requests a layout, because only onLayout advances the animators.
@@ -180,6 +184,7 @@ public class TranslatePanel extends ViewGroup
    } // animateTransX
    public void animateTransY (float targetY, int durationMs, Interpolator anInterpolator)
    {
+      transYAnim = new TransYAnimator (targetY, durationMs, anInterpolator);
    } // animateTransY
    public float getTransX()
    {
@@ -244,8 +249,8 @@ public class TranslatePanel extends ViewGroup
             measurer.updateFromView (child);
          } // for
       } // if
-      widthSpec = measurer.width.widthSpec;
-      heightSpec = measurer.height.widthSpec;
+      widthSpec = measurer.width.size;
+      heightSpec = measurer.height.size;
       setMeasuredDimension (widthSpec, heightSpec);
    } // onMeasure
    public void setStabilizedListener (Executable listener)

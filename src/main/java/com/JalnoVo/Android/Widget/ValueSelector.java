@@ -216,13 +216,13 @@ public class ValueSelector extends View
       else
       {
          if (thumb == null)
-            thumb = res.getDrawable (DataSource.valueselector_thumb);
+            thumb = res.getDrawable (DrawableResources.valueselector_thumb);
          if (track == null)
-            track = res.getDrawable (DataSource.valueselector_lineal);
+            track = res.getDrawable (DrawableResources.valueselector_lineal);
          if (valueBar == null)
-            valueBar = res.getDrawable (DataSource.valueselector_valuebar);
+            valueBar = res.getDrawable (DrawableResources.valueselector_valuebar);
          if (valueFill == null)
-            valueFill = res.getDrawable (DataSource.valueselector_valuefill);
+            valueFill = res.getDrawable (DrawableResources.valueselector_valuefill);
       } // else
       // From here on, track and thumb are dereferenced outside edit mode.
       if (!isInEditMode())
@@ -438,7 +438,7 @@ public class ValueSelector extends View
       scroller.tick();
       // Converts scroller pixels to units. At 30 px per unit, position 150 gives 5. anchorValue
       // keeps the unclamped result.
-      value = anchorValue = scroller.horizontal.getPosition() / pixelsPerUnit;
+      value = anchorValue = scroller.horizontal.getValue() / pixelsPerUnit;
       value = seamlessValue = Math.max (0, Math.min (maxValue, value));
       if (step > 0)
          value = Math.round (value / step) * step;
@@ -481,7 +481,7 @@ public class ValueSelector extends View
    public float getMotionValue()
    {
       // Returns pixels, not units.
-      return (pixelsPerUnit <= 0) ? 0F : scroller.horizontal.getPosition();
+      return (pixelsPerUnit <= 0) ? 0F : scroller.horizontal.getValue();
    } // getMotionValue
    public float getSeamlessValue()
    {

@@ -96,7 +96,7 @@ abstract public class ZoomScrollController
         // while a finger is down.
         boolean active = settling;
 
-        setSettling(!horizontalAxis.scroller.isFinished() || !verticalAxis.scroller.isFinished());
+        setSettling(!horizontalAxis.physics.isFinished() || !verticalAxis.physics.isFinished());
         if (settling)
         {
             scheduleUpdate();
@@ -111,7 +111,7 @@ abstract public class ZoomScrollController
         // Zero motion does no work and schedules no frame.
         if ((deltaX == 0) && (deltaY == 0)) return;
 
-        if (verticalAxis.scroller.isFinished())
+        if (verticalAxis.physics.isFinished())
         {
             if (verticalAxis.isAtEdges())
             {
@@ -287,7 +287,7 @@ abstract public class ZoomScrollController
 
     public boolean isHorizontalInBounds()  { return horizontalAxis.isAtEdges(); }
     // Returns true while touched or while either axis is still moving
-    public boolean isMoving() { return touching || !horizontalAxis.scroller.isFinished() || !verticalAxis.scroller.isFinished(); }
+    public boolean isMoving() { return touching || !horizontalAxis.physics.isFinished() || !verticalAxis.physics.isFinished(); }
     public boolean isMultiTouch() { return touchState.getPointerCount() > 1; }
 
     private Runnable frameRunnable = new Runnable()
