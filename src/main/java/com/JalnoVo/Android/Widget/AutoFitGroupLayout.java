@@ -1,5 +1,7 @@
 package com.JalnoVo.Android.Widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import java.lang.ref.WeakReference;
@@ -8,8 +10,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public class AutoFitGroupLayout extends FrameLayout {
-  private float minSize, maxSize;
-  private HashMap<String, SizeGroup> sizeGroups;
+  // No bounds of its own: each AutoFitText keeps its size within its minTextSize and maxTextSize.
+  private float minSize, maxSize = Float.MAX_VALUE;
+  private HashMap<String, SizeGroup> sizeGroups = new HashMap<String, SizeGroup>();
 
   /**
    * A null name shares the group stored under the normalized key. Groups are created on first
@@ -33,7 +36,9 @@ public class AutoFitGroupLayout extends FrameLayout {
     return key == null ? "" : key;
   }
 
-  protected AutoFitGroupLayout() {super(null);}
+  public AutoFitGroupLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
 
   /* Collects a set of AutoFitTexts and manages their common size */
   private class SizeGroup {

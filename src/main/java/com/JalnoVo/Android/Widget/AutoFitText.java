@@ -388,6 +388,8 @@ public class AutoFitText extends View {
 
   @Override
   protected void onMeasure( int widthMeasureSpec, int heightMeasureSpec ) {
+    // Cleared here so onDraw stops requesting layouts.
+    layoutPending = false;
     int widthMode = MeasureSpec.getMode(widthMeasureSpec);
     // Width limited only by a maximum? Size the text to fit it
     if (textLength > 0 && widthMode == MeasureSpec.AT_MOST) {

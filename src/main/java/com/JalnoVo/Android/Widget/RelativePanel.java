@@ -370,8 +370,9 @@ public class RelativePanel  extends ViewGroup {
             if (l.fixedSpan <= 0) return false;
             if (r.fixedSpan <= 0) return false;
 
+            // The drag moves the range's value: the splitter's offset, the space left of it.
             ScrollRange ctrl = richtung.horizontal ? sizer.horizontal : sizer.vertical;
-            float availableSpace = ctrl.getViewLength();
+            float availableSpace = ctrl.getValue();
 
             // Feste Elemente links fuellen schon den ganzen Platz: links nichts mehr flexibel:
             if (l.flexWeight >= availableSpace) {
@@ -424,7 +425,7 @@ public class RelativePanel  extends ViewGroup {
             // Setup ScrollRanges:
             ScrollRange ctrl = richtung.horizontal ? sizer.horizontal : sizer.vertical;
             ctrl.setViewLength(this.splitSlot.measuredSpan);
-            ctrl.setMargin(this.splitSlot.offset);
+            ctrl.setValue(this.splitSlot.offset);
             return true;
         }
     }
