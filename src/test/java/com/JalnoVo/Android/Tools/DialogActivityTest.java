@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** DialogActivity's title bar: action buttons, overflow drop-down, MENU key, bindings, title. */
+/** DialogActivity's title bar: action buttons, overflow drop-down, MENU key, bindings, title, night mode. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogActivityTest {
     static final int OPEN = 11, PASTE = 12, ABOUT = 13;
@@ -124,6 +128,24 @@ public class DialogActivityTest {
         assertEquals(2, panel.getChildCount());
         panel.getChildAt(0).performClick();
         assertEquals(OPEN, (int) activity.selected.get(0));
+    }
+
+    @Test
+    public void nightModeThemesWrapperAndResourceCopyOnly() {
+        int base = activity.getBaseContext().getResources().getConfiguration().uiMode;
+        activity.nightMode = Boolean.TRUE;
+        Context themed = activity.createThemedContext();
+        assertTrue(floating(themed.getTheme()));
+        assertFalse(floating(activity.getTheme()));
+
+        assertEquals(Configuration.UI_MODE_NIGHT_YES,
+                activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        assertEquals(base, activity.getBaseContext().getResources().getConfiguration().uiMode);
+    }
+
+    private static boolean floating(Resources.Theme theme) {
+        TypedValue value = new TypedValue();
+        return theme.resolveAttribute(android.R.attr.windowIsFloating, value, true) && value.data != 0;
     }
 
     @Test
