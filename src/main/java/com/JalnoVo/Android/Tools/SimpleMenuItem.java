@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.ActionProvider;
 import android.view.ContextMenu;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
@@ -284,7 +285,7 @@ public class SimpleMenuItem implements MenuItem {
 
     @Override
     public MenuItem setActionView(int resId) {
-        return setActionView(android.view.LayoutInflater.from(menu.context).inflate(resId, null));
+        return setActionView(LayoutInflater.from(menu.context).inflate(resId, null));
     }
 
     @Override
