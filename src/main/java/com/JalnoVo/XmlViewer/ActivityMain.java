@@ -67,7 +67,7 @@ public class ActivityMain
 		// The menu resource is registered before its items are bound.
 		super.onFeatureChanged(R.menu.main_menu);
 
-        menuDelegate.bind(R.id.menuItem_pasteUrl, new MenuItemBinding()
+        menuDelegate.bindItem(R.id.menuItem_pasteUrl, new MenuItemBinding()
         {
             @Override
             public boolean onItemSelected(MenuItem item)
@@ -80,7 +80,7 @@ public class ActivityMain
                 return true;
             }
         });
-        menuDelegate.bind(R.id.menuItem_adConsent, new MenuItemBinding()
+        menuDelegate.bindItem(R.id.menuItem_adConsent, new MenuItemBinding()
         {
             @Override
             public boolean onItemSelected(MenuItem item)
@@ -95,7 +95,7 @@ public class ActivityMain
             }
         });
 
-        menuDelegate.bind(R.id.menuItem_about, new MenuItemBinding()
+        menuDelegate.bindItem(R.id.menuItem_about, new MenuItemBinding()
         {
             @Override
             public boolean onItemSelected(MenuItem item)
@@ -105,7 +105,7 @@ public class ActivityMain
             }
         });
 
-        menuDelegate.bind(R.id.menuItem_open, new MenuItemBinding()
+        menuDelegate.bindItem(R.id.menuItem_open, new MenuItemBinding()
         {
             {
                 // An instance initializer sets this, so the item is hidden instead of greyed out

@@ -89,7 +89,7 @@ public class DialogManager
 		contextActions = new ArrayList<MenuHandler>();
 	}
 
-	public void bind(int menuItemId, MenuItemBinding binding)
+	public void bindItem(int menuItemId, MenuItemBinding binding)
 	{
 		itemBindings.put(menuItemId, binding);
 	}

@@ -52,9 +52,9 @@ public class DialogActivityTest {
                     return selected.add(item.getItemId());
                 }
             };
-            menuDelegate.bind(OPEN, record);
-            menuDelegate.bind(ABOUT, record);
-            menuDelegate.bind(PASTE, new MenuItemBinding() {
+            menuDelegate.bindItem(OPEN, record);
+            menuDelegate.bindItem(ABOUT, record);
+            menuDelegate.bindItem(PASTE, new MenuItemBinding() {
                 {
                     hideWhenDisabled = true;
                 }
