@@ -65,15 +65,15 @@ public class ScrollRange extends BoundedValue {
 
   /**
    * Must run after every change of contentLength, viewLength or margin. Example: content 1000,
-   * view 400, margin 20 gives max -20, min 620. Content 300, view 400 gives max -100, min 0.
+   * view 400, margin 20 gives min -20, max 620. Content 300, view 400 gives min -100, max 0.
    */
   protected void updateBounds() {
     if (contentLength >= viewLength) {
-      max = -margin;
-      min = contentLength - viewLength + margin;
+      min = -margin;
+      max = contentLength - viewLength + margin;
     } else {
-      max = contentLength - viewLength;
-      min = 0;
+      min = contentLength - viewLength;
+      max = 0;
     }
     dirty = true;
   }
