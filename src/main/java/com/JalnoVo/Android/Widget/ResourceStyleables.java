@@ -7,7 +7,11 @@ package com.JalnoVo.Android.Widget;
  */
 public final class ResourceStyleables
 {
-    public static final int[] AutoFitText = { android.R.attr.textStyle, android.R.attr.textColor, android.R.attr.textColorHighlight, android.R.attr.gravity, android.R.attr.text, AttrResources.group, AttrResources.maxTextSize, AttrResources.minTextSize };
+    public static final int[] AutoFitText = {
+        android.R.attr.textStyle, android.R.attr.textColor, android.R.attr.textColorHighlight,
+        android.R.attr.gravity, android.R.attr.text, AttrResources.group,
+        AttrResources.maxTextSize, AttrResources.minTextSize
+    };
     public static final int AutoFitText_android_textStyle = 0;
     public static final int AutoFitText_android_textColor = 1;
     public static final int AutoFitText_android_textColorHighlight = 2;
@@ -16,7 +20,10 @@ public final class ResourceStyleables
     public static final int AutoFitText_group = 5;
     public static final int AutoFitText_maxTextSize = 6;
     public static final int AutoFitText_minTextSize = 7;
-    public static final int[] EditTextSIP = { AttrResources.clearText, AttrResources.clearTextPadding, AttrResources.clearTextVisible, AttrResources.forceSIP };
+    public static final int[] EditTextSIP = {
+        AttrResources.clearText, AttrResources.clearTextPadding, AttrResources.clearTextVisible,
+        AttrResources.forceSIP
+    };
     public static final int EditTextSIP_clearText = 0;
     public static final int EditTextSIP_clearTextPadding = 1;
     public static final int EditTextSIP_clearTextVisible = 2;
@@ -24,7 +31,10 @@ public final class ResourceStyleables
     public static final int[] ImageCheck = { android.R.attr.checked, AttrResources.autoCheck };
     public static final int ImageCheck_android_checked = 0;
     public static final int ImageCheck_autoCheck = 1;
-    public static final int[] ImageFitView = { android.R.attr.src, AttrResources.autoCheck, AttrResources.imageFactor, AttrResources.imagePadding, AttrResources.imageRotation };
+    public static final int[] ImageFitView = {
+        android.R.attr.src, AttrResources.autoCheck, AttrResources.imageFactor,
+        AttrResources.imagePadding, AttrResources.imageRotation
+    };
     public static final int ImageFitView_android_src = 0;
     public static final int ImageFitView_autoCheck = 1;
     public static final int ImageFitView_imageFactor = 2;
@@ -35,38 +45,53 @@ public final class ResourceStyleables
     public static final int MarketLink_replaceIcon = 1;
     public static final int[] PanoramaSlider_1 = { android.R.attr.orientation };
     public static final int PanoramaSlider_1_android_orientation = 0;
-    public static final int[] PanoramaSlider_2 = { AttrResources.slideposition, AttrResources.slidepositionDesign };
+    public static final int[] PanoramaSlider_2 = {
+        AttrResources.slideposition, AttrResources.slidepositionDesign
+    };
     public static final int PanoramaSlider_2_slideposition = 0;
     public static final int PanoramaSlider_2_slidepositionDesign = 1;
-    public static final int[] PanoramaSlider_Layout = { AttrResources.layout_drift, AttrResources.layout_scale, AttrResources.layout_weight };
-    public static final int PanoramaSlider_Layout_layout_drift = 0;
-    public static final int PanoramaSlider_Layout_layout_scale = 1;
-    public static final int PanoramaSlider_Layout_layout_weight = 2;
+    public static final int[] PanoramaSlider_Layout = {
+        AttrResources.layout_drift, AttrResources.layout_scale, AttrResources.layout_weight
+    };
     public static final int[] RelativePanel = { android.R.attr.orientation };
     public static final int RelativePanel_android_orientation = 0;
-    public static final int[] RelativePanel_Layout = { AttrResources.layout_drift, AttrResources.layout_scale, AttrResources.layout_weight };
+    public static final int[] RelativePanel_Layout = {
+        AttrResources.layout_drift, AttrResources.layout_scale, AttrResources.layout_weight
+    };
     public static final int RelativePanel_Layout_layout_drift = 0;
     public static final int RelativePanel_Layout_layout_scale = 1;
     public static final int RelativePanel_Layout_layout_weight = 2;
-    public static final int[] ScrollBars = { AttrResources.magneticGlowBottom, AttrResources.magneticGlowLeft, AttrResources.magneticGlowRight, AttrResources.magneticGlowTop };
+    public static final int[] ScrollBars = {
+        AttrResources.magneticGlowBottom, AttrResources.magneticGlowLeft,
+        AttrResources.magneticGlowRight, AttrResources.magneticGlowTop
+    };
     public static final int ScrollBars_magneticGlowBottom = 0;
     public static final int ScrollBars_magneticGlowLeft = 1;
     public static final int ScrollBars_magneticGlowRight = 2;
     public static final int ScrollBars_magneticGlowTop = 3;
     public static final int[] ShrinkPanel = { android.R.attr.orientation };
     public static final int ShrinkPanel_android_orientation = 0;
-    public static final int[] ShrinkPanel_Layout = { AttrResources.layout_minSize, AttrResources.layout_shrinkable };
+    public static final int[] ShrinkPanel_Layout = {
+        AttrResources.layout_minSize, AttrResources.layout_shrinkable
+    };
     public static final int ShrinkPanel_Layout_layout_minSize = 0;
     public static final int ShrinkPanel_Layout_layout_shrinkable = 1;
-    public static final int[] TeilSelector = { android.R.attr.orientation, AttrResources.anzahlTeile, AttrResources.teil };
+    public static final int[] TeilSelector = {
+        android.R.attr.orientation, AttrResources.anzahlTeile, AttrResources.teil
+    };
     public static final int TeilSelector_android_orientation = 0;
     public static final int TeilSelector_anzahlTeile = 1;
     public static final int TeilSelector_teil = 2;
-    public static final int[] TeilSelector_Layout = { AttrResources.teil, AttrResources.teilRole, AttrResources.teilSpan };
+    public static final int[] TeilSelector_Layout = {
+        AttrResources.teil, AttrResources.teilRole, AttrResources.teilSpan
+    };
     public static final int TeilSelector_Layout_teil = 0;
     public static final int TeilSelector_Layout_teilRole = 1;
     public static final int TeilSelector_Layout_teilSpan = 2;
-    public static final int[] TitleBarDropDownContainer = { AttrResources.menu_background, AttrResources.menu_margin, AttrResources.menu_marginTop, AttrResources.separatorSpalten, AttrResources.separatorZeilen };
+    public static final int[] TitleBarDropDownContainer = {
+        AttrResources.menu_background, AttrResources.menu_margin, AttrResources.menu_marginTop,
+        AttrResources.separatorSpalten, AttrResources.separatorZeilen
+    };
     public static final int TitleBarDropDownContainer_menu_background = 0;
     public static final int TitleBarDropDownContainer_menu_margin = 1;
     public static final int TitleBarDropDownContainer_menu_marginTop = 2;
@@ -74,7 +99,12 @@ public final class ResourceStyleables
     public static final int TitleBarDropDownContainer_separatorZeilen = 4;
     public static final int[] TitleMenuBar = { AttrResources.maxInTitle };
     public static final int TitleMenuBar_maxInTitle = 0;
-    public static final int[] ValueSelector = { AttrResources.hintColorLeft, AttrResources.hintColorRight, AttrResources.istBar, AttrResources.lineal, AttrResources.linealHeight, AttrResources.maxValue, AttrResources.showHint, AttrResources.slider, AttrResources.step, AttrResources.value, AttrResources.valueBar, AttrResources.valueFill };
+    public static final int[] ValueSelector = {
+        AttrResources.hintColorLeft, AttrResources.hintColorRight, AttrResources.istBar,
+        AttrResources.lineal, AttrResources.linealHeight, AttrResources.maxValue,
+        AttrResources.showHint, AttrResources.slider, AttrResources.step, AttrResources.value,
+        AttrResources.valueBar, AttrResources.valueFill
+    };
     public static final int ValueSelector_hintColorLeft = 0;
     public static final int ValueSelector_hintColorRight = 1;
     public static final int ValueSelector_istBar = 2;
