@@ -227,7 +227,7 @@ public class AdapterList<T,
             recycle(t);
             values2.set(index, new Pair(value2, value));
             if (value2 != t.item) {
-                AdapterList.this.insertMarker(index, t.item);
+                AdapterList.this.insertMarker(index, value2);
             }
             return t.converted;
         }

@@ -649,7 +649,7 @@ public class ActivityMain
 			RelativePanel.setScale(topList, topScale);
 		}
 		int size = ViewerConfig.instance.zeileSize.getValue().intValue();
-		unitResizer.setItemSize(size);
+		unitResizer.applySize(size);
 		adConsent.refreshPurchases();
 	}
 

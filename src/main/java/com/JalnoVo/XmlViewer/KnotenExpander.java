@@ -84,7 +84,7 @@ public class KnotenExpander
 
 		long now = AnimationUtils.currentAnimationTimeMillis();
 
-		float progress = animation.getProgress(now);
+		float progress = animation.update(now);
 		
 		// Drawn at 70% size around (0.8w, 0.5h). As progress goes from 0 to 1, the arrow shifts
 		// left by 0.4w and down by 0.5h and turns up to 45 degrees.

@@ -17,7 +17,7 @@ class NodeSelector extends LazyListView.ItemSelector
 		this.activity = activity;
 	}
 	@Override
-	public boolean onSelect(Object item)
+	public boolean accept(Object item)
 	{
 		activity.selectedNode = (XmlNode) item;
 		activity.textControl.setKnoten(activity.selectedNode);

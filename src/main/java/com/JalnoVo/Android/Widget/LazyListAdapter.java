@@ -31,13 +31,13 @@ public abstract class LazyListAdapter<V, W extends View> {
         if (view != result && result != null) {
           final ViewParent parent = result.getParent();
           if (parent == null) {
-            listView.addItemView(result);
+            listView.addChildView(result);
           } else if (parent != listView) {
             // A view already owned by another parent cannot be used as an item view.
             throw new IllegalStateException();
           }
           if (result instanceof Activatable) {
-            ((Activatable) result).setActive(listView.isActive());
+            ((Activatable) result).setActive(listView.isMoveMode());
           }
         }
         return result;
@@ -50,9 +50,9 @@ public abstract class LazyListAdapter<V, W extends View> {
     }
     Converter<V, W> converter = new LazyComponent();
     helper = new AdapterList<V, W>(converter);
-    // Items are read from the scheduler's output, so data changes reach the views only through the
+    // Items are read from the scheduler's content, so data changes reach the views only through the
     // scheduler.
-    helper.bindSource(scheduler.output);
+    helper.syncWith(scheduler.content);
   }
 
   protected abstract int getItemType(V item);
@@ -101,14 +101,14 @@ public abstract class LazyListAdapter<V, W extends View> {
     }
     // Structure changes also notify the list before it lays out again.
     if (deferred) {
-      parent.notifyStructureChanged();
+      parent.markSelectionDirty();
     }
     parent.requestLayout();
     parent.invalidate();
   }
 
   public void setActive(final boolean active) {
-    helper.forEachView(new ActionTask<W>() {
+    helper.forEachValue(new ActionTask<W>() {
       @Override
       public void process(W input) {
         if (input instanceof Activatable) {
@@ -200,7 +200,7 @@ public abstract class LazyListAdapter<V, W extends View> {
   }
 
   public void setDataSource(OpList<V> data) {
-    scheduler.setSource(data);
+    scheduler.syncWith(data);
     dataSource = data;
   }
 

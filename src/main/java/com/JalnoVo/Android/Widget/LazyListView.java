@@ -423,7 +423,7 @@ public class LazyListView extends ViewGroup {
     private ListItem findItemFor(ItemSnapshot<?> snapshot) {
         if (snapshot == null) return null;
         try {
-            return listItems.get(snapshot.position);
+            return listItems.get(snapshot.slotIndex);
         } catch (Exception ignore) {
         }
         return null;
@@ -478,9 +478,9 @@ public class LazyListView extends ViewGroup {
         if (l != null) {
 
             ScrollPosition pos = new ScrollPosition(selectedItem.offset, l.size());
-            if (selectedItem.view instanceof HeaderPlaceholder) {
+            if (selectedItem.view instanceof ViewportHost) {
                 PrefetchRange r = PrefetchRange.compute(l.size(), selectedItem.position, pos.index, pos.fractional);
-                if (r != null) ((HeaderPlaceholder) selectedItem.view).dispatch(true, l.get(r.forward), r.lastPage);
+                if (r != null) ((ViewportHost) selectedItem.view).dispatch(r.forward, l.get(r.lastPage), true);
             } else {
                 l.moveRange(selectedItem.position, pos.index, pos.fractional);
             }
@@ -507,7 +507,7 @@ public class LazyListView extends ViewGroup {
 
         ItemSnapshot<?> snapshot = content.findItem(selector.getSelection());
         ListItem item = findItemFor(snapshot);
-        if (item != null) item.bind(snapshot.position);
+        if (item != null) item.bind(snapshot.slotIndex);
         setSelectedItemInfo(item);
     }
 
@@ -549,7 +549,7 @@ public class LazyListView extends ViewGroup {
                 scroller.getHorizontalRange().getValue(),
                 scroller.getVerticalRange().getValue(), true);
         p.width += pixel;
-        p.apply();
+        p.pool();
         scroller.zoomBy(p.width, p.height, 0);
         p.recycle();
         return true;
@@ -856,6 +856,29 @@ public class LazyListView extends ViewGroup {
     }
 
     /**
+     * Refreshes every row that is a Trigger, e.g. after the rows' look changed, and redraws.
+     */
+    public void refreshItems() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View v = getChildAt(i);
+            if (v instanceof Trigger) ((Trigger) v).fire();
+        }
+        invalidate();
+    }
+
+    /**
+     * Stops the running scroll, drops the largest measured child and lays the list out again; the
+     * scroll timer then brings the selected item into view.
+     */
+    public void resetLayout() {
+        scroller.stop();
+        maxChildSize = 0;
+        requestLayout();
+        invalidate();
+        scrollTimer.resume(true);
+    }
+
+    /**
      * just an alias for <code>scrollTimer.hold(true);</code> that can be placed in an event handler.
      */
     public void holdScrollTimer() {
@@ -1003,7 +1026,7 @@ public class LazyListView extends ViewGroup {
         if (focused && selectedItem == null && previouslyFocusedRect != null) {
             switch (direction & 3) {
                 case View.FOCUS_BACKWARD:
-                    moveSelection(1);
+                    moveSelection(-1);
                     break;
 
                 case View.FOCUS_FORWARD:
@@ -1065,7 +1088,7 @@ public class LazyListView extends ViewGroup {
                     scroller.setSnapBack(item == selectedItem);
                     if (item != null) {
                         // Returning false here leaves the gesture to the header placeholder child.
-                        if (item.view instanceof HeaderPlaceholder) return false;
+                        if (item.view instanceof ViewportHost) return false;
 
                         dispatchToItem(item, evt);
                     }
@@ -1127,7 +1150,7 @@ public class LazyListView extends ViewGroup {
         if (!secondaryTouched) {
             int cl = secondaryFloating ? maxChildSize : Math.max(p2.height, maxChildSize);
             // The multi-touch flag is passed on while a pinch is active.
-            secondaryPager.getScrollRange().updateContentLength(cl, scroller.isMultiTouch());
+            secondaryPager.getScrollRange().setContentLength(cl, scroller.isMultiTouch());
         }
 
         primaryPager.setPageCount(adapter.getCount());
@@ -1135,7 +1158,7 @@ public class LazyListView extends ViewGroup {
 
         try {
             layoutPass.viewSize = p2.height;
-            listItems.walk(layoutPass);
+            listItems.accept(layoutPass);
             // While fades or offset animations are unfinished, another frame is requested.
             if (!layoutPass.settled) scroller.scheduleUpdate();
 
@@ -1168,7 +1191,7 @@ public class LazyListView extends ViewGroup {
         // An empty list resets both scroll positions once. Afterwards the secondary content length
         // is 0, so the condition no longer holds.
         if (isEmpty && secondaryPager.getContentLength() > 0.0f
-                && secondaryPager.getScrollPosition() != secondaryPager.getContentLength()) {
+                && secondaryPager.getOffset() != secondaryPager.getContentLength()) {
             primaryPager.getScrollRange().setValue(0);
             secondaryPager.setContentLength(0);
             secondaryPager.getScrollRange().setValue(0);
@@ -1176,7 +1199,7 @@ public class LazyListView extends ViewGroup {
 
         // measure the items
         try {
-            listItems.walk(measurePass);
+            listItems.accept(measurePass);
         } catch (Exception ex) {
             // If logging itself runs out of memory, a collection is requested and logging is tried
             // once more; a second failure is ignored.
@@ -1341,7 +1364,7 @@ public class LazyListView extends ViewGroup {
             this.adapter.attach(null);
             // This still refers to the old adapter's scheduler, so it must run before content is
             // replaced below.
-            listItems.release(this.content.content);
+            listItems.bindTo(this.content.content);
         }
         this.adapter = value;
         this.selectedItem = null;
@@ -1352,7 +1375,7 @@ public class LazyListView extends ViewGroup {
 
         this.content = adapter.getScheduler();
         this.adapter.attach(this);
-        listItems.fill(content.content, new Supplier<ListItem>() {
+        listItems.bindVia(content.content, new Supplier<ListItem>() {
             @Override
             public ListItem create() {
                 return new ListItem();
@@ -1776,8 +1799,8 @@ public class LazyListView extends ViewGroup {
 
             if (views == null) return;
             measureHelper.setRawSpecs(widthMeasureSpec, heightMeasureSpec);
-            measureHelper.heightSpec.setSizes(MeasureSpec.EXACTLY, MeasureSpec.AT_MOST);
-            measureHelper.widthSpec.setSizes(MeasureSpec.EXACTLY, MeasureSpec.AT_MOST);
+            measureHelper.heightSpec.setSizeIfMode(MeasureSpec.EXACTLY, MeasureSpec.AT_MOST);
+            measureHelper.widthSpec.setSizeIfMode(MeasureSpec.EXACTLY, MeasureSpec.AT_MOST);
 
             for (int index = 0; index < views.size(); ) {
                 View c = views.get(index);
@@ -1852,7 +1875,7 @@ public class LazyListView extends ViewGroup {
             float clampedSecondaryOffset = secondaryPager.getOffset();
 
             if (selectedItem.view instanceof ValueHost) {
-                clampedSecondaryOffset = secondaryPager.getScrollPosition();
+                clampedSecondaryOffset = secondaryPager.getOffset();
                 ValueHost h = (ValueHost) selectedItem.view;
                 clampedSecondaryOffset = h.clampValue(clampedSecondaryOffset);
             }
@@ -1867,7 +1890,7 @@ public class LazyListView extends ViewGroup {
             float secondaryOffset2 = secondaryPager.getOffset();
             if (selectedItem.view instanceof ValueHost) {
                 ValueHost h = (ValueHost) selectedItem.view;
-                secondaryOffset2 = h.clampValue(secondaryPager.getScrollPosition());
+                secondaryOffset2 = h.clampValue(secondaryPager.getOffset());
             }
             // cancel if we are anyway already on the viewport
             if (primaryOffset2 == 0 && secondaryOffset2 == secondaryPager.getOffset()) return;
@@ -1880,7 +1903,7 @@ public class LazyListView extends ViewGroup {
             if (animation) {
                 scroller.zoomBy(targetX, targetY, 1);
             } else {
-                scroller.scaleAt(targetX, targetY, 1);
+                scroller.zoomAt(targetX, targetY, 1);
             }
         }
 
@@ -2278,8 +2301,8 @@ public class LazyListView extends ViewGroup {
          * Extracts the viewport of this list item if available.
          */
         public final BoundedValue getViewport() {
-            if (view instanceof HeaderPlaceholder) {
-                return ((HeaderPlaceholder) view).getViewport();
+            if (view instanceof ViewportHost) {
+                return ((ViewportHost) view).getViewport();
             }
             return null;
         }
@@ -2380,7 +2403,7 @@ public class LazyListView extends ViewGroup {
         }
 
         public ListItem find() {
-            listItems.runWith(new Executable() {
+            listItems.addListener(new Executable() {
                 @Override
                 public void execute() {
                     if (content == null) return;
@@ -2445,8 +2468,8 @@ public class LazyListView extends ViewGroup {
                 lastPosition = pos;
                 PrefetchRange r = PrefetchRange.compute(count, selectedItem.position, pos.index, pos.fractional);
                 if (changed && r != null) {
-                    if (selectedItem.view instanceof HeaderPlaceholder) {
-                        isSlot = ((HeaderPlaceholder) selectedItem.view).dispatch(false, list.get(r.forward), r.lastPage);
+                    if (selectedItem.view instanceof ViewportHost) {
+                        isSlot = ((ViewportHost) selectedItem.view).dispatch(r.forward, list.get(r.lastPage), false);
                         if (!primaryScroll.active) LazyListView.this.postScrollRun();
                     } else if (emptyView != null && list != null && list.canMove(selectedItem.position, pos.index, pos.fractional))
                         isSlot = true;
@@ -2489,7 +2512,7 @@ public class LazyListView extends ViewGroup {
             else if (p2.width == MeasureSpec.UNSPECIFIED)
                 measure.width = (int) primaryRange.getContentLength();
 
-            measure.apply();
+            measure.pool();
             measuredWidth = measure.width;
             measuredHeight = measure.height;
             measure.recycle();
@@ -2513,7 +2536,7 @@ public class LazyListView extends ViewGroup {
                 int mode = MeasureSpec.getMode(p.height);
                 c.height = MeasureSpec.makeMeasureSpec(c.height, mode);
             }
-            c.apply();
+            c.pool();
             childHeightSpec = c.height;
             childWidthSpec = c.width;
 
@@ -2531,12 +2554,12 @@ public class LazyListView extends ViewGroup {
             if (content == null) return;
             secondaryOffset = (int) secondaryPager.getOffset();
 
-            ScrollRange r = axis.horizontal ? scroller.getHorizontalRange() : scroller.getVerticalRange();
+            BoundedValue r = axis.horizontal ? scroller.getHorizontalRange() : scroller.getVerticalRange();
             primaryOffset = (int) r.getValue();
 
             // The window is set before layoutTarget() and the walk, so slots match the visible
             // pages.
-            content.setWindow(first, last);
+            content.requestRange(first, last);
             shift.reset();
 
             // update the move item
@@ -2796,7 +2819,7 @@ public class LazyListView extends ViewGroup {
             secondaryStart = secondaryScrolling ? (int) secondaryPager.getOffset() : 0;
             firstVisible = primaryPager.getCurrentPage();
             lastVisible = primaryPager.getLastVisiblePage();
-            content.setWindow(firstVisible, lastVisible);
+            content.requestRange(firstVisible, lastVisible);
 
             settled = true;
             long nextNow = AnimationUtils.currentAnimationTimeMillis();

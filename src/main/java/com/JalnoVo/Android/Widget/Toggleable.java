@@ -1,5 +1,5 @@
 package com.JalnoVo.Android.Widget;
 
 public interface Toggleable {
-  void setSelected(boolean selected);
+  void setSelectionDirty(boolean dirty);
 }
