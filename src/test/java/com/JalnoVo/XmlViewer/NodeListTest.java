@@ -1,0 +1,176 @@
+package com.JalnoVo.XmlViewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.JalnoVo.Android.Widget.AutoSizeText;
+import com.JalnoVo.Android.Widget.LazyListView;
+import com.JalnoVo.XmlViewer.parser.XmlDocument;
+import com.JalnoVo.XmlViewer.parser.XmlNode;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+@RunWith(RobolectricTestRunner.class)
+public class NodeListTest
+{
+    private XmlDocument doc;
+    private LazyListView list;
+
+    @Before
+    public void showDocument() throws InterruptedException
+    {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ColorPalette.init(activity);
+        list = new LazyListView(activity, null);
+        activity.setContentView(list);
+        doc = XmlDocument.fromString("<r><a x=\"1\">t</a><b/><!-- c --></r>");
+        final CountDownLatch done = new CountDownLatch(1);
+        if (doc.setCloseTask(done::countDown))
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+        KnotenZeileAdapter adapter = new KnotenZeileAdapter();
+        adapter.setDataSource(doc.listeners);
+        list.setItems(adapter);
+        settle();
+    }
+
+    /** runs the posted refreshes, layout passes and animations, letting time pass between them */
+    private static void settle()
+    {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && looper.getNextScheduledTaskTime().toMillis() > 0; i++)
+        {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(4));
+            looper.runOneTask();
+        }
+    }
+
+    /** the shown rows from top to bottom */
+    private List<KnotenZeile> rows()
+    {
+        List<KnotenZeile> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+        {
+            View v = list.getChildAt(i);
+            if (v instanceof KnotenZeile && v.getVisibility() == View.VISIBLE)
+                rows.add((KnotenZeile) v);
+        }
+        rows.sort(Comparator.comparingInt(View::getTop));
+        return rows;
+    }
+
+    private List<XmlNode> shownNodes()
+    {
+        List<XmlNode> nodes = new ArrayList<>();
+        for (KnotenZeile row : rows())
+            nodes.add(row.getKnoten());
+        return nodes;
+    }
+
+    @Test
+    public void showsOneRowPerShownNodeInOrderWithItsText()
+    {
+        List<KnotenZeile> rows = rows();
+        assertEquals(new ArrayList<>(doc.listeners), shownNodes());
+        for (int i = 0; i < rows.size(); i++)
+        {
+            KnotenZeile row = rows.get(i);
+            assertEquals(i * list.getItemSize(), row.getTop());
+            CharSequence text = ((AutoSizeText) row.findViewById(R.id.kz_text)).getText();
+            assertEquals(row.getKnoten().render(row.getDrawableState()).toString(), text.toString());
+        }
+        assertEquals("a", ((AutoSizeText) rows.get(2).findViewById(R.id.kz_text)).getText().toString());
+    }
+
+    @Test
+    public void collapsingAndExpandingRemovesAndInsertsExactlyTheNodesRows()
+    {
+        List<XmlNode> all = new ArrayList<>(doc.listeners);
+        XmlNode a = all.get(2);
+        a.setExpanded(false);
+        settle();
+        List<XmlNode> collapsed = new ArrayList<>(all);
+        collapsed.removeAll(all.subList(3, 5));
+        assertEquals(collapsed, shownNodes());
+        assertEquals(4 * list.getItemSize(), rows().get(4).getTop());
+
+        a.setExpanded(true);
+        settle();
+        assertEquals(all, shownNodes());
+    }
+
+    private void tap(float y)
+    {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 200, y, 0));
+        settle();
+    }
+
+    @Test
+    public void tapAndDpadSelectARowAndHandItsNodeToTheSelector()
+    {
+        final List<Object> accepted = new ArrayList<>();
+        list.setSelector(list.new ItemSelector()
+        {
+            @Override
+            public boolean accept(Object item)
+            {
+                accepted.add(item);
+                return true;
+            }
+        });
+        tap(2.5f * list.getItemSize());
+        assertEquals(List.of(doc.listeners.get(2)), accepted);
+        assertSame(rows().get(2), list.getSelectedItem());
+
+        list.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertSame(doc.listeners.get(3), accepted.get(1));
+        list.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        assertSame(doc.listeners.get(2), accepted.get(2));
+        assertSame(rows().get(2), list.getSelectedItem());
+    }
+
+    @Test
+    public void itemSizeFollowsApplySizeWithinTheResizersBounds()
+    {
+        LazyListView.ItemSizeResizer resizer = list.new ItemSizeResizer(20, 100, false)
+        {
+            @Override
+            public void onItemSizeChanged(int size)
+            {
+            }
+        };
+        list.setUnitResizer(resizer);
+        resizer.applySize(60);
+        settle();
+        assertEquals(60, list.getItemSize());
+        assertEquals(60, rows().get(1).getTop());
+
+        resizer.resize(10);
+        assertEquals(100, list.getItemSize());
+        resizer.resize(0.01f);
+        assertEquals(20, list.getItemSize());
+    }
+}
