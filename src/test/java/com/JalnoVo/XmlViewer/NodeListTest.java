@@ -38,6 +38,14 @@ public class NodeListTest
     private XmlDocument doc;
     private LazyListView list;
 
+    private static XmlDocument load(XmlDocument doc) throws InterruptedException
+    {
+        final CountDownLatch done = new CountDownLatch(1);
+        if (doc.setCloseTask(done::countDown))
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+        return doc;
+    }
+
     @Before
     public void showDocument() throws InterruptedException
     {
@@ -45,10 +53,7 @@ public class NodeListTest
         ColorPalette.init(activity);
         list = new LazyListView(activity, null);
         activity.setContentView(list);
-        doc = XmlDocument.fromString("<r><a x=\"1\">t</a><b/><!-- c --></r>");
-        final CountDownLatch done = new CountDownLatch(1);
-        if (doc.setCloseTask(done::countDown))
-            assertTrue(done.await(10, TimeUnit.SECONDS));
+        doc = load(XmlDocument.fromString("<r><a x=\"1\">t</a><b/><!-- c --></r>"));
         KnotenZeileAdapter adapter = new KnotenZeileAdapter();
         adapter.setDataSource(doc.listeners);
         list.setItems(adapter);
@@ -89,7 +94,7 @@ public class NodeListTest
     }
 
     @Test
-    public void showsOneRowPerShownNodeInOrderWithItsText()
+    public void showsOneRowPerShownNodeInOrderWithItsText() throws InterruptedException
     {
         List<KnotenZeile> rows = rows();
         assertEquals(new ArrayList<>(doc.listeners), shownNodes());
@@ -101,23 +106,38 @@ public class NodeListTest
             assertEquals(row.getKnoten().render(row.getDrawableState()).toString(), text.toString());
         }
         assertEquals("a", ((AutoSizeText) rows.get(2).findViewById(R.id.kz_text)).getText().toString());
+
+        // another document replaces the rows
+        doc = load(XmlDocument.fromString("<z/>"));
+        KnotenZeileAdapter adapter = new KnotenZeileAdapter();
+        adapter.setDataSource(doc.listeners);
+        list.setItems(adapter);
+        settle();
+        assertEquals(new ArrayList<>(doc.listeners), shownNodes());
+    }
+
+    private KnotenExpander expanderOfRow(int index)
+    {
+        return (KnotenExpander) rows().get(index).findViewById(R.id.kz_expander);
     }
 
     @Test
     public void collapsingAndExpandingRemovesAndInsertsExactlyTheNodesRows()
     {
         List<XmlNode> all = new ArrayList<>(doc.listeners);
-        XmlNode a = all.get(2);
-        a.setExpanded(false);
+        assertEquals(1, expanderOfRow(2).getLevel());
+        expanderOfRow(2).performClick();
         settle();
         List<XmlNode> collapsed = new ArrayList<>(all);
         collapsed.removeAll(all.subList(3, 5));
         assertEquals(collapsed, shownNodes());
         assertEquals(4 * list.getItemSize(), rows().get(4).getTop());
+        assertEquals(0, expanderOfRow(2).getLevel());
 
-        a.setExpanded(true);
+        expanderOfRow(2).performClick();
         settle();
         assertEquals(all, shownNodes());
+        assertEquals(2, expanderOfRow(3).getLevel());
     }
 
     private void tap(float y)
