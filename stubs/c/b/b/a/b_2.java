@@ -23,9 +23,4 @@ public final class b_2 {
   public int hashCode() {
     return name.hashCode();
   }
-
-  @Override
-  public String toString() {
-    return "Encoding{name=\"" + name + "\"}";
-  }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -72,6 +74,11 @@ public class NodeListTest
     }
 
     /** the shown rows from top to bottom */
+    private static int firstColour(CharSequence text)
+    {
+        return ((Spanned) text).getSpans(0, text.length(), ForegroundColorSpan.class)[0].getForegroundColor();
+    }
+
     private List<KnotenZeile> rows()
     {
         List<KnotenZeile> rows = new ArrayList<>();
@@ -164,6 +171,11 @@ public class NodeListTest
         tap(2.5f * list.getItemSize());
         assertEquals(List.of(doc.listeners.get(2)), accepted);
         assertSame(rows().get(2), list.getSelectedItem());
+        // the selected row's text takes the selected colours
+        KnotenZeile row = rows().get(2);
+        assertTrue(row.isSelected());
+        assertEquals(firstColour(doc.listeners.get(2).render(row.getDrawableState())),
+                firstColour(((AutoSizeText) row.findViewById(R.id.kz_text)).getText()));
 
         list.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         assertSame(doc.listeners.get(3), accepted.get(1));
@@ -175,13 +187,7 @@ public class NodeListTest
     @Test
     public void itemSizeFollowsApplySizeWithinTheResizersBounds()
     {
-        LazyListView.ItemSizeResizer resizer = list.new ItemSizeResizer(20, 100, false)
-        {
-            @Override
-            public void onItemSizeChanged(int size)
-            {
-            }
-        };
+        UnitResizer resizer = new UnitResizer(null, list, 20, 100, false);
         list.setUnitResizer(resizer);
         resizer.applySize(60);
         settle();

@@ -3,8 +3,6 @@ package com.JalnoVo.Android.Tools;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -12,7 +10,6 @@ import android.view.SubMenu;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * In-memory menu for the title bar and its drop-down. Items keep the order they were added in;
@@ -22,10 +19,6 @@ public class SimpleMenu implements SubMenu {
     final Context context;
     private final ArrayList<SimpleMenuItem> items = new ArrayList<SimpleMenuItem>();
     private SimpleMenuItem parentItem; // item of this submenu, null for a top menu
-    private CharSequence headerTitle;
-    private Drawable headerIcon;
-    private View headerView;
-    private boolean qwertyMode;
 
     public SimpleMenu(Context context) {
         this.context = context;
@@ -48,14 +41,6 @@ public class SimpleMenu implements SubMenu {
         return item != null && item.isEnabled() && item.invoke();
     }
 
-    private SimpleMenuItem findShortcut(KeyEvent event) {
-        char key = Character.toLowerCase((char) event.getUnicodeChar());
-        for (SimpleMenuItem item : items) {
-            char c = qwertyMode ? item.getAlphabeticShortcut() : item.getNumericShortcut();
-            if (c != 0 && Character.toLowerCase(c) == key) return item;
-        }
-        return null;
-    }
 
     @Override
     public MenuItem add(CharSequence title) {
@@ -94,7 +79,6 @@ public class SimpleMenu implements SubMenu {
         SimpleMenuItem item = (SimpleMenuItem) add(groupId, itemId, order, title);
         SimpleMenu sub = new SimpleMenu(context);
         sub.parentItem = item;
-        sub.qwertyMode = qwertyMode;
         item.setSubMenu(sub);
         return sub;
     }
@@ -107,20 +91,7 @@ public class SimpleMenu implements SubMenu {
     @Override
     public int addIntentOptions(int groupId, int itemId, int order, ComponentName caller,
                                 Intent[] specifics, Intent intent, int flags, MenuItem[] outSpecificItems) {
-        PackageManager pm = context.getPackageManager();
-        List<ResolveInfo> found = pm.queryIntentActivityOptions(caller, specifics, intent, 0);
-        if ((flags & FLAG_APPEND_TO_GROUP) == 0) removeGroup(groupId);
-        for (ResolveInfo ri : found) {
-            Intent ri_intent = new Intent(ri.specificIndex < 0 ? intent : specifics[ri.specificIndex]);
-            ri_intent.setComponent(new ComponentName(
-                    ri.activityInfo.applicationInfo.packageName, ri.activityInfo.name));
-            MenuItem item = add(groupId, itemId, order, ri.loadLabel(pm))
-                    .setIcon(ri.loadIcon(pm)).setIntent(ri_intent);
-            if (outSpecificItems != null && ri.specificIndex >= 0) {
-                outSpecificItems[ri.specificIndex] = item;
-            }
-        }
-        return found.size();
+        return 0;
     }
 
     /**
@@ -203,12 +174,12 @@ public class SimpleMenu implements SubMenu {
 
     @Override
     public boolean performShortcut(int keyCode, KeyEvent event, int flags) {
-        return performItem(findShortcut(event));
+        return false;
     }
 
     @Override
     public boolean isShortcutKey(int keyCode, KeyEvent event) {
-        return findShortcut(event) != null;
+        return false;
     }
 
     @Override
@@ -218,7 +189,6 @@ public class SimpleMenu implements SubMenu {
 
     @Override
     public void setQwertyMode(boolean isQwerty) {
-        qwertyMode = isQwerty;
     }
 
     @Override
@@ -228,32 +198,26 @@ public class SimpleMenu implements SubMenu {
 
     @Override
     public SubMenu setHeaderTitle(CharSequence title) {
-        headerTitle = title;
         return this;
     }
 
     @Override
     public SubMenu setHeaderIcon(int iconRes) {
-        return setHeaderIcon(iconRes == 0 ? null : context.getResources().getDrawable(iconRes));
+        return this;
     }
 
     @Override
     public SubMenu setHeaderIcon(Drawable icon) {
-        headerIcon = icon;
         return this;
     }
 
     @Override
     public SubMenu setHeaderView(View view) {
-        headerView = view;
         return this;
     }
 
     @Override
     public void clearHeader() {
-        headerTitle = null;
-        headerIcon = null;
-        headerView = null;
     }
 
     @Override

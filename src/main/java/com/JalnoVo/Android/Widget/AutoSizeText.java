@@ -67,7 +67,8 @@ public class AutoSizeText extends View {
 
 	/**
 	 * Null equals only null, and two empty sequences are equal. Otherwise the lengths are compared
-	 * first, then the string contents.
+	 * first, then the string contents; styled text with the same characters may differ in its
+	 * spans, so only two plain strings count as equal.
 	 */
 	private static boolean textEquals(CharSequence o, CharSequence o2) {
 		if (o == null)
@@ -85,7 +86,7 @@ public class AutoSizeText extends View {
 		boolean s2 = o2 instanceof String;
 		if (s1 && s2)
 			return true;
-		return true;
+		return false;
 	} // textEquals
 
 	/**
@@ -463,8 +464,8 @@ public class AutoSizeText extends View {
 	}
 
 	/**
-	 * Text with the same characters returns early without a relayout. Stored text is always a
-	 * SpannableStringBuilder copy.
+	 * Plain text with the same characters returns early without a relayout. Stored text is always
+	 * a SpannableStringBuilder copy.
 	 */
 	public void setText(CharSequence p) {
 		if (text != null)

@@ -1087,7 +1087,7 @@ public class LazyListView extends ViewGroup {
                     // tell the scroller whether the touch started on the selected item
                     scroller.setSnapBack(item == selectedItem);
                     if (item != null) {
-                        // Returning false here leaves the gesture to the header placeholder child.
+                        // Returning false here leaves the gesture to the ViewportHost child.
                         if (item.view instanceof ViewportHost) return false;
 
                         dispatchToItem(item, evt);
@@ -1899,7 +1899,7 @@ public class LazyListView extends ViewGroup {
         }
 
         private void applyAnimation(float targetX, float targetY, boolean animation) {
-            // Immediate requests scroll with zoomBy; the others jump with scaleAt.
+            // Immediate requests scroll with zoomBy; the others jump with zoomAt.
             if (animation) {
                 scroller.zoomBy(targetX, targetY, 1);
             } else {

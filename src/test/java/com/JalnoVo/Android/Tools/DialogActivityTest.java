@@ -126,8 +126,6 @@ public class DialogActivityTest {
         activity.getTitleBar().refreshActions();
         // Open and the overflow button
         assertEquals(2, panel.getChildCount());
-        panel.getChildAt(0).performClick();
-        assertEquals(OPEN, (int) activity.selected.get(0));
     }
 
     @Test

@@ -55,6 +55,7 @@ public class XmlDocumentTest
 
     private static CharSequence documentText(XmlNode document)
     {
+        // The first call only schedules the rebuild; the second returns its text.
         document.getText();
         return document.getText();
     }

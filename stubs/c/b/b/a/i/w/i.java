@@ -9,6 +9,8 @@ import c.b.b.a.i.y.a_2;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.s;
 
 public final class i implements e.a.a_2<s> {
+  private final s workScheduler = new s();
+
   private i() {
   }
 
@@ -19,6 +21,6 @@ public final class i implements e.a.a_2<s> {
 
   @Override
   public s get() {
-    return new s();
+    return workScheduler;
   }
 }
