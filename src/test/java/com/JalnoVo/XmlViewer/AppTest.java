@@ -90,8 +90,8 @@ public class AppTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** The texts of the node rows on screen, top to bottom. */
-    static List<String> rows(Activity activity)
+    /** The node rows on screen, top to bottom. */
+    static List<KnotenZeile> zeilen(Activity activity)
     {
         ViewGroup list = activity.findViewById(R.id.main_knotenList);
         List<KnotenZeile> zeilen = new ArrayList<>();
@@ -100,8 +100,14 @@ public class AppTest
                     && list.getChildAt(i).getVisibility() == View.VISIBLE)
                 zeilen.add((KnotenZeile) list.getChildAt(i));
         zeilen.sort((a, b) -> Integer.compare(a.getTop(), b.getTop()));
+        return zeilen;
+    }
+
+    /** The texts of the node rows on screen, top to bottom. */
+    static List<String> rows(Activity activity)
+    {
         List<String> rows = new ArrayList<>();
-        for (KnotenZeile zeile : zeilen)
+        for (KnotenZeile zeile : zeilen(activity))
             rows.add(String.valueOf(zeile.getKnoten().getText()));
         return rows;
     }
@@ -109,8 +115,11 @@ public class AppTest
     @Before
     public void setUp() throws Exception
     {
-        // The process-wide settings keep the first Application they met; each test has its own.
+        // The process-wide settings keep the first Application and values they met; each test
+        // starts from its own.
         ViewerConfig.instance.application = null;
+        ViewerConfig.instance.topListScale.set(1f);
+        ViewerConfig.instance.bottomListScale.set(0.5f);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/doc.xml", exchange -> {
@@ -307,6 +316,9 @@ public class AppTest
     public void rowSizeIsSavedOnPauseAndRestoredOnTheNextStart() throws Exception
     {
         ActivityController<ActivityMain> first = Robolectric.buildActivity(ActivityMain.class, intent(android.content.Intent.ACTION_MAIN)).setup();
+        // with the list at the bottom, as the layout starts
+        RelativePanel.setScale(first.get().findViewById(R.id.main_knotenListOben), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((LazyListView) first.get().findViewById(R.id.main_knotenList)).setItemSize(33);
         first.pause().stop().destroy();
         assertEquals(33, app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).getInt("zeileSize", 0));

@@ -12,6 +12,8 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.JalnoVo.Android.Widget.AutoSizeText;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -61,8 +63,8 @@ public class StartApp
 
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class, intent).setup().get();
         AppTest.awaitLoaded(activity);
-        for (String row : AppTest.rows(activity))
-            System.out.println(row);
+        for (KnotenZeile row : AppTest.zeilen(activity))
+            System.out.println(((AutoSizeText) row.findViewById(R.id.kz_text)).getText());
 
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
