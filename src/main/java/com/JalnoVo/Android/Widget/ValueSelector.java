@@ -63,7 +63,7 @@ public class ValueSelector extends View
       boolean     fromUser;
       boolean     settled;
 
-      public void schedule (float newValue, boolean critical, boolean aFromUser)
+      public void schedule (float newValue, boolean aFromUser, boolean critical)
       {
          if (changeListener == null)
             return;

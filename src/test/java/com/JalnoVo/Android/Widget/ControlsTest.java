@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -99,9 +100,11 @@ public class ControlsTest {
                 .addAttribute(AttrResources.step, "1")
                 .addAttribute(AttrResources.value, "4").build());
         final List<Float> values = new ArrayList<>();
+        final List<String> flags = new ArrayList<>();
         selector.setOnValueSelectorChangeListener(new ValueSelector.OnValueChangeListener() {
             @Override public void onValueChanged(ValueSelector s, float value, boolean isIst, boolean fromUser) {
                 values.add(value);
+                flags.add("isIst=" + isIst + " fromUser=" + fromUser);
             }
         });
         show(selector, 300, 40);
@@ -110,8 +113,12 @@ public class ControlsTest {
         assertTrue(selector.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, right));
         assertTrue(selector.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, right));
         idle();
+        // the second step's notice waits for the redraw that the step asks for, as a window draws
+        selector.draw(new Canvas(Bitmap.createBitmap(300, 40, Bitmap.Config.ARGB_8888)));
+        idle();
         assertEquals(6f, selector.getValue(), 0f);
         assertEquals(6f, values.get(values.size() - 1), 0f);
+        assertEquals("isIst=false fromUser=true", flags.get(flags.size() - 1));
 
         selector.setValue(10);
         assertFalse(selector.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, right));
