@@ -1,6 +1,7 @@
 package com.JalnoVo.XmlViewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.view.View;
 
 import com.JalnoVo.Android.Widget.AutoSizeText;
 import com.JalnoVo.Android.Widget.LazyListView;
+import com.JalnoVo.Android.Widget.ScrollBars;
 import com.JalnoVo.XmlViewer.parser.XmlDocument;
 import com.JalnoVo.XmlViewer.parser.XmlNode;
 
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NodeListTest
@@ -153,6 +156,95 @@ public class NodeListTest
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 200, y, 0));
         settle();
+    }
+
+    /** a touch event of the gesture that started at down, the clock at its time */
+    private void touch(int action, long down, long time, float y)
+    {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, time - SystemClock.uptimeMillis())));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, time, action, 200, y, 0));
+    }
+
+    private void key(int code)
+    {
+        list.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        settle();
+    }
+
+    @Test
+    public void dragShowsTheScrollBars()
+    {
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, t, t, 300);
+        touch(MotionEvent.ACTION_MOVE, t, t + 20, 200);
+        View bars = list.getChildAt(list.getChildCount() - 1);
+        assertTrue(bars instanceof ScrollBars);
+        assertTrue(bars.isVerticalScrollBarEnabled());
+        // the View's scroll bar cache: state ON (1) while awake, OFF (0) once faded
+        Object cache = ReflectionHelpers.getField(bars, "mScrollCache");
+        assertEquals(1, (int) ReflectionHelpers.getField(cache, "state"));
+    }
+
+    @Test
+    public void longPressOnTheSelectedRowAndADragMoveItInTheDataSource()
+    {
+        int size = list.getItemSize();
+        XmlNode b = doc.listeners.get(5);
+        tap(5.5f * size);
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, t, t, 5.5f * size);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(650));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.isMoveMode());
+
+        // two rows up, slowly, so that no fling carries it on
+        for (int i = 1; i <= 4; i++)
+        {
+            touch(MotionEvent.ACTION_MOVE, t, t + 650 + 50 * i, (5.5f - i / 2f) * size);
+            settle();
+        }
+        touch(MotionEvent.ACTION_MOVE, t, t + 1200, 3.5f * size);
+        touch(MotionEvent.ACTION_UP, t, t + 1210, 3.5f * size);
+        settle();
+        assertSame(doc.listeners.get(5), b);
+        key(KeyEvent.KEYCODE_ENTER);
+        assertFalse(list.isMoveMode());
+        assertSame(b, doc.listeners.get(3));
+    }
+
+    @Test
+    public void dpadMovesTheRowInMoveModeEnterCommitsBackCancels()
+    {
+        final List<String> informed = new ArrayList<>();
+        list.setMoveModeInformer(new LazyListView.MoveModeInformer()
+        {
+            @Override
+            public boolean confirmMoveMode(boolean enable)
+            {
+                informed.add("confirm " + enable);
+                return true;
+            }
+
+            @Override
+            public void onMoveModeChanged(boolean value)
+            {
+                informed.add("changed " + value);
+            }
+        });
+        XmlNode b = doc.listeners.get(5);
+        tap(5.5f * list.getItemSize());
+        list.onKeyLongPress(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals(List.of("confirm true", "changed true"), informed);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_ENTER);
+        assertSame(b, doc.listeners.get(6));
+
+        List<XmlNode> order = new ArrayList<>(doc.listeners);
+        list.setMoveMode(true);
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        key(KeyEvent.KEYCODE_BACK);
+        assertFalse(list.isMoveMode());
+        assertEquals(order, new ArrayList<>(doc.listeners));
     }
 
     @Test

@@ -628,7 +628,7 @@ public class LazyListView extends ViewGroup {
             super.bringChildToFront(scrollBars);
 
             BoundedValue min = selectedItem.getViewport();
-            if (axis.horizontal) scroller.setHorizontalMax(min);
+            if (axis.horizontal) scroller.setVerticalMin(min);
             else scroller.setVerticalMax(min);
 
             // The margin is 70 % of the view length, e.g. 700 px for a 1000 px view.
@@ -640,7 +640,7 @@ public class LazyListView extends ViewGroup {
 
             // Null lifts the limits set from the item's viewport when move mode was entered.
             scroller.setVerticalMax(null);
-            scroller.setHorizontalMax(null);
+            scroller.setVerticalMin(null);
             scroller.holdPosition();
 
             primaryRange.setMargin(0);
@@ -739,10 +739,10 @@ public class LazyListView extends ViewGroup {
         if (axis.horizontal) {
             scroller.setHorizontalMin(pr);
             scrollBars.setThumbX(pr.bounds);
-            scroller.setVerticalMin(sr);
+            scroller.setHorizontalMax(sr);
             scrollBars.setThumbY(sr.bounds);
         } else {
-            scroller.setVerticalMin(pr);
+            scroller.setHorizontalMax(pr);
             scrollBars.setThumbY(pr.bounds);
             scroller.setHorizontalMin(sr);
             scrollBars.setThumbX(sr.bounds);
@@ -1260,7 +1260,6 @@ public class LazyListView extends ViewGroup {
 
         // let the scroller do its job
         rc = scroller.onTouchEvent2(evt);
-        longPress.onTouchEvent(evt);
 
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
@@ -1272,6 +1271,8 @@ public class LazyListView extends ViewGroup {
                 touchPoint.readFrom(evt);
                 break;
         }
+        // after processTouchDown(), so the long press starts with this touch's item
+        longPress.onTouchEvent(evt);
 
         // otherwise return the value from the scroller
         return rc;
