@@ -23,10 +23,11 @@ public class Registry {
         private boolean released;
         private int count;
 
-        /** Removes this ticket from the registry's ticket list. */
+        /** Removes this ticket from the registry's ticket list and marks it released. */
         public void release() {
             synchronized(activeTickets) {
                 pendingTickets.remove(this);
+                released = true;
             }
         }
 
@@ -35,7 +36,7 @@ public class Registry {
 
         /** @return  True while the count is positive. */
         public boolean isActive() {
-            synchronized(owner) {
+            synchronized(activeTickets) {
                 return count > 0;
             }
         }

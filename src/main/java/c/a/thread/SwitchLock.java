@@ -6,7 +6,7 @@ package c.a.thread;
 public class SwitchLock extends BooleanGate {
 
     public SwitchLock(boolean locked) {
-        super(!locked);
+        super(locked);
     }
 
     public void lock() {

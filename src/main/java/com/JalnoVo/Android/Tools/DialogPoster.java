@@ -249,7 +249,7 @@ public class DialogPoster {
         public PosterThread() {
             super("TaktPoster");
             // timer is static, so a new thread replaces the lock that wake() releases.
-            timer = new SwitchLock(true);
+            timer = new SwitchLock(false);
             // poster is assigned before start(), so the loop's ownership check sees this thread.
             poster = this;
             //noinspection ThisEscapedInObjectConstruction
