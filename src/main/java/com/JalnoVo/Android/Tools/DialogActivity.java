@@ -702,7 +702,6 @@ public class DialogActivity extends Activity {
     protected void onDestroy() {
         if (fragmentNavi != null) {
             fragmentNavi.release();
-            throw null;
         }
 
         super.onDestroy();
@@ -786,7 +785,6 @@ public class DialogActivity extends Activity {
 
         if (fragmentNavi != null) {
             fragmentNavi.attachFragment(frag);
-            throw null;
         }
     }
 

@@ -61,11 +61,9 @@ public class DialogPoster {
         long delta = curr - next;
         if (delta <= 0)
             return next;
-        // Missed intervals are skipped, rounding up when the remainder exceeds 1. Example:
-        // interval 100, prev 1000, curr 1350 gives next 1100, delta 250, n = 2 + 1, result 1400.
-        long n = delta / interval;
-        if (delta % interval > 1)
-            n++;
+        // Missed intervals are skipped, so the result lies after curr. Example: interval 100,
+        // prev 1000, curr 1350 gives next 1100, delta 250, n = 2 + 1, result 1400.
+        long n = delta / interval + 1;
         return next + (n * interval);
     }
 
@@ -188,8 +186,8 @@ public class DialogPoster {
                 poster.wake();
             } else {
                 registry.purge();
-                // A new thread is started only when more than one poster remains after purging.
-                if (registry.size() > 1)
+                // A new thread is started only when a poster remains after purging.
+                if (registry.size() > 0)
                     new PosterThread();
             }
         }

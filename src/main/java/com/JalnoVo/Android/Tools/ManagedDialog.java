@@ -6,11 +6,10 @@ import android.app.Fragment;
 public class ManagedDialog extends Dialog
 {
 	void release()
-	{ throw new NullPointerException(); }
+	{ }
 
 	void attachFragment(Fragment fragment)
 	{
-		throw new NullPointerException();
 	}
 
 	/**

@@ -211,8 +211,8 @@ public class TitleBarDropDownContainer extends ViewGroup {
             drawBounds.top = margins.top;
             drawBounds.bottom = drawBounds.top + flowLayout.height.size;
 
-            // The start is offset by one separator width, the same as cLeft in onLayout.
-            drawBounds.right = getWidth() - margins.right + columnSeparatorWidth;
+            // Each separator fills the gap left of its column, as cLeft in onLayout places them.
+            drawBounds.right = getWidth() - margins.right;
             for (int i = 0;	i < columns.size() - 1; i++) {
                 drawBounds.right -= columns.get(i).width;
                 drawBounds.left = drawBounds.right - columnSeparatorWidth; 
