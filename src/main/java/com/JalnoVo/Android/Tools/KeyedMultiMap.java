@@ -69,6 +69,7 @@ public class KeyedMultiMap<T>
         private class FilteredIterator implements Iterator<T>
         {
             private int index = -1;
+            private int returned = -1;
             private T nextValue;
 
             private boolean advance()
@@ -103,16 +104,20 @@ public class KeyedMultiMap<T>
                     return null;
                 T value = nextValue;
                 nextValue = null;
+                returned = index;
                 return value;
             }
 
             @Override
             public void remove()
             {
-                if (nextValue == null)
+                // Removes the entry next() returned last; index steps back with the entries after
+                // it, so a value that hasNext already found stays next.
+                if (returned < 0)
                     throw new IllegalStateException();
-                entries.remove(index);
-                nextValue = null;
+                entries.remove(returned);
+                index--;
+                returned = -1;
             }
         }
     }

@@ -169,7 +169,7 @@ public class TitleBarDropLine extends ViewGroup {
 
                 if (item.invoke()) return;
                 
-                if ((activity != null) && activity.dispatchOptionsItem(item)) return;
+                if ((activity == null) || activity.dispatchOptionsItem(item)) return;
                 activity.showDropDown(item.getSubMenu());
             }};
 
@@ -242,7 +242,7 @@ public class TitleBarDropLine extends ViewGroup {
             iconWidth = icon.getMeasuredWidth();
             extra = r0 - l0 - iconWidth;
             
-            iconLeft = (extra / 2); 
+            iconLeft = l0 + (extra / 2); 
             iconTop = (b + t0 - iconHeight) / 2;
             icon.layout(iconLeft, iconTop, iconLeft + iconWidth, iconTop + iconHeight);
         }

@@ -12,18 +12,24 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.StateSet;
 import android.util.TypedValue;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.JalnoVo.Android.Widget.IdResources;
+import com.JalnoVo.Android.Widget.LayoutResources;
 import com.JalnoVo.Android.Widget.TitleBarIds;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Before;
@@ -112,6 +118,50 @@ public class DialogActivityTest {
         lines.getChildAt(0).performClick();
         assertEquals(ABOUT, (int) activity.selected.get(1));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void dropLineWithoutActivityOnlyDismisses() {
+        Dialog dialog = new Dialog(activity);
+        dialog.show();
+        TitleBarDropLine line = (TitleBarDropLine) LayoutInflater.from(activity)
+                .inflate(LayoutResources.titlebardropline, null);
+        line.dialog = dialog;
+        line.setItem((SimpleMenuItem) new SimpleMenu(activity).add(0, ABOUT, 0, "About"));
+        line.performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void buttonShowsItemStateChanges() {
+        SimpleMenuItem item = (SimpleMenuItem) new SimpleMenu(activity).add(0, OPEN, 0, "Open")
+                .setCheckable(true);
+        ImageView button = new MenuItemButton(activity, item).button;
+        int[] checked = {android.R.attr.state_checked};
+        assertFalse(StateSet.stateSetMatches(checked, button.getDrawableState()));
+        item.setChecked(true);
+        assertTrue(StateSet.stateSetMatches(checked, button.getDrawableState()));
+    }
+
+    @Test
+    public void bindingIteratorRemovesTheValueItReturned() {
+        KeyedMultiMap<String> map = new KeyedMultiMap<String>();
+        map.put(OPEN, "a");
+        map.put(ABOUT, "b");
+        map.put(OPEN, "c");
+        map.put(OPEN, "d");
+        Iterator<String> it = map.valuesFor(OPEN).iterator();
+        assertEquals("a", it.next());
+        it.remove();
+        assertEquals("c", it.next());
+        assertTrue(it.hasNext());
+        it.remove();
+        assertEquals("d", it.next());
+        List<String> left = new ArrayList<String>();
+        for (String value : map.values()) {
+            left.add(value);
+        }
+        assertEquals(Arrays.asList("b", "d"), left);
     }
 
     @Test
