@@ -324,7 +324,7 @@ public class XmlDocument
                 System.gc();
                 try
                 { evt = parser.nextToken(); }
-                catch(Exception e)
+                catch(Exception | OutOfMemoryError e)
                 {
                     try {parent.addChild(new XmlError(oome, "memory"));}
                     catch(Exception ex) {}
@@ -453,10 +453,12 @@ public class XmlDocument
         final int resource2=resource;
         return new XmlDocument(new DocumentSource()
         {
+            private InputStream stream;
+
             @Override
             public Reader openReader()
             {
-                InputStream stream=resource1.openRawResource(resource2);
+                stream=resource1.openRawResource(resource2);
                 // Unlike the other sources, this uses a plain InputStreamReader with the platform
                 // default charset instead of encoding detection.
                 return new InputStreamReader(stream);
@@ -475,8 +477,11 @@ public class XmlDocument
             }
 
             @Override
-            public void close()
-            { }
+            public void close() throws IOException
+            {
+                if(stream!=null)
+                    stream.close();
+            }
         });
     }
 

@@ -258,7 +258,7 @@ public abstract class XmlNode
                     // 0.
                     int size=flatSize();
                     expanded = value;
-                    if (size > 0)
+                    if (size > 0 && isParentShown())
                     {
                         int index = document.listeners.indexOf(XmlNode.this);
                         // Removes from the last row back so the earlier indices stay valid.
@@ -269,7 +269,7 @@ public abstract class XmlNode
                 else
                 {
                     expanded = value;
-                    if (children.size() > 0)
+                    if (children.size() > 0 && isParentShown())
                     {
                         int index = document.listeners.indexOf(XmlNode.this);
                         flatten(index + 1);

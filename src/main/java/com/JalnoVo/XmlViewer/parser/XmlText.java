@@ -43,6 +43,7 @@ public class XmlText extends XmlNode
             this.text = this.text + text;
             if (rawText != null)
                 rawText = rawText + text;
+            renderedText = null;
         }
         else
         {

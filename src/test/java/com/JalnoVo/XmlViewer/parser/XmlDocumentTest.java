@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.Reader;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +78,26 @@ public class XmlDocumentTest
     }
 
     @Test
+    public void togglingANodeUnderACollapsedOneLeavesTheRowsAlone() throws Exception
+    {
+        XmlDocument doc = load(XmlDocument.fromString(DOC));
+        List<String> all = rows(doc);
+        XmlNode r = doc.listeners.get(1);
+        XmlNode element = doc.listeners.get(3);
+
+        r.setExpanded(false);
+        element.setExpanded(false);
+        assertEquals(all.subList(0, 2), rows(doc));
+        element.setExpanded(true);
+        assertEquals(all.subList(0, 2), rows(doc));
+        element.setExpanded(false);
+        r.setExpanded(true);
+        assertEquals(all.size() - 2, rows(doc).size());
+        element.setExpanded(true);
+        assertEquals(all, rows(doc));
+    }
+
+    @Test
     public void malformedXmlGivesAnErrorRowWithItsPosition() throws Exception
     {
         XmlDocument doc = load(XmlDocument.fromString("<a>\n<b></a>"));
@@ -113,6 +134,50 @@ public class XmlDocumentTest
         System.arraycopy(utf16le, 0, le, 2, utf16le.length);
         assertEquals("\u00e4<a/>", read(le));
 
+        byte[] utf32le = "\u00e4<a/>".getBytes(Charset.forName("UTF-32LE"));
+        byte[] le32 = new byte[utf32le.length + 4];
+        le32[0] = (byte) 0xff; le32[1] = (byte) 0xfe;
+        System.arraycopy(utf32le, 0, le32, 4, utf32le.length);
+        assertEquals("\u00e4<a/>", read(le32));
+
         assertEquals("<a/>", read("<a/>".getBytes(StandardCharsets.US_ASCII)));
+    }
+
+    @Test
+    public void runningOutOfMemoryTwiceGivesAnErrorRow() throws Exception
+    {
+        XmlDocument doc = load(new XmlDocument(new DocumentSource()
+        {
+            public Reader openReader()
+            {
+                return new Reader()
+                {
+                    private boolean started;
+
+                    public int read(char[] buffer, int offset, int length)
+                    {
+                        if (started)
+                            throw new OutOfMemoryError();
+                        started = true;
+                        "<r><a>".getChars(0, 6, buffer, offset);
+                        return 6;
+                    }
+
+                    public void close()
+                    { }
+                };
+            }
+
+            public String describe()
+            { return "Low memory"; }
+
+            public String requiredPermission()
+            { return null; }
+
+            public void close()
+            { }
+        }));
+        List<String> rows = rows(doc);
+        assertTrue(rows.toString(), rows.get(rows.size() - 1).startsWith("memory\n"));
     }
 }
