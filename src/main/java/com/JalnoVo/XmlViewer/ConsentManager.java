@@ -45,8 +45,8 @@ public class ConsentManager
     private boolean debugEu;
     private ConsentForm consentForm;
     /**
-     * null while the status is unknown, false once no form is needed, true once a form is being
-     * shown.
+     * null while the status is unknown, false once no form is needed or the status or form failed
+     * to load, true once a form is being shown.
      */
     private Boolean consentRequired = null;
     private boolean formWanted = false;
@@ -173,6 +173,7 @@ public class ConsentManager
                 public void a(String s)
                 {
                     // ignore errors
+                    consentRequired = false;
                     runPending();
                 }
 
@@ -239,6 +240,8 @@ public class ConsentManager
                 public void b(String errorDescription)
                 {
                     Logger.error(TAG, errorDescription, null);
+                    consentRequired = false;
+                    runPending();
                 }
 
                 @Override
