@@ -54,7 +54,8 @@ public class Intent
 		if (ratio == intent)
 			return;
 		ratio = intent;
-		// forceLayout only marks this view. The new width takes effect at the next layout pass.
-		forceLayout();
+		// requestLayout marks this view and its parents, so the next layout pass measures the new
+		// width.
+		requestLayout();
 	}
 }
