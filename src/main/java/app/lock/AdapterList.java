@@ -69,13 +69,15 @@ public class AdapterList<T,
     protected T setAt(int index, T value) {
         if (value == null) throw new NullPointerException("value");
         Pair t = values2.get(index);
+        // A null item's slot holds a null pair, which stands for no item and no converted value.
+        if (t == null) t = new Pair(null, null);
         // The current C is offered for reuse. If the adapter returns another object, the old one
         // is released but not pooled.
         C value2 = adapter.convert(value, t.converted);
         if (value2 == null) throw new NullPointerException("adapter returned null");
         values2.set(index, new Pair(value, value2));
         if (value2 != t.converted) {
-            adapter.convert(null, t.converted);
+            if (t.converted != null) adapter.convert(null, t.converted);
             values.insertMarker(index, value2);
         }
         return t.item;
@@ -99,7 +101,8 @@ public class AdapterList<T,
 
     @Override
     protected T getAt(int index) {
-        return values2.get(index).item;
+        Pair t = values2.get(index);
+        return (t == null) ? null : t.item;
     }
 
     @Override
@@ -201,9 +204,9 @@ public class AdapterList<T,
         @Override
         protected C takeAt(int index) {
             Pair t = values2.remove(index);
-            C value = t.converted;
+            C value = (t == null) ? null : t.converted;
             recycle(t);
-            AdapterList.this.markChangedAt(index, t.item);
+            AdapterList.this.markChangedAt(index, (t == null) ? null : t.item);
             return value;
         }
 
@@ -211,7 +214,7 @@ public class AdapterList<T,
         protected void deleteAt(int index) {
             Pair t = values2.remove(index);
             recycle(t);
-            AdapterList.this.markChangedAt(index, t.item);
+            AdapterList.this.markChangedAt(index, (t == null) ? null : t.item);
         }
 
         @Override
@@ -223,6 +226,7 @@ public class AdapterList<T,
             T value2 = adapter.get(value);
             if (value2 == null) throw new NullPointerException("adapter returned null");
             Pair t = values2.get(index);
+            if (t == null) t = new Pair(null, null);
             // The replaced C is pooled even though value takes its place.
             recycle(t);
             values2.set(index, new Pair(value2, value));

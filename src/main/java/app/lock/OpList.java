@@ -941,7 +941,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		private int expectedModCount;
 
 		public ListItr(int start) {
-			if (cursor < 0 || cursor > expectedSize)
+			if (start < 0 || start > expectedSize)
 				throw new IllegalArgumentException();
 			cursor = start;
 			expectedModCount = modCount;
@@ -960,6 +960,9 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		public void add(T t) {
 			OpList.this.add(cursor, t);
 			lastRet = -1;
+			// next returns the item after the added one, and the add's own change is expected.
+			cursor++;
+			expectedModCount = modCount;
 		}
 
 		@Override
@@ -1019,7 +1022,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 
 			@Override
 			public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
-				return dest.new InsertOp(index, conv.get(value));
+				return dest.new SetOp(index, conv.get(value));
 			}
 
 			@Override
@@ -1058,9 +1061,10 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 				index = lastRet;
 				outer().takeAt(lastRet);
 				lastRet = -1;
-				// Steps back so the next call to next returns the item that shifted into the
-				// removed slot.
-				cursor--;
+				// After next, steps back so the next call to next returns the item that shifted into
+				// the removed slot; after previous, the cursor already sits on that slot.
+				if (index < cursor)
+					cursor--;
 				return OpList.this;
 			}
 		}

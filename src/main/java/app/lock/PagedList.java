@@ -44,7 +44,7 @@ public class PagedList<T> extends ListBase<T> {
 			PageSlot slot=new PageSlot();
 			slot.item=item;
 			slot.position=PagedList.this.findIndex(item);
-			loadedSlots.add(slot);
+			loadedSlots.add(index, slot);
 		}
 		@Override
 		protected int count() {

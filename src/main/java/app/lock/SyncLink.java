@@ -141,7 +141,7 @@ class SyncLink<S, D> {
         converter = new Converter2<S, D>() {
             @Override
             public D get(S k) {
-                return null;
+                return (D) k;
             }
         };
     }

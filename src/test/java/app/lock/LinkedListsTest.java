@@ -1,11 +1,14 @@
 package app.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.TreeMap;
 
 import org.junit.Test;
@@ -94,10 +97,9 @@ public class LinkedListsTest
         assertEquals(List.of(), window(paged));
     }
 
-    @Test
-    public void settingAValueSendsItsNewItemToTheLinkedList()
+    private static AdapterList<String, StringBuilder> adapter()
     {
-        AdapterList<String, StringBuilder> adapter = new AdapterList<>(new Converter<String, StringBuilder>()
+        return new AdapterList<>(new Converter<String, StringBuilder>()
         {
             @Override
             public StringBuilder convert(String item, StringBuilder old)
@@ -111,11 +113,74 @@ public class LinkedListsTest
                 return value.toString();
             }
         });
+    }
+
+    @Test
+    public void settingAValueSendsItsNewItemToTheLinkedList()
+    {
+        AdapterList<String, StringBuilder> adapter = adapter();
         SimpleList<String> source = list("a", "b");
         adapter.syncWith(source);
         assertEquals("b", adapter.values.get(1).toString());
 
         adapter.values.set(0, new StringBuilder("z"));
         assertEquals(List.of("z", "b"), new ArrayList<>(source));
+    }
+
+    @Test
+    public void nullItemsAreReadReplacedAndRemovedOnEitherSide()
+    {
+        AdapterList<String, StringBuilder> adapter = adapter();
+        adapter.addAll(Arrays.asList(null, null, null, null));
+        assertNull(adapter.get(0));
+
+        adapter.set(0, "a");
+        adapter.values.set(1, new StringBuilder("b"));
+        assertNull(adapter.values.remove(2));
+        assertTrue(adapter.values.remove(null));
+        assertEquals(List.of("a", "b"), new ArrayList<>(adapter));
+        assertEquals("a", adapter.values.get(0).toString());
+    }
+
+    @Test
+    public void iteratorEditsKeepItsPlaceAndTheLinkedList()
+    {
+        SimpleList<String> source = list("a", "c", "d");
+        SimpleList<String> copy = new SimpleList<>();
+        copy.syncWith(source);
+        ListIterator<String> it = source.listIterator();
+        it.next();
+        it.add("b");
+        assertEquals("c", it.next());
+        it.set("C");
+        assertEquals("C", it.previous());
+        it.remove();
+        assertEquals("d", it.next());
+        assertEquals(List.of("a", "b", "d"), new ArrayList<>(source));
+        assertEquals(new ArrayList<>(source), new ArrayList<>(copy));
+    }
+
+    @Test
+    public void rowInsertedBesidePagedContentLandsAtItsIndex()
+    {
+        PagedList<String> paged = new PagedList<>();
+        paged.syncWith(list("a", "b", "c"));
+        paged.requestRange(0, 3);
+        SimpleList<String> rows = new SimpleList<>();
+        rows.syncWith(paged.content);
+        rows.add(1, "x");
+        assertEquals(List.of("a", "x", "b", "c"), new ArrayList<>(paged.content));
+    }
+
+    @Test
+    public void listSyncedBehindAPagedListGetsTheSourceItems()
+    {
+        SimpleList<String> data = new SimpleList<>();
+        PagedList<String> paged = new PagedList<>();
+        SimpleList<String> copy = new SimpleList<>();
+        paged.syncWith(data);
+        paged.syncWith(copy);
+        data.add("a");
+        assertEquals(List.of("a"), new ArrayList<>(copy));
     }
 }
