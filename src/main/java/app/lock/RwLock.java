@@ -128,23 +128,27 @@ public class RwLock {
 		 * @return neuer Modus des Threads
 		 */
 		private Mode acquireLock(Mode m) {
-			Mode old = mode;
-			switch(m){
-			case Leer:
-				throw new IllegalStateException("Leer");
-			case Lesen:
-				readCount++;
-				// A read nested in a write keeps Schreiben, so changeMode sees no change and the
-				// thread goes on without waiting.
-				mode = (writeCount > 0 ? Mode.Schreiben : Mode.Lesen);
-				break;
-			case Schreiben:
-				writeCount++;
-				mode = Mode.Schreiben;
+			// The new mode is set and queued in one step under the monitor, so grantNext never sees
+			// a waiting mode without its queue entry.
+			synchronized(slots){
+				Mode old = mode;
+				switch(m){
+				case Leer:
+					throw new IllegalStateException("Leer");
+				case Lesen:
+					readCount++;
+					// A read nested in a write keeps Schreiben, so changeMode sees no change and the
+					// thread goes on without waiting.
+					mode = (writeCount > 0 ? Mode.Schreiben : Mode.Lesen);
+					break;
+				case Schreiben:
+					writeCount++;
+					mode = Mode.Schreiben;
+				}
+				modeStack.push(m);
+				changeMode(old);
+				return mode;
 			}
-			modeStack.push(m);
-			changeMode(old);
-			return mode;
 		}
 
 		/**
