@@ -414,9 +414,9 @@ public class AutoFitText extends View {
           textSize = Math.max(minTextSize, textSize * maxAvailWidth / textW);
         }
       }
-      // Height is the fitted text size plus vertical padding
+      // Width and height are the fitted text plus the padding
       int optimalH = (int)(textSize + paddingRect.top + paddingRect.bottom);
-      setMeasuredDimension(resolveSize((int)textW, widthMeasureSpec),
+      setMeasuredDimension(resolveSize((int)textW + paddingRect.left + paddingRect.right, widthMeasureSpec),
                            resolveSize(optimalH, heightMeasureSpec));
       return;
     }

@@ -480,8 +480,9 @@ public class EditTextSIP extends EditText {
      */
     private void applyCompoundDrawables() {
         Drawable right = getVisibleClearText();
+        if (right == null) right = endDrawable;
         // Keeps the other three slots as currently set; the end slot gets the clear button while
-        // visible, otherwise null.
+        // visible, otherwise the caller's end drawable.
         Drawable[] compounds = super.getCompoundDrawables();
         super.setCompoundDrawables(compounds[0], compounds[1], right, compounds[3]);
     }

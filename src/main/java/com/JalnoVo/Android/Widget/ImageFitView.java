@@ -147,6 +147,7 @@ public class ImageFitView extends View implements Checkable {
 			a = context.obtainStyledAttributes(attrs, ResourceStyleables.ImageFitView,
 							AttrResources.imageFitViewStyle, defStyle);
 			drawable = a.getDrawable(ResourceStyleables.ImageFitView_android_src);
+			if (drawable != null) drawable.setCallback(drawableCallback);
 			imageRotation = a.getInteger(
 					ResourceStyleables.ImageFitView_imageRotation, 0);
 			imageFactor = getFloatAttribute(a, ResourceStyleables.ImageFitView_imageFactor,
@@ -393,7 +394,7 @@ public class ImageFitView extends View implements Checkable {
 		{
 			float a = scaleX;
 			pw = (int) a;
-			ph = (int) a;
+			ph = (int) scaleY;
 			pw = measurer.widthSpec.isUnspecified() ? pw
 					: Math.max(0, measurer.widthSpec.getSize() - paddingRect.left
 							- paddingRect.right);

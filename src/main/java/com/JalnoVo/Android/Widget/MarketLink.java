@@ -202,15 +202,15 @@ public class MarketLink extends ImageView {
 				icon = loadedIcon;
 				// アイコンが取得できなかった場合も、以後の要求では待たない
 				iconLoaded = (loadedIcon==null);
-			}
 
-			// Each runnable posts itself from its constructor, so the icon is applied on each
-			// view's UI thread.
-			for(MarketLink link: pendingLinks) {
-				link.new ApplyIconRunnable();
+				// Each runnable posts itself from its constructor, so the icon is applied on each
+				// view's UI thread. Under the lock, so no request joins the list while it is read.
+				for(MarketLink link: pendingLinks) {
+					link.new ApplyIconRunnable();
+				}
+
+				pendingLinks = null;
 			}
-			
-			pendingLinks = null;
     	}
     	
     }    

@@ -173,6 +173,7 @@ public class TeilSelector extends ViewGroup
         this.dragHelper = new LongPressDetector (this, this.dragCallback);
         //
         this.scroller.selectSlideAxis();
+        this.scroller.syncSlideFromTeil();
     }
 
     private class SlideNotifier
@@ -788,6 +789,7 @@ public class TeilSelector extends ViewGroup
         super.onRestoreInstanceState (ss.superState);
         // Properties laden:
         this.teilCount = ss.count;
+        recomputeLayoutSize();
         this.enabledTeils.enabled = ss.enabledFlags;
         this.currentTeil = ss.teil;
         this.scroller.syncSlideFromTeil();

@@ -530,7 +530,7 @@ public class ValueSelector extends View
       {
          if (seamlessValue > 0F)
             valueBar.draw (canvas);
-         if (seamlessValue >= maxValue)
+         if (seamlessValue < maxValue)
             valueFill.draw (canvas);
          if (istValue > 0F)
          {

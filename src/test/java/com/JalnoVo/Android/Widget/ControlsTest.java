@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextPaint;
@@ -114,11 +117,14 @@ public class ControlsTest {
         assertTrue(selector.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, right));
         idle();
         // the second step's notice waits for the redraw that the step asks for, as a window draws
-        selector.draw(new Canvas(Bitmap.createBitmap(300, 40, Bitmap.Config.ARGB_8888)));
+        Bitmap bitmap = Bitmap.createBitmap(300, 40, Bitmap.Config.ARGB_8888);
+        selector.draw(new Canvas(bitmap));
         idle();
         assertEquals(6f, selector.getValue(), 0f);
         assertEquals(6f, values.get(values.size() - 1), 0f);
         assertEquals("isIst=false fromUser=true", flags.get(flags.size() - 1));
+        // right of the thumb the track shows the fill
+        assertEquals(0xFFA5D6A7, bitmap.getPixel(295, 20));
 
         selector.setValue(10);
         assertFalse(selector.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, right));
@@ -194,6 +200,54 @@ public class ControlsTest {
         assertEquals("some text", edit.getText().toString());
         edit.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, edit.getWidth() - 2, 30, 0));
         assertEquals("", edit.getText().toString());
+    }
+
+    @Test
+    public void editTextSipKeepsItsEndDrawableWhileTheClearButtonIsHidden() {
+        EditTextSIP edit = new EditTextSIP(activity, null);
+        edit.setClearTextVisible(false);
+        int bare = edit.getCompoundPaddingRight();
+        Drawable end = new ColorDrawable(Color.RED);
+        end.setBounds(0, 0, 10, 10);
+        edit.setCompoundDrawables(null, null, end, null);
+        int withEnd = edit.getCompoundPaddingRight();
+        assertTrue(withEnd >= bare + 10);
+        // the size change lays out the hidden clear button and leaves the end drawable in its slot
+        show(edit, 300, 60);
+        assertEquals(withEnd, edit.getCompoundPaddingRight());
+    }
+
+    @Test
+    public void imageFitViewMeasuresItsImageAndRunsItsFrames() {
+        ImageFitView portrait = new ImageFitView(activity, null);
+        portrait.setImageBitmap(Bitmap.createBitmap(50, 100, Bitmap.Config.ARGB_8888));
+        int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        portrait.measure(unspecified, unspecified);
+        assertEquals(50, portrait.getMeasuredWidth());
+        assertEquals(100, portrait.getMeasuredHeight());
+
+        ImageFitView image = new ImageFitView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.src, "@drawable/valueselector_thumb").build());
+        show(image, 40, 40);
+        final List<String> frames = new ArrayList<>();
+        image.getDrawable().scheduleSelf(new Runnable() {
+            @Override public void run() { frames.add("frame"); }
+        }, SystemClock.uptimeMillis());
+        idle();
+        assertEquals(List.of("frame"), frames);
+    }
+
+    @Test
+    public void autoFitTextMeasuresItsPaddingWithItsText() {
+        AutoFitText text = new AutoFitText(activity, null);
+        text.setText("some text");
+        int width = MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST);
+        int height = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        text.measure(width, height);
+        int bare = text.getMeasuredWidth();
+        text.setPadding(10, 0, 10, 0);
+        text.measure(width, height);
+        assertEquals(bare + 20, text.getMeasuredWidth());
     }
 
     @Test

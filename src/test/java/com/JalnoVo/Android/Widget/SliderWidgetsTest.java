@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.os.SystemClock;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -97,10 +99,11 @@ public class SliderWidgetsTest {
         assertEquals(0, content.getLeft());
     }
 
-    private TeilSelector newSelector(List<String> events) {
+    private TeilSelector newSelector(List<String> events, String teil) {
         final List<String> log = events;
         TeilSelector selector = new TeilSelector(activity, Robolectric.buildAttributeSet()
-                .addAttribute(AttrResources.anzahlTeile, "3").build());
+                .addAttribute(AttrResources.anzahlTeile, "3")
+                .addAttribute(AttrResources.teil, teil).build());
         View thumb = new View(activity);
         selector.addView(thumb, selector.generateLayoutParams(Robolectric.buildAttributeSet()
                 .addAttribute(android.R.attr.layout_width, "match_parent")
@@ -126,7 +129,7 @@ public class SliderWidgetsTest {
     @Test
     public void teilSelectorMovesByKeysAndSkipsDisabledTeils() {
         List<String> events = new ArrayList<>();
-        TeilSelector selector = newSelector(events);
+        TeilSelector selector = newSelector(events, "0");
         assertEquals(3, selector.getAnzahl());
         events.clear();
 
@@ -151,7 +154,7 @@ public class SliderWidgetsTest {
     @Test
     public void teilSelectorReportsDragAndSettlesOnTheFlungTeil() {
         List<String> events = new ArrayList<>();
-        TeilSelector selector = newSelector(events);
+        TeilSelector selector = newSelector(events, "0");
         events.clear();
         long t = SystemClock.uptimeMillis();
         // A drag that stops before the finger lifts settles on the teil it reached.
@@ -175,6 +178,35 @@ public class SliderWidgetsTest {
         idle();
         assertEquals(events.toString(), 2, selector.getTeil());
         assertTrue(events.toString(), events.contains("teil 2"));
+    }
+
+    @Test
+    public void teilSelectorStartsAtItsTeilAndRestoresItsCount() {
+        List<String> events = new ArrayList<>();
+        TeilSelector selector = newSelector(events, "2");
+        assertEquals(2, selector.getTeil());
+        assertEquals(200, selector.getChildAt(0).getLeft());
+
+        // A count changed at run time comes back with the state, and a drag settles on its teils.
+        selector = newSelector(events, "0");
+        selector.setId(1);
+        selector.setAnzahl(5);
+        SparseArray<Parcelable> state = new SparseArray<>();
+        selector.saveHierarchyState(state);
+        selector = newSelector(events, "0");
+        selector.setId(1);
+        selector.restoreHierarchyState(state);
+        selector.requestLayout();
+        idle();
+        assertEquals(5, selector.getAnzahl());
+        long t = SystemClock.uptimeMillis();
+        touch(selector, MotionEvent.ACTION_DOWN, t, 30);
+        for (int i = 1; i <= 10; i++)
+            touch(selector, MotionEvent.ACTION_MOVE, t + 10 * i, 30 + 7 * i);
+        touch(selector, MotionEvent.ACTION_MOVE, t + 400, 100);
+        touch(selector, MotionEvent.ACTION_UP, t + 410, 100);
+        idle();
+        assertEquals(events.toString(), 1, selector.getTeil());
     }
 
     private static void touch(View v, int action, long time, float x) {
