@@ -115,7 +115,10 @@ public class EditTextSIP extends EditText {
             if (attempts > 10 || attempts < 0) return;
 
             // Repeat...
-            if (attempts > 0) showWithRetry();
+            if (attempts > 0) {
+                showWithRetry();
+                return;
+            }
 
             // Return if we shouldn't show...
             if (condition == null) return;
@@ -611,9 +614,9 @@ public class EditTextSIP extends EditText {
         if (clearDrawable == clear) return;
         Drawable before = getVisibleClearText();
         clearDrawable = clear;
+        updateClearDrawable();
         Drawable after = getVisibleClearText();
         if (before == after) return;
-        updateClearDrawable();
         layoutClearDrawable(getHeight());
     }
 

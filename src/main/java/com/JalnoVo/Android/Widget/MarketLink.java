@@ -134,7 +134,11 @@ public class MarketLink extends ImageView {
     	private ArrayList<MarketLink> pendingLinks;
 
     	private boolean applyCachedIcon(MarketLink link) {
-    		if(iconLoaded) return true;
+    		if(iconLoaded) {
+    			// A failed lookup is reported to this link's listener too.
+    			link.new ApplyIconRunnable();
+    			return true;
+    		}
     		final Drawable drawable = icon;
         	if(null == drawable) return false;
         	try {

@@ -126,7 +126,7 @@ public class TeilSelector extends ViewGroup
             LayoutAxis.Measure pt = orientation.measureOf (dragHelper.getDownPoint());
 
             if (teilSize > 0)
-                pressedTeil = (int)((pt.width - padding.left) / teilSize);
+                pressedTeil = (int)((pt.width - (orientation.horizontal ? padding.left : padding.top)) / teilSize);
             if (! enabledTeils.isValidTeil (pressedTeil))
             {
                 dragHelper.cancel();
@@ -220,6 +220,8 @@ public class TeilSelector extends ViewGroup
                     next.run();
                     return;
                 }
+                // Marked, so that its own post does not notify again after a forwarded run:
+                this.cancelled = true;
                 notifySlideChanged (value, dragging);
             }
         }

@@ -192,7 +192,7 @@ public class ValueSelector extends View
       fromUser = false;
       keyRepeat = 0;
 
-      TypedArray array = context.obtainStyledAttributes (attrs, ResourceStyleables.ValueSelector, AttrResources.valueSelectorStyle, defStyle);
+      TypedArray array = context.obtainStyledAttributes (attrs, ResourceStyleables.ValueSelector, defStyle, 0);
       // Defaults are a maximum of 1 and a start value of 0.5. A step of 0 means continuous
       // movement with no rounding.
       maxValue = array.getFloat (ResourceStyleables.ValueSelector_maxValue, 1F);
@@ -251,8 +251,9 @@ public class ValueSelector extends View
       initHint();
    } // ValueSelector
    /**
-    * Clamps to the range 0..maxValue, then rounds to the nearest multiple of step. A step of 0 or
-    * less keeps the value continuous. Example: 0.95 with step 0.3 gives round(3.17) = 3, so 0.9.
+    * Clamps to the range 0..maxValue, then rounds to the nearest multiple of step, but not past
+    * maxValue. A step of 0 or less keeps the value continuous. Example: 0.95 with step 0.3 gives
+    * round(3.17) = 3, so 0.9.
     */
    private float quantize (float value, float step)
    {
@@ -260,7 +261,7 @@ public class ValueSelector extends View
       if (step <= 0)
          ;
       else
-         value = Math.round (value / step) * step;
+         value = Math.min (maxValue, Math.round (value / step) * step);
       return value;
    } // quantize
    /**
@@ -441,7 +442,7 @@ public class ValueSelector extends View
       value = anchorValue = scroller.horizontal.getValue() / pixelsPerUnit;
       value = seamlessValue = Math.max (0, Math.min (maxValue, value));
       if (step > 0)
-         value = Math.round (value / step) * step;
+         value = Math.min (maxValue, Math.round (value / step) * step);
       notifier.schedule (value, fromUser, scroller.isScrolling());
    } // syncFromScroller
    private void setMoving (boolean isMoving)
