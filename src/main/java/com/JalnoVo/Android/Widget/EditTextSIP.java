@@ -115,7 +115,10 @@ public class EditTextSIP extends EditText {
             if (attempts > 10 || attempts < 0) return;
 
             // Repeat...
-            if (attempts > 0) showWithRetry();
+            if (attempts > 0) {
+                showWithRetry();
+                return;
+            }
 
             // Return if we shouldn't show...
             if (condition == null) return;
@@ -480,8 +483,9 @@ public class EditTextSIP extends EditText {
      */
     private void applyCompoundDrawables() {
         Drawable right = getVisibleClearText();
+        if (right == null) right = endDrawable;
         // Keeps the other three slots as currently set; the end slot gets the clear button while
-        // visible, otherwise null.
+        // visible, otherwise the caller's end drawable.
         Drawable[] compounds = super.getCompoundDrawables();
         super.setCompoundDrawables(compounds[0], compounds[1], right, compounds[3]);
     }
@@ -610,9 +614,9 @@ public class EditTextSIP extends EditText {
         if (clearDrawable == clear) return;
         Drawable before = getVisibleClearText();
         clearDrawable = clear;
+        updateClearDrawable();
         Drawable after = getVisibleClearText();
         if (before == after) return;
-        updateClearDrawable();
         layoutClearDrawable(getHeight());
     }
 

@@ -126,7 +126,7 @@ public class TeilSelector extends ViewGroup
             LayoutAxis.Measure pt = orientation.measureOf (dragHelper.getDownPoint());
 
             if (teilSize > 0)
-                pressedTeil = (int)((pt.width - padding.left) / teilSize);
+                pressedTeil = (int)((pt.width - (orientation.horizontal ? padding.left : padding.top)) / teilSize);
             if (! enabledTeils.isValidTeil (pressedTeil))
             {
                 dragHelper.cancel();
@@ -173,6 +173,7 @@ public class TeilSelector extends ViewGroup
         this.dragHelper = new LongPressDetector (this, this.dragCallback);
         //
         this.scroller.selectSlideAxis();
+        this.scroller.syncSlideFromTeil();
     }
 
     private class SlideNotifier
@@ -219,6 +220,8 @@ public class TeilSelector extends ViewGroup
                     next.run();
                     return;
                 }
+                // Marked, so that its own post does not notify again after a forwarded run:
+                this.cancelled = true;
                 notifySlideChanged (value, dragging);
             }
         }
@@ -788,6 +791,7 @@ public class TeilSelector extends ViewGroup
         super.onRestoreInstanceState (ss.superState);
         // Properties laden:
         this.teilCount = ss.count;
+        recomputeLayoutSize();
         this.enabledTeils.enabled = ss.enabledFlags;
         this.currentTeil = ss.teil;
         this.scroller.syncSlideFromTeil();
