@@ -142,8 +142,8 @@ public class RelativePanel  extends ViewGroup {
     }
 
     /**
-     * Snapshot of the children taken when the pass is built. Adding a child or changing a scale
-     * sets layoutPass to null, so the next measure builds a fresh pass.
+     * Snapshot of the children taken when the pass is built. Adding or removing a child or changing
+     * a scale sets layoutPass to null, so the next measure builds a fresh pass.
      */
     private class LayoutPass {
         private ArrayList<ChildSlot> allSlots = new ArrayList<>();
@@ -380,7 +380,7 @@ public class RelativePanel  extends ViewGroup {
                 r.applyScale(1f);
                 return true;
             }
-            float total = layoutPass.getTotal();
+            float total = this.layout.getTotal();
             float availableScale = availableSpace-l.flexWeight;
             // Space left on the right after the dragged position, the splitter itself and the
             // right side's weight <= 0 slots.
@@ -547,6 +547,13 @@ public class RelativePanel  extends ViewGroup {
         // Drop the slot snapshot so the new child gets a slot.
         this.layoutPass = null;
         super.addView(child, index, params);
+    }
+
+    @Override
+    public void onViewRemoved(View child) {
+        // Drop the slot snapshot so the removed child loses its slot.
+        this.layoutPass = null;
+        super.onViewRemoved(child);
     }
 
     @Override

@@ -75,6 +75,12 @@ public class RelativePanelTest {
         assertEquals(225, one.getWidth());
         assertEquals(75, two.getWidth());
         assertEquals(List.of(200f, 75f), spans);
+
+        // a removed child gives its space back
+        panel.removeView(fixed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, one.getLeft());
+        assertEquals(350, two.getRight());
     }
 
     @Test
@@ -99,7 +105,14 @@ public class RelativePanelTest {
         assertEquals(140, left.getWidth());
         assertEquals(140, splitter.getLeft());
         assertEquals(60, right.getWidth());
-        touch(panel, MotionEvent.ACTION_UP, t + 30, 140.5f);
+
+        // the drag goes on after the layout cache was dropped, as setScale from a scale listener does
+        panel.invalidateLayoutCache();
+        touch(panel, MotionEvent.ACTION_MOVE, t + 30, 160.5f);
+        layout(panel, 201, 40);
+        assertEquals(160, left.getWidth());
+        assertEquals(40, right.getWidth());
+        touch(panel, MotionEvent.ACTION_UP, t + 40, 160.5f);
     }
 
     private static void touch(View v, int action, long time, float x) {
