@@ -302,6 +302,9 @@ public class ShrinkPanel extends ViewGroup
    {
       layoutPass.setBounds(l, t, r, b);
       MeasureHelper.getPadding(this, contentRect);
+      // Children start inside the padding, as onMeasure sized them.
+      layoutPass.left = contentRect.left;
+      layoutPass.top = contentRect.top;
 
       final boolean horizontal = orientation.horizontal;
       int count = getChildCount();

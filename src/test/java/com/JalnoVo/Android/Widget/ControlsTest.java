@@ -140,6 +140,14 @@ public class ControlsTest {
         assertEquals(120, first.getWidth());
         assertEquals(80, second.getWidth());
         assertEquals(120, second.getLeft());
+
+        // the children start inside the padding
+        panel.setPadding(10, 5, 0, 0);
+        idle();
+        assertEquals(10, first.getLeft());
+        assertEquals(5, first.getTop());
+        assertEquals(130, second.getLeft());
+        assertEquals(200, second.getRight());
     }
 
     @Test
