@@ -18,6 +18,8 @@ import android.view.View;
 import com.JalnoVo.Android.Widget.AutoSizeText;
 import com.JalnoVo.Android.Widget.LazyListView;
 import com.JalnoVo.Android.Widget.ScrollBars;
+import com.JalnoVo.Android.Widget.ScrollRange;
+import com.JalnoVo.Android.Widget.ZoomScrollController;
 import com.JalnoVo.XmlViewer.parser.XmlDocument;
 import com.JalnoVo.XmlViewer.parser.XmlNode;
 
@@ -212,6 +214,44 @@ public class NodeListTest
         assertSame(b, doc.listeners.get(3));
     }
 
+    /** a touch event of two fingers, ids 0 and 1, as far as they are still down */
+    private void touch2(int action, long down, long time, float y0, float y1)
+    {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, time - SystemClock.uptimeMillis())));
+        int count = y0 < 0 ? 1 : 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++)
+        {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = count == 1 ? 1 : i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 200;
+            coords[i].y = props[i].id == 0 ? y0 : y1;
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, time, action, count, props, coords,
+                0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void theSecondFingerMovingOnAfterTheFirstLiftedCancelsTheLongPress()
+    {
+        int size = list.getItemSize();
+        tap(5.5f * size);
+        long t = SystemClock.uptimeMillis();
+        // the first finger rests on the selected row, the second one joins, then the first lifts
+        touch2(MotionEvent.ACTION_DOWN, t, t, 5.5f * size, -1);
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        touch2(secondDown, t, t + 10, 5.5f * size, 3.5f * size);
+        touch2(MotionEvent.ACTION_MOVE, t, t + 20, 5.5f * size, 3f * size);
+        touch2(MotionEvent.ACTION_POINTER_UP, t, t + 30, 5.5f * size, 3f * size);
+        touch2(MotionEvent.ACTION_MOVE, t, t + 40, -1, 2.5f * size);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(650));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.isMoveMode());
+        touch2(MotionEvent.ACTION_UP, t, t + 710, -1, 2.5f * size);
+    }
+
     @Test
     public void dpadMovesTheRowInMoveModeEnterCommitsBackCancels()
     {
@@ -274,6 +314,48 @@ public class NodeListTest
         list.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         assertSame(doc.listeners.get(2), accepted.get(2));
         assertSame(rows().get(2), list.getSelectedItem());
+    }
+
+    @Test
+    public void aHorizontalListScrollsTheSelectedItemIntoView() throws InterruptedException
+    {
+        Activity activity = (Activity) list.getContext();
+        list = new LazyListView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.orientation, "horizontal").build());
+        activity.setContentView(list);
+        doc = load(XmlDocument.fromString("<r>" + "<e/>".repeat(30) + "</r>"));
+        KnotenZeileAdapter adapter = new KnotenZeileAdapter();
+        adapter.setDataSource(doc.listeners);
+        list.setItems(adapter);
+        settle();
+        for (int i = 0; i < 20; i++)
+            key(KeyEvent.KEYCODE_DPAD_DOWN);
+        View selected = list.getSelectedItem();
+        assertSame(doc.listeners.get(19), ((KnotenZeile) selected).getKnoten());
+        assertTrue(selected.getLeft() >= 0);
+        assertTrue(selected.getRight() <= list.getWidth());
+    }
+
+    @Test
+    public void theScrollerSettlesBothOfItsAxesAtOnce()
+    {
+        ZoomScrollController scroller = new ZoomScrollController(list)
+        {
+            @Override protected float computeScale(float dx, float focalX, float focalY) { return 0; }
+            @Override protected void onTap(float focalX, float focalY) { }
+            @Override protected void onFrame() { }
+            @Override protected void onSettled() { }
+        };
+        // a range on each axis controller, both 50 px before their start
+        ScrollRange first = new ScrollRange(1000, 100, -50, 0);
+        ScrollRange second = new ScrollRange(1000, 100, -50, 0);
+        scroller.setHorizontalMin(first);
+        scroller.setVerticalMin(second);
+        scroller.applyBounds();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+        scroller.tick();
+        assertTrue(first.getValue() > -50);
+        assertTrue(second.getValue() > -50);
     }
 
     @Test

@@ -218,12 +218,12 @@ public abstract class FlingScrollController
                 break;
             }
 
-            case 3: // cancel
+            case 3: // first finger lifted, others still down
                 velocityTracker.clear();
 
                 break;
 
-            case 4: // outside
+            case 4: // cancel
                 if (!touching)
                     return false;
 

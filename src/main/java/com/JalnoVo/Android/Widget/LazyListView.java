@@ -1871,7 +1871,7 @@ public class LazyListView extends ViewGroup {
         private boolean running = false;
 
         private void applyPrimary(boolean animation) {
-            // Targets are passed as (secondary, primary), whatever the axis.
+            // Targets are passed as (secondary, primary); applyAnimation turns them into (x, y).
             float clampedPrimaryOffset = primaryPager.getSnapOffset(selectedItem.position);
             float clampedSecondaryOffset = secondaryPager.getOffset();
 
@@ -1899,7 +1899,10 @@ public class LazyListView extends ViewGroup {
             applyAnimation(secondaryOffset2, primaryPager.getOffset() + primaryOffset2, animation);
         }
 
-        private void applyAnimation(float targetX, float targetY, boolean animation) {
+        private void applyAnimation(float secondaryTarget, float primaryTarget, boolean animation) {
+            // The scroller takes (x, y): a horizontal list has its primary range on x.
+            float targetX = axis.horizontal ? primaryTarget : secondaryTarget;
+            float targetY = axis.horizontal ? secondaryTarget : primaryTarget;
             // Immediate requests scroll with zoomBy; the others jump with zoomAt.
             if (animation) {
                 scroller.zoomBy(targetX, targetY, 1);

@@ -50,8 +50,15 @@ public class TouchPoint {
 
   public void readFrom(MotionEvent event) {
     try {
-      x = event.getX(pointerId);
-      y = event.getY(pointerId);
+      // The event is read at the tracked pointer's index. Once that finger is up, the first finger
+      // still down takes over.
+      int index = event.findPointerIndex(pointerId);
+      if (index < 0) {
+        index = 0;
+        pointerId = event.getPointerId(0);
+      }
+      x = event.getX(index);
+      y = event.getY(index);
     } catch (Exception e) {
       // On failure the previous coordinates are kept.
       Log.e(TAG, "update", e);

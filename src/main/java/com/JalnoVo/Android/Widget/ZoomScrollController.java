@@ -242,12 +242,12 @@ abstract public class ZoomScrollController
                 break;
             }
 
-            case 3: // cancel
+            case 3: // first finger lifted, others still down
                 velocityTracker.clear();
 
                 break;
 
-            case 4: // outside
+            case 4: // cancel
                 // Ends the gesture without a fling; touching is cleared so a later move or up
                 // returns false.
                 if (!touching)
@@ -334,8 +334,8 @@ abstract public class ZoomScrollController
     {
         boolean active = settling;
 
-        // With ||, verticalAxis commits only when horizontalAxis reports false.
-        setSettling(horizontalAxis.commitScrollState() || verticalAxis.commitScrollState());
+        // With |, both axes commit on every frame, so either can animate while the other does.
+        setSettling(horizontalAxis.commitScrollState() | verticalAxis.commitScrollState());
         if (settling)
         {
             // Timeout after two seconds
