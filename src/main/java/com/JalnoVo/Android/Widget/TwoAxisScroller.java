@@ -376,7 +376,7 @@ public class TwoAxisScroller
                     // elapsed time t. startTime moves back by t, and velocity becomes the sine's
                     // initial speed, v / cos(ωt).
                     angle = Math.atan(15.707964F * (startX - maxX) / velocityX) / 15.707963943481445D;
-                    startTime = (int)(currentTime - 1000.0D * angle);
+                    startTime = (long)(currentTime - 1000.0D * angle);
                     startValue = maxX;
                     velocity = ((float)(velocityX / Math.cos(angle * 15.707963943481445D)));
                     updateSplineFling();
@@ -396,7 +396,7 @@ public class TwoAxisScroller
                 {
                     long currentTime = AnimationUtils.currentAnimationTimeMillis();
                     double angle = Math.atan((startX - minX) * 15.707964F / velocityX) / 15.707963943481445D;
-                    startTime = (int)(currentTime - 1000.0D * angle);
+                    startTime = (long)(currentTime - 1000.0D * angle);
                     startValue = minX;
                     velocity = ((int)(velocityX / Math.cos(angle * 15.707963943481445D)));
                     updateSplineFling();
@@ -445,7 +445,7 @@ public class TwoAxisScroller
                 {
                     currentTime = AnimationUtils.currentAnimationTimeMillis();
                     angle = Math.atan(15.707964F * (startX - maxX) / velocityX) / 15.707963943481445D;
-                    startTime = (int)(currentTime - 1000.0D * angle);
+                    startTime = (long)(currentTime - 1000.0D * angle);
                     startValue = maxX;
                     velocity = ((float)(velocityX / Math.cos(angle * 15.707963943481445D)));
                     updateSplineFling();
@@ -467,7 +467,7 @@ public class TwoAxisScroller
                 {
                     currentTime = AnimationUtils.currentAnimationTimeMillis();
                     angle = Math.atan((startX - minX) * 15.707964F / velocityX) / 15.707963943481445D;
-                    startTime = (int)(currentTime - 1000.0D * angle);
+                    startTime = (long)(currentTime - 1000.0D * angle);
                     startValue = minX;
                     velocity = ((int)(velocityX / Math.cos(angle * 15.707963943481445D)));
                     updateSplineFling();
