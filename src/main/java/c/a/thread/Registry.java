@@ -19,7 +19,6 @@ public class Registry {
      */
     public static class Ticket {
         private Object lock;
-        private ArrayList<Object> owner;
         private boolean released;
         private int count;
 
