@@ -24,8 +24,8 @@ public class Registry {
 
         /** Removes this ticket from the registry's ticket list and marks it released. */
         public void release() {
-            synchronized(activeTickets) {
-                pendingTickets.remove(this);
+            synchronized(staticLock) {
+                tickets.remove(this);
                 released = true;
             }
         }
@@ -35,7 +35,7 @@ public class Registry {
 
         /** @return  True while the count is positive. */
         public boolean isActive() {
-            synchronized(activeTickets) {
+            synchronized(staticLock) {
                 return count > 0;
             }
         }
@@ -47,10 +47,10 @@ public class Registry {
     }
 
     /** Ticket list returned by snapshotTickets(). */
-    private static ArrayList<Ticket> pendingTickets = new ArrayList<>();
+    private static ArrayList<Ticket> tickets = new ArrayList<>();
 
     /** Lock for all static access. */
-    private static ArrayList<Ticket> activeTickets = new ArrayList<>();
+    private static ArrayList<Ticket> staticLock = new ArrayList<>();
 
     @SuppressWarnings("unused") private static WeakHashMap<Object, ArrayList<Object>> waitMap =
             new WeakHashMap<>();
@@ -65,14 +65,14 @@ public class Registry {
     public static Ticket[] snapshotTickets() {
         // The copy is made under the lock, so callers can iterate the array while tickets are
         // released concurrently.
-        synchronized(activeTickets) {
-            Ticket[] result = new Ticket[pendingTickets.size()];
-            return pendingTickets.toArray(result);
+        synchronized(staticLock) {
+            Ticket[] result = new Ticket[tickets.size()];
+            return tickets.toArray(result);
         }
     }
 
     public static void addCallback(Callback callback) {
-        synchronized(activeTickets) {
+        synchronized(staticLock) {
             // A null callback and one already registered (by equals) are ignored, so each callback
             // is held at most once.
             if (callback != null && !callbacks.contains(callback))
