@@ -16,7 +16,7 @@ public abstract class BooleanGate {
         }
 
         @Override
-        protected boolean isSatisfied() {
+        protected boolean isHeld() {
             // Keeps the thread held while at least one source gate is true.
             return count > 0;
         }
@@ -29,10 +29,10 @@ public abstract class BooleanGate {
         /** Number of gates currently in the state this waiter is held by. */
         protected int count = 0;
 
-        /** Guards count and ready. */
+        /** Guards count and held. */
         private Object monitor = new Object();
 
-        private boolean ready = false;
+        private boolean held = false;
 
         /** Indicates whether interrupt was called on the thread at some point - not necessarily now. */
         private boolean interrupted = false;
@@ -42,7 +42,7 @@ public abstract class BooleanGate {
 
         protected Waiter(BooleanGate[] sources){ this.sources = sources; }
 
-        protected abstract boolean isSatisfied();
+        protected abstract boolean isHeld();
 
         /** Adjusts the count and wakes the waiting thread once it is no longer held. */
         void adjust(int adjustment) {
@@ -51,9 +51,9 @@ public abstract class BooleanGate {
                 // per gate transition.
                 count += adjustment;
                 // An unpark that arrives before park leaves a permit, so the wakeup is not lost.
-                // The wait loop rechecks ready either way.
-                if (!isSatisfied()) {
-                    ready = false;
+                // The wait loop rechecks held either way.
+                if (!isHeld()) {
+                    held = false;
                     LockSupport.unpark(thread);
                 }
             }
@@ -65,7 +65,7 @@ public abstract class BooleanGate {
         void acquire() {
             thread = Thread.currentThread();
 
-            boolean satisfied;
+            boolean parked;
             boolean hung;
 
             // Add this waiter to all of the gates to be waited on in the parameter set.
@@ -79,10 +79,10 @@ public abstract class BooleanGate {
                             count++;
 
                 // Stores the OR of the conditions after Waiters are initialized
-                satisfied = isSatisfied();
-                // While ready is true the thread keeps parking; only adjust clears it.
-                ready = satisfied;
-                hung = ready;
+                parked = isHeld();
+                // While held is true the thread keeps parking; only adjust clears it.
+                held = parked;
+                hung = held;
 
                 // onParked fires only when the thread will actually park, and removeWaiter later
                 // pairs it with onUnparked.
@@ -100,15 +100,15 @@ public abstract class BooleanGate {
                 if (Thread.interrupted() /* also acts as a boolean latch */)
                     interrupted = true;
                 synchronized (monitor) {
-                    hung = ready;
+                    hung = held;
                 }
             }
 
-            // satisfied tells each gate whether this thread parked, so onUnparked is called only
+            // parked tells each gate whether this thread parked, so onUnparked is called only
             // to match an onParked.
             for (BooleanGate g : sources)
                 if (g != null)
-                    g.removeWaiter(this, satisfied);
+                    g.removeWaiter(this, parked);
 
             if (interrupted)
                 thread.interrupt();  // Re-set interrupted flag
@@ -124,7 +124,7 @@ public abstract class BooleanGate {
             // moved by wall-clock changes.
             long tExpire = SystemClock.elapsedRealtime() + timeoutMilli;
 
-            boolean satisfied;
+            boolean parked;
             boolean hung;
 
             // Add this waiter to all of the gates to be waited on in the parameter set.
@@ -136,9 +136,9 @@ public abstract class BooleanGate {
                             count++;
 
                 // Stores the OR of the conditions after Waiters are initialized
-                satisfied = isSatisfied();
-                ready = satisfied;
-                hung = ready;
+                parked = isHeld();
+                held = parked;
+                hung = held;
 
                 if (hung)
                     for (BooleanGate g : sources)
@@ -158,7 +158,7 @@ public abstract class BooleanGate {
                     interrupted = true;
 
                 synchronized (monitor) {
-                    hung = ready;
+                    hung = held;
                 }
 
                 if (hung) {
@@ -173,7 +173,7 @@ public abstract class BooleanGate {
 
             for (BooleanGate g : sources)
                 if (g != null)
-                    g.removeWaiter(this, satisfied);
+                    g.removeWaiter(this, parked);
 
             if (interrupted)
                 thread.interrupt();  // Re-set interrupted flag
