@@ -230,16 +230,14 @@ public abstract class BooleanGate {
     /** Creates a new AnyWaiter for this gate and waits for it to be signaled by event transition. */
     public void await() {
         // Returns at once if this gate is false; otherwise blocks until it turns false.
-        AnyWaiter base = new AnyWaiter(new BooleanGate[] { this });
-        base.acquire();
+        new AnyWaiter(new BooleanGate[] { this }).acquire();
     }
 
     /** Creates a new AnyWaiter for this gate and waits for it to a timeout limit or for it to be signaled
      * by event transition, whichever comes first. */
     public boolean awaitTimeout(long timeout) {
         // Returns true if the gate is already false or turns false before the timeout.
-        AnyWaiter base = new AnyWaiter(new BooleanGate[] { this });
-        return base.acquireTimed(timeout);
+        return new AnyWaiter(new BooleanGate[] { this }).acquireTimed(timeout);
     }
 
     /** Called when a thread becomes parked as a result of this gate. */

@@ -66,8 +66,7 @@ public class Registry {
         // The copy is made under the lock, so callers can iterate the array while tickets are
         // released concurrently.
         synchronized(staticLock) {
-            Ticket[] result = new Ticket[tickets.size()];
-            return tickets.toArray(result);
+            return tickets.toArray(new Ticket[tickets.size()]);
         }
     }
 
