@@ -7,7 +7,7 @@ import android.view.ViewParent;
 public class ActivityHolder {
 
     public final Activity activity;
-    private View view;
+    private View parentView;
 
     public ActivityHolder(Activity activity, View view) {
         if (activity == null) throw new NullPointerException();
@@ -16,7 +16,7 @@ public class ActivityHolder {
         // Keeps the view's parent, not the view itself, or null when that parent is not a View.
         if (view != null) {
             ViewParent parent = view.getParent();
-            this.view = parent instanceof View ? (View) parent : null;
+            this.parentView = parent instanceof View ? (View) parent : null;
         }
     }
 }
