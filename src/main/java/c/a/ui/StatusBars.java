@@ -16,7 +16,7 @@ public class StatusBars {
      */
     public static boolean applyStatusBarColor(Activity activity, int statusBarColor) {
         // Abort if Android API level too low (status bar color requires API level 21+)
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
 
@@ -46,7 +46,7 @@ public class StatusBars {
      */
     public static boolean applyThemeStatusBarColor(Activity activity) {
         // Abort if Android API level too low (status bar color requires API level 21+)
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
 
