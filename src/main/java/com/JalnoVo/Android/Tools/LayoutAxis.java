@@ -9,7 +9,7 @@ import com.JalnoVo.Android.Widget.TouchPoint;
 
 /**
  * Maps a horizontal or vertical layout onto main and cross axes. A Measure or FloatMeasure is in
- * x/y form while pooled is true and in main/cross (u/v) form while it is false. On VERTICAL,
+ * x/y form while xyForm is true and in main/cross (u/v) form while it is false. On VERTICAL,
  * switching between the two forms swaps width and height; on HORIZONTAL it changes nothing.
  */
 public abstract class LayoutAxis {
@@ -60,10 +60,10 @@ public abstract class LayoutAxis {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp != null && avail_orig != null &&
                 (lp.width == ViewGroup.LayoutParams.MATCH_PARENT || lp.height == ViewGroup.LayoutParams.MATCH_PARENT)) {
-            // Works on a copy so the caller's measure keeps its form; pool() brings the copy into
+            // Works on a copy so the caller's measure keeps its form; toXY() brings the copy into
             // x/y before the comparison.
             Measure avail = avail_orig.copy();
-            avail.pool();
+            avail.toXY();
             if (lp.width == ViewGroup.LayoutParams.MATCH_PARENT)
                 measure.width = Math.max(measure.width, avail.width);
             if (lp.height == ViewGroup.LayoutParams.MATCH_PARENT)
@@ -71,7 +71,7 @@ public abstract class LayoutAxis {
             avail.recycle();
         }
         // The result is always returned in main/cross form.
-        measure.unpool();
+        measure.toUV();
         return measure;
     }
 
@@ -142,9 +142,9 @@ public abstract class LayoutAxis {
         FloatMeasure m = fmeasures.acquire();
         m.width = width;
         m.height = height;
-        m.pooled = true;
+        m.xyForm = true;
         if (swap) {
-            m.unpool();
+            m.toUV();
         }
         return m;
     }
@@ -167,9 +167,9 @@ public abstract class LayoutAxis {
         Measure m = measures.acquire();
         m.width = width;
         m.height = height;
-        m.pooled = true;
+        m.xyForm = true;
         if (swap) {
-            m.unpool();
+            m.toUV();
         }
         return m;
     }
@@ -196,7 +196,7 @@ public abstract class LayoutAxis {
 
     public abstract class PooledItem {
         protected PooledItem next;
-        protected boolean pooled;
+        protected boolean xyForm;
 
         protected PooledItem() {
         }
@@ -204,25 +204,25 @@ public abstract class LayoutAxis {
         protected abstract void swap();
 
         /**
-         * Only a real change of form calls releaseItem, so repeated pool() or unpool() calls never
+         * Only a real change of form calls convertForm, so repeated toXY() or toUV() calls never
          * swap twice.
          */
-        public final void unpool() {
-            if (!pooled)
+        public final void toUV() {
+            if (!xyForm)
                 return;
-            releaseItem(this);
-            pooled = false;
+            convertForm(this);
+            xyForm = false;
         }
 
-        public final void pool() {
-            if (pooled)
+        public final void toXY() {
+            if (xyForm)
                 return;
-            releaseItem(this);
-            pooled = true;
+            convertForm(this);
+            xyForm = true;
         }
     }
 
-    abstract protected void releaseItem(PooledItem item);
+    abstract protected void convertForm(PooledItem item);
 
     public class Measure extends PooledItem {
         public int width;
@@ -269,8 +269,8 @@ public abstract class LayoutAxis {
         public void measureWith(ViewGroup.LayoutParams lp) {
             if (lp == null)
                 return;
-            boolean pooled = this.pooled;
-            pool();
+            boolean xyForm = this.xyForm;
+            toXY();
             width = mkspec(
                     MeasureSpec.getSize(width),
                     MeasureSpec.getMode(width),
@@ -279,8 +279,8 @@ public abstract class LayoutAxis {
                     MeasureSpec.getSize(height),
                     MeasureSpec.getMode(height), lp.height
             );
-            if (!pooled)
-                unpool();
+            if (!xyForm)
+                toUV();
         }
 
         public Measure copy() {
@@ -288,7 +288,7 @@ public abstract class LayoutAxis {
             Measure m = measures.acquire();
             m.width = width;
             m.height = height;
-            m.pooled = pooled;
+            m.xyForm = xyForm;
             return m;
         }
 
@@ -308,7 +308,7 @@ public abstract class LayoutAxis {
 
         @Override
         public String toString() {
-            return (pooled) ? ("x=" + width + "/y=" + height) : ("u="+width+"/v="+height);
+            return (xyForm) ? ("x=" + width + "/y=" + height) : ("u="+width+"/v="+height);
         }
     }
 
@@ -332,7 +332,7 @@ public abstract class LayoutAxis {
         }
         @Override
         public String toString() {
-            return (pooled) ? ("x=" + width + "/y=" + height) : ("u="+width+"/v="+height);
+            return (xyForm) ? ("x=" + width + "/y=" + height) : ("u="+width+"/v="+height);
         }
     }
 
@@ -369,7 +369,7 @@ public abstract class LayoutAxis {
                 item.next = null;
                 // A reused item is reset to main/cross form, like a newly created one. Its old
                 // values remain until they are overwritten.
-                item.pooled = false;
+                item.xyForm = false;
                 return item;
             }
         }
@@ -397,7 +397,7 @@ public abstract class LayoutAxis {
         }
 
         @Override
-        protected void releaseItem(PooledItem item) {
+        protected void convertForm(PooledItem item) {
             // do nothing
         }
 
@@ -417,7 +417,7 @@ public abstract class LayoutAxis {
         }
 
         @Override
-        protected void releaseItem(PooledItem item) {
+        protected void convertForm(PooledItem item) {
             // swap
             item.swap();
         }

@@ -549,7 +549,7 @@ public class LazyListView extends ViewGroup {
                 scroller.getHorizontalRange().getValue(),
                 scroller.getVerticalRange().getValue(), true);
         p.width += pixel;
-        p.pool();
+        p.toXY();
         scroller.zoomBy(p.width, p.height, 0);
         p.recycle();
         return true;
@@ -2516,7 +2516,7 @@ public class LazyListView extends ViewGroup {
             else if (p2.width == MeasureSpec.UNSPECIFIED)
                 measure.width = (int) primaryRange.getContentLength();
 
-            measure.pool();
+            measure.toXY();
             measuredWidth = measure.width;
             measuredHeight = measure.height;
             measure.recycle();
@@ -2540,7 +2540,7 @@ public class LazyListView extends ViewGroup {
                 int mode = MeasureSpec.getMode(p.height);
                 c.height = MeasureSpec.makeMeasureSpec(c.height, mode);
             }
-            c.pool();
+            c.toXY();
             childHeightSpec = c.height;
             childWidthSpec = c.width;
 

@@ -83,8 +83,8 @@ public class PanoramaSlider extends ViewGroup {
 		// at 300.
 		size1.width=(int) (offset * fillSize.width);
 		size2.width+=size1.width;
-		size1.pool();
-		size2.pool();
+		size1.toXY();
+		size2.toXY();
 		slideView.layout(size1.width,size1.height,size2.width,size2.height);
 		size1.recycle();
 		size2.recycle();

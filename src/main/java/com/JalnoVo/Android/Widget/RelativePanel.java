@@ -737,8 +737,8 @@ public class RelativePanel  extends ViewGroup {
             // Calculate rects:
             LayoutAxis.Measure start = this.richtung.obtainSize(Math.round(slot.offset), 0);
             LayoutAxis.Measure end = this.richtung.obtainSize(Math.round(slot.offset+slot.measuredSpan), dim.height);
-            start.pool();
-            end.pool();
+            start.toXY();
+            end.toXY();
 
             slot.view.layout(start.width, start.height, end.width, end.height);
             start.recycle();
@@ -777,7 +777,7 @@ public class RelativePanel  extends ViewGroup {
         LayoutAxis.Measure unlimited = raw.copy();
         // Weight <= 0 slots get no limit along the axis; their natural span feeds layoutSlots.
         unlimited.width = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-        unlimited.pool();
+        unlimited.toXY();
 
         // Update visibility of all childs:
         for (ChildSlot slot : this.layoutPass.getAllSlots()) {
@@ -802,7 +802,7 @@ public class RelativePanel  extends ViewGroup {
             // Copy our metrics:
             LayoutAxis.Measure copy = raw.copy();
             copy.width = MeasureSpec.makeMeasureSpec(slot.getSpan(), MeasureSpec.EXACTLY);
-            copy.pool();
+            copy.toXY();
             // Measure child:
             slot.view.measure(copy.width, copy.height);
             copy.recycle();
@@ -833,7 +833,7 @@ public class RelativePanel  extends ViewGroup {
             }
         }
 
-        measure.pool();
+        measure.toXY();
 
         this.setMeasuredDimension(measure.width, measure.height);
         // The sizer's ranges need the content size to bound splitter drags.

@@ -429,7 +429,7 @@ public class ShrinkPanel extends ViewGroup
          horizontalSpan.width += shrinkChildren(shrinkable, n1, space);
       }
 
-      horizontalSpan.pool();
+      horizontalSpan.toXY();
       primarySpans.width.size = horizontalSpan.width;
       primarySpans.height.size = horizontalSpan.height;
 

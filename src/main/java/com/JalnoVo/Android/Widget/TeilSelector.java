@@ -458,7 +458,7 @@ public class TeilSelector extends ViewGroup
             this.slidePosition = position;
 
             LayoutAxis.Measure slide = orientation.obtainSize (Math.round (this.slidePosition * teilSize), 0);
-            slide.pool();
+            slide.toXY();
 
             this.horizontalBound.setValue (slide.width);
             this.verticalBound.setValue   (slide.height);
@@ -531,7 +531,7 @@ public class TeilSelector extends ViewGroup
             //
             pt.width = teilSize;
             //
-            pt.pool();
+            pt.toXY();
 
             super.startAnimation (
                 width, height,
@@ -932,7 +932,7 @@ public class TeilSelector extends ViewGroup
         }
         //
         currentSize = orientation.obtainSize (teilCount, 0);
-        currentSize.pool();
+        currentSize.toXY();
         scroller.setLimits (currentSize.width, currentSize.height);
     }
 
@@ -1016,7 +1016,7 @@ public class TeilSelector extends ViewGroup
             if (span > 1)
                 childSize.width *= span;
             childSize.setMode (WRAP_ADJUSTING);
-            childSize.pool();
+            childSize.toXY();
             childSize.measureWith (lp);
             //
             child.measure (childSize.width, childSize.height);
@@ -1033,7 +1033,7 @@ public class TeilSelector extends ViewGroup
             childSize.recycle();
         }
         // Größe abschließen und den Innenabstand des Hintergrunds hinzufügen:
-        xy.pool();
+        xy.toXY();
         //
         xy.width  += padding.left + padding.right;
         xy.height += padding.top  + padding.bottom;
@@ -1130,8 +1130,8 @@ public class TeilSelector extends ViewGroup
                 this.contentStart = layoutLeft;
                 this.contentEnd   = layoutLeft + requiredSize.width;
             }
-            requiredSize.pool();
-            layoutPosition.pool();
+            requiredSize.toXY();
+            layoutPosition.toXY();
             // Layout-Koordinaten ggf. anpassen, um den Innenabstand einzurechnen:
             layoutPosition.width += padding.left;
             layoutPosition.height += padding.top;
