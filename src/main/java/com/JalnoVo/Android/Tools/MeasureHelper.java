@@ -47,7 +47,7 @@ public class MeasureHelper
 
         public boolean isUnspecified()
         {
-            return (spec & MODE_MASK) == 0;
+            return (spec & MODE_MASK) == View.MeasureSpec.UNSPECIFIED;
         }
 
         public int getSizeOrNone()
@@ -56,10 +56,10 @@ public class MeasureHelper
             return isUnspecified() ? -1 : getSize();
         }
 
-		public MeasureSpec setSizeIfMode(int match, int size)
+		public MeasureSpec replaceMode(int match, int mode)
 		{
 			if (getMode() == match)
-				setMode(size);
+				setMode(mode);
 			return this;
 		}
 
@@ -94,13 +94,13 @@ public class MeasureHelper
 	 * Margins are taken from the view's layout parameters.
 	 *
 	 * @param target The view to extract margins from.
-	 * @param ef An existing Rect to store margins or null.
-	 * @return Either the ef object, or a newly allocated object if ef was null
+	 * @param margins An existing Rect to store margins or null.
+	 * @return Either the given Rect, or a newly allocated object if margins was null
 	 */
-	public static Rect getMargins(View target, Rect ef)
+	public static Rect getMargins(View target, Rect margins)
 	{
-		if (ef == null)
-			ef = new Rect();
+		if (margins == null)
+			margins = new Rect();
 		if (target != null)
 		{
 			ViewGroup.LayoutParams lp = target.getLayoutParams();
@@ -108,41 +108,41 @@ public class MeasureHelper
 			{
 				ViewGroup.MarginLayoutParams mlp =
 					(ViewGroup.MarginLayoutParams) lp;
-				ef.left = mlp.leftMargin;
-				ef.top = mlp.topMargin;
-				ef.right = mlp.rightMargin;
-				ef.bottom = mlp.bottomMargin;
-				return ef;
+				margins.left = mlp.leftMargin;
+				margins.top = mlp.topMargin;
+				margins.right = mlp.rightMargin;
+				margins.bottom = mlp.bottomMargin;
+				return margins;
 			}
 		}
 		// Views without margin layout params, or a null view, count as zero margins.
-		ef.top = ef.left = ef.bottom = ef.right = 0;
-		return ef;
+		margins.top = margins.left = margins.bottom = margins.right = 0;
+		return margins;
 	}
 
-	public static Rect getPadding(View target, Rect ef)
+	public static Rect getPadding(View target, Rect padding)
 	{
-		if (ef == null)
-			ef = new Rect();
+		if (padding == null)
+			padding = new Rect();
 
 		if (target != null)
 		{
-			ef.left = target.getPaddingLeft();
-			ef.right = target.getPaddingRight();
-			ef.top = target.getPaddingTop();
-			ef.bottom = target.getPaddingBottom();
+			padding.left = target.getPaddingLeft();
+			padding.right = target.getPaddingRight();
+			padding.top = target.getPaddingTop();
+			padding.bottom = target.getPaddingBottom();
 		}
 		else
-			ef.top = ef.left = ef.bottom = ef.right = 0;
+			padding.top = padding.left = padding.bottom = padding.right = 0;
 
-		return ef;
+		return padding;
 	}
 	
 	/**
 	 * Sets the height spec's size to the given size less the view's
 	 * vertical margins when the view matches its parent's height.
 	 */
-	public void applyMatchHeight(View target, int padding, Rect ef)
+	public void applyMatchHeight(View target, int available, Rect margins)
 	{
 		// Only the size changes, and the mode is kept. Available 200 with margins 10 and 5 gives
 		// 185, never below 0.
@@ -150,8 +150,8 @@ public class MeasureHelper
 		if ((target == null) || ((lp = target.getLayoutParams()) == null)
 			|| (lp.height != ViewGroup.LayoutParams.MATCH_PARENT))
 			return;
-		ef = MeasureHelper.getMargins(target, ef);
-		int height = Math.max(0, padding - ef.top - ef.bottom);
+		margins = MeasureHelper.getMargins(target, margins);
+		int height = Math.max(0, available - margins.top - margins.bottom);
 		heightSpec.setSize(height);
 	}
 
@@ -159,15 +159,15 @@ public class MeasureHelper
 	 * Sets the width spec's size to the given size less the view's
 	 * horizontal margins when the view matches its parent's width.
 	 */
-	public void applyMatchWidth(View target, int padding, Rect ef)
+	public void applyMatchWidth(View target, int available, Rect margins)
 	{
 		// Available 300 with margins 8 and 12 gives 280, never below 0.
 		ViewGroup.LayoutParams lp;
 		if ((target == null) || ((lp = target.getLayoutParams()) == null)
 			|| (lp.width != ViewGroup.LayoutParams.MATCH_PARENT))
 			return;
-		ef = MeasureHelper.getMargins(target, ef);
-		int width = Math.max(0, padding - ef.left - ef.right);
+		margins = MeasureHelper.getMargins(target, margins);
+		int width = Math.max(0, available - margins.left - margins.right);
 		widthSpec.setSize(width);
 	}
 

@@ -278,7 +278,7 @@ public class TitleBarDropDownContainer extends ViewGroup {
         setMeasuredDimension(containerMeasure.widthSpec.getSize(), containerMeasure.heightSpec.getSize());
 
         lineMeasure.widthSpec.spec = containerMeasure.widthSpec.spec;
-        lineMeasure.widthSpec.setSizeIfMode(View.MeasureSpec.EXACTLY, View.MeasureSpec.AT_MOST);
+        lineMeasure.widthSpec.replaceMode(View.MeasureSpec.EXACTLY, View.MeasureSpec.AT_MOST);
         
         // What remains after the margins is the space for the grid.
         containerMeasure.deflate(margins); 

@@ -1800,8 +1800,8 @@ public class LazyListView extends ViewGroup {
 
             if (views == null) return;
             measureHelper.setRawSpecs(widthMeasureSpec, heightMeasureSpec);
-            measureHelper.heightSpec.setSizeIfMode(MeasureSpec.EXACTLY, MeasureSpec.AT_MOST);
-            measureHelper.widthSpec.setSizeIfMode(MeasureSpec.EXACTLY, MeasureSpec.AT_MOST);
+            measureHelper.heightSpec.replaceMode(MeasureSpec.EXACTLY, MeasureSpec.AT_MOST);
+            measureHelper.widthSpec.replaceMode(MeasureSpec.EXACTLY, MeasureSpec.AT_MOST);
 
             for (int index = 0; index < views.size(); ) {
                 View c = views.get(index);

@@ -354,7 +354,7 @@ public class ShrinkPanel extends ViewGroup
       // Add each view to the list of things that need to grow or shrink
       measureSpec.deflate(contentRect);
       measureSpec.specFor(orientation)
-         .setSizeIfMode(MeasureSpec.EXACTLY, MeasureSpec.AT_MOST);
+         .replaceMode(MeasureSpec.EXACTLY, MeasureSpec.AT_MOST);
 
       for (int j = 0; j < count; j++) {
          View child = getChildAt(j);
