@@ -5,8 +5,8 @@ import android.view.View;
 
 public class LayoutBox
 {
-	public int height;
-	public int width;
+	public int bottom;
+	public int right;
 	public int top;
 	public int left;
 
@@ -15,12 +15,12 @@ public class LayoutBox
 	 */
 	public int getHeight()
 	{
-		return height - top;
+		return bottom - top;
 	}
 
 	public int getWidth()
 	{
-		return width - left;
+		return right - left;
 	}
 
 	public void setBounds(int left, int top, int right, int bottom)
@@ -28,32 +28,32 @@ public class LayoutBox
 		this.top = 0;
 		this.left = 0;
 		// Bounds (10,20,110,70) give width 100 and height 50.
-		this.width = right - left;
-		this.height = bottom - top;
+		this.right = right - left;
+		this.bottom = bottom - top;
 	}
 
 	/**
 	 * Layout a view at this box's left and top offset plus the view's margins.
 	 *
 	 * @param view The view to apply a layout to
-	 * @param ef Rect that first receives the view's margins and then its
+	 * @param result Rect that first receives the view's margins and then its
 	 * left and top edges, with the right and bottom edges added to the margins;
 	 * or null
-	 * @return The value of argument "ef", or a new Rect if ef is null
+	 * @return The value of argument "result", or a new Rect if result is null
 	 */
-	public Rect layoutView(View view, Rect ef)
+	public Rect layoutView(View view, Rect result)
 	{
-		if (ef == null)
-			ef = new Rect();
+		if (result == null)
+			result = new Rect();
 
 		if (view == null)
 		{
-			ef.top = ef.left = ef.bottom = ef.right = 0;
-			return ef;
+			result.top = result.left = result.bottom = result.right = 0;
+			return result;
 		}
 
 		// Apply margins to layout coordinates
-		Rect margin = MeasureHelper.getMargins(view, ef);
+		Rect margin = MeasureHelper.getMargins(view, result);
 		int width = view.getMeasuredWidth();
 		int height = view.getMeasuredHeight();
 		// Box left 10, margin left 4, measured width 50 give left 14 and right 64.
@@ -64,12 +64,12 @@ public class LayoutBox
 
 		view.layout(left, top, right, bottom);
 
-		ef.left = left;
-		ef.top = top;
-		// Right and bottom are added to the margins still held in ef: margin right 6 gives 70.
-		ef.right += right;
-		ef.bottom += bottom;
+		result.left = left;
+		result.top = top;
+		// Right and bottom are added to the margins still held in result: margin right 6 gives 70.
+		result.right += right;
+		result.bottom += bottom;
 
-		return ef;
+		return result;
 	}
 }

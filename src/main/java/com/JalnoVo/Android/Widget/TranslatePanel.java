@@ -209,9 +209,9 @@ public class TranslatePanel extends ViewGroup
       int      transXs = (int) (transX * (float) boundsHelper.getWidth());
       int      transYs = (int) (transY * (float) boundsHelper.getHeight());
       boundsHelper.left += transXs;
-      boundsHelper.width += transXs;
+      boundsHelper.right += transXs;
       boundsHelper.top += transYs;
-      boundsHelper.height += transYs;
+      boundsHelper.bottom += transYs;
 
       int         count = getChildCount();
       View        child;
