@@ -627,7 +627,7 @@ public class DialogActivity extends Activity {
                 line.setItem(mi);
                 container.addView(line);
                 buffer.add(line);
-                hasIcon |= line.isItemChecked();
+                hasIcon |= line.hasCheckMark();
             }
 
             // adjust icons - ensure correct spacing

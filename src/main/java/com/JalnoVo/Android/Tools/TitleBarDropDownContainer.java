@@ -51,11 +51,11 @@ public class TitleBarDropDownContainer extends ViewGroup {
      */
     private class ColumnInfo {
         int width;
-        boolean anyChecked;
+        boolean anyCheckMark;
 
         public void accumulate(final TitleBarDropLine view) {
             width = Math.max(width, view.getMeasuredWidth());
-            anyChecked |= view.isItemChecked();
+            anyCheckMark |= view.hasCheckMark();
         }
     }
 
@@ -115,18 +115,18 @@ public class TitleBarDropDownContainer extends ViewGroup {
     }
 
     /**
-     * distribute the lines into columns of at most maxColumns lines each
+     * distribute the lines into columns of at most maxRows lines each
      */
-    private void layoutColumns(int maxColumns, boolean checkHeight, int constraint) {
-        // maxColumns is the number of lines per column; zero or less would divide by zero in
+    private void layoutColumns(int maxRows, boolean checkHeight, int constraint) {
+        // maxRows is the number of lines per column; zero or less would divide by zero in
         // ceilDiv.
-        if (maxColumns < 1) return;
+        if (maxRows < 1) return;
         rows.clear();
 
         int childrenCount = lines.size();
-        // With the rows fixed at maxColumns, this gives the number of columns needed.
-        int colCount = ceilDiv(childrenCount, maxColumns);
-        int rowCount = maxColumns;
+        // With the rows fixed at maxRows, this gives the number of columns needed.
+        int colCount = ceilDiv(childrenCount, maxRows);
+        int rowCount = maxRows;
 
         // rebalance the rows to have same numbers of children in each
         while (	colCount >= 2 && 
@@ -283,12 +283,12 @@ public class TitleBarDropDownContainer extends ViewGroup {
         // What remains after the margins is the space for the grid.
         containerMeasure.deflate(margins); 
         flowLayout.reset();
-        // -1 marks an unbounded height, and no line then counts toward maxColumns.
+        // -1 marks an unbounded height, and no line then counts toward maxRows.
         int constraint = 
         		containerMeasure.heightSpec.getMode() == View.MeasureSpec.UNSPECIFIED
         		? -1
         		: containerMeasure.heightSpec.getSize();
-        int maxColumns = 0;
+        int maxRows = 0;
         for (int i = 0; i < childrenCount; i++) {
             View view = getChildAt(i);
             if (view.getVisibility() == VISIBLE && view instanceof TitleBarDropLine) {
@@ -299,12 +299,12 @@ public class TitleBarDropDownContainer extends ViewGroup {
                 lineMeasure.measure(dl); 
                 flowLayout.updateFromView(dl);
                 // Counts the lines for which the flow height stays within the constraint.
-                if (flowLayout.height.size <= constraint) maxColumns++;
+                if (flowLayout.height.size <= constraint) maxRows++;
             }
         }
 
      // distribute the lines, first within the height constraint
-        if (maxColumns > 0) layoutColumns(maxColumns, true, constraint);
+        if (maxRows > 0) layoutColumns(maxRows, true, constraint);
         if (columns.size() < 1) layoutColumns(lines.size(), false, constraint);
         if (rows.size() > 1)
             flowLayout.height.size += rowSeparatorHeight * (rows.size() - 1);

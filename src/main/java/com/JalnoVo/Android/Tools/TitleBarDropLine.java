@@ -109,7 +109,7 @@ public class TitleBarDropLine extends ViewGroup {
         return tit.charAt(0);
     }
     
-    boolean isItemChecked() {
+    boolean hasCheckMark() {
         return (item != null) && item.hasCheckMark();
     }
 
@@ -206,8 +206,8 @@ public class TitleBarDropLine extends ViewGroup {
             r0 -= iw;
         }
 
-        int height2 = label.getMeasuredHeight();
-        int width2 = label.getMeasuredWidth();
+        int labelHeight = label.getMeasuredHeight();
+        int labelWidth = label.getMeasuredWidth();
         
         MeasureHelper.getMargins(label, childMargins);
         // The label sits at the bottom of the line.
@@ -220,9 +220,9 @@ public class TitleBarDropLine extends ViewGroup {
         int extra = labelRight - labelLeft;
         // Centres the label in its area. An area of 100 with a label of 60 starts it 20 in, and a
         // wider label starts at labelLeft.
-        int xx = labelLeft +(extra - Math.min(width2, extra)) / 2;
-        label.layout(xx, b - height2, labelRight, b);
-        t0 = b - height2;
+        int labelX = labelLeft +(extra - Math.min(labelWidth, extra)) / 2;
+        label.layout(labelX, b - labelHeight, labelRight, b);
+        t0 = b - labelHeight;
         
         // The icon, or the shortcut letter without one, is centred vertically between the top
         // padding and the label.
@@ -254,7 +254,7 @@ public class TitleBarDropLine extends ViewGroup {
         measurer.setRawSpecs(widthMeasureSpec, heightMeasureSpec);
         measurer.deflate(padding);
         int height = measurer.heightSpec.getSize(); 
-        int draw = 0;
+        int subWidth = 0;
         if (subView.getVisibility() != View.GONE) {
             MeasureHelper.getMargins(subView, childMargins);
             // The submenu indicator fills the height within its margins and is at most as wide as
@@ -262,12 +262,12 @@ public class TitleBarDropLine extends ViewGroup {
             int hh = View.MeasureSpec.makeMeasureSpec(height - childMargins.top - childMargins.bottom, View.MeasureSpec.EXACTLY);
             int ww = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST);
             subView.measure(ww, hh);
-            draw = subView.getMeasuredWidth() + childMargins.right;
+            subWidth = subView.getMeasuredWidth() + childMargins.right;
         }
 
         MeasureHelper.getMargins(label, childMargins);
         // The label width excludes the indicator and the label margins.
-        measurer.widthSpec.grow(-draw - childMargins.left - childMargins.right);
+        measurer.widthSpec.grow(-subWidth - childMargins.left - childMargins.right);
         measurer.heightSpec.setMode(View.MeasureSpec.AT_MOST);
         measurer.measure(label);
         // Starts at 1 so the line is never zero wide.
@@ -293,7 +293,7 @@ public class TitleBarDropLine extends ViewGroup {
         }
         
         // Sum up the size of the children
-        ww = draw + ww;
+        ww = subWidth + ww;
         
         // The height is always itemHeight, whatever the height spec.
         setMeasuredDimension(ww + padding.left + padding.right, itemHeight);
