@@ -54,12 +54,12 @@ public class DialogActivity extends Activity {
 
             actionPanel.refreshMax(true);
             refreshActions();
-            // nightModeAttr is a boolean resource id, and 0 means no such resource is configured.
-            if (nightModeAttr == 0) {
+            // iconVisibleRes is a boolean resource id, and 0 means no such resource is configured.
+            if (iconVisibleRes == 0) {
                 return;
             }
             try {
-                setIconVisible(getResources().getBoolean(nightModeAttr));
+                setIconVisible(getResources().getBoolean(iconVisibleRes));
             } catch (Throwable t) {
                 Logger.warnWithError("DialogActivity", "config changed", t);
             }
@@ -82,7 +82,7 @@ public class DialogActivity extends Activity {
         private TitleMenuBar actionPanel;
         private ProgressBar progressBar;
         private EditTextSIP inputView;
-        private int nightModeAttr;
+        private int iconVisibleRes;
         private ViewGroup extraContainer;
         private int iconRes; // icon resource of the activity
         private boolean naviShown; // is navi icon visible currently
@@ -345,13 +345,13 @@ public class DialogActivity extends Activity {
                 return;
             }
 
-            SimpleMenu mMenu = buildOptionsMenu();
+            SimpleMenu menu = buildOptionsMenu();
 
             // get current visible actions
             ArrayList<SimpleMenuItem> actions = new ArrayList<SimpleMenuItem>();
             int totalItems = 0;
-            for (int i = 0; i < mMenu.size(); i++) {
-                SimpleMenuItem item = mMenu.itemAt(i);
+            for (int i = 0; i < menu.size(); i++) {
+                SimpleMenuItem item = menu.itemAt(i);
                 if (item.isVisible()) {
                     totalItems++;
                     if (item.isAction()) {
@@ -465,7 +465,7 @@ public class DialogActivity extends Activity {
         }
 
         try {
-            Dialog dialog = currentNavi.createDelegate();
+            Dialog dialog = currentNavi.createDialog();
             if (dialog == null) {
                 return false;
             }
@@ -477,7 +477,7 @@ public class DialogActivity extends Activity {
         }
     }
 
-    protected class MenuDelegate extends ManagedDialog {
+    protected class NaviDialog extends ManagedDialog {
     }
 
     protected abstract class NaviState {
@@ -519,12 +519,12 @@ public class DialogActivity extends Activity {
             applyState();
         }
 
-        protected abstract MenuDelegate createDelegate();
+        protected abstract NaviDialog createDialog();
     }
 
     public class DefaultNavi extends NaviState {
         /**
-         * Disabled, so no trigger background or marker is shown, and showNavi gets a null delegate
+         * Disabled, so no trigger background or marker is shown, and showNavi gets a null dialog
          * and returns false.
          */
         public DefaultNavi() {
@@ -532,7 +532,7 @@ public class DialogActivity extends Activity {
         }
 
         @Override
-        protected MenuDelegate createDelegate() {
+        protected NaviDialog createDialog() {
             return null;
         }
     }
@@ -646,7 +646,7 @@ public class DialogActivity extends Activity {
                 = new ArrayList<AttachmentRegistry<?>.ActivityAttachment>();
 
         /**
-         * Null attachments are ignored. Each stored attachment is detached once runAll runs in
+         * Null attachments are ignored. Each stored attachment is detached once detachAll runs in
          * onDestroy.
          */
         public void add(AttachmentRegistry<?>.ActivityAttachment task) {
@@ -655,7 +655,7 @@ public class DialogActivity extends Activity {
             }
         }
 
-        public void runAll() {
+        public void detachAll() {
             for (AttachmentRegistry<?>.ActivityAttachment task : tasks) {
                 task.detach();
             }
@@ -670,11 +670,11 @@ public class DialogActivity extends Activity {
      * the delegate's items too.
      */
     private SimpleMenu buildOptionsMenu() {
-        SimpleMenu mMenu = new SimpleMenu(this);
-        onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, mMenu);
-        menuDelegate.bindMenu(Window.FEATURE_OPTIONS_PANEL, mMenu);
-        onPrepareOptionsMenu(mMenu);
-        return mMenu;
+        SimpleMenu menu = new SimpleMenu(this);
+        onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        menuDelegate.bindMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        onPrepareOptionsMenu(menu);
+        return menu;
     }
 
     private PendingTasks pendingTasks;
@@ -709,7 +709,7 @@ public class DialogActivity extends Activity {
         // Attachments are detached after super.onDestroy, then the title bar and the delegate are
         // cleared.
         if (pendingTasks != null) {
-            pendingTasks.runAll();
+            pendingTasks.detachAll();
         }
 
         titleBar.reset();
@@ -963,12 +963,12 @@ public class DialogActivity extends Activity {
         return b1.booleanValue() == b2.booleanValue();
     }
 
-    private void setNightMode(Boolean nigthMode) {
-        if (areEqual(nigthMode, this.nightMode)) {
+    private void setNightMode(Boolean nightMode) {
+        if (areEqual(nightMode, this.nightMode)) {
             return;
         }
 
-        this.nightMode = nigthMode;
+        this.nightMode = nightMode;
         this.baseResources = null;
         this.themedResources = null;
     }
