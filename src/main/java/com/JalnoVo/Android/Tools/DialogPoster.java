@@ -255,20 +255,20 @@ public class DialogPoster {
         }
 
         public void loop() {
-            long secs = 0;
+            long waitMillis = 0;
             DialogActivity listener;
             DialogPoster next;
             while (true) {
-                // secs holds the gap in elapsedRealtime milliseconds to the earliest future time;
+                // waitMillis is the gap in elapsedRealtime ms to the earliest future time;
                 // 0 means none is known.
-                if (secs > 0)
-                    timer.awaitTimeout(secs);
+                if (waitMillis > 0)
+                    timer.awaitTimeout(waitMillis);
                 else
                     timer.await();
                 timer.lock();
                 long now = SystemClock.elapsedRealtime();
                 next = null;
-                secs = 0;
+                waitMillis = 0;
                 synchronized (registry) {
                     // Another thread has taken over, so this one ends.
                     if (poster != this)
@@ -283,7 +283,7 @@ public class DialogPoster {
                         poster = null;
                         break;
                     }
-                    long lst = 0;
+                    long earliest = 0;
                     for (DialogPoster m : registry) {
                         if (m == null)
                             continue;
@@ -294,17 +294,17 @@ public class DialogPoster {
                             continue;
                         // Future times only shorten the wait, and the smallest gap wins.
                         if (t > now) {
-                            long newsecs = t - now;
-                            if (secs > 0 && newsecs >= secs)
+                            long newWait = t - now;
+                            if (waitMillis > 0 && newWait >= waitMillis)
                                 continue;
-                            secs = newsecs;
+                            waitMillis = newWait;
                             continue;
                         }
                         // Among due posters, the one with the earliest time runs; the others are
                         // handled on later passes.
-                        if (next != null && t >= lst)
+                        if (next != null && t >= earliest)
                             continue;
-                        lst = t;
+                        earliest = t;
                         next = m;
                     }
                 }
