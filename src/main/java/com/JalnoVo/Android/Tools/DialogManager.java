@@ -29,7 +29,7 @@ public class DialogManager
 	private KeyedMultiMap<MenuHandler> menuActions;
 	private ArrayList<DialogSlot<?>> dialogSlots;
 	private ArrayList<MenuHandler> contextActions;
-	private WeakHashMap<View, MenuBase> contextInfos;
+	private WeakHashMap<View, MenuBase> contextMenus;
 	private MenuBase lastContextMenu;
 	private MenuBase currentContextMenu;
 
@@ -83,7 +83,7 @@ public class DialogManager
 	{
 		itemBindings = new KeyedMultiMap<MenuItemBinding>();
 		menuCallbacks = new ArrayList<MenuCallback>();
-		contextInfos = new WeakHashMap<View, MenuBase>();
+		contextMenus = new WeakHashMap<View, MenuBase>();
 		menuActions = new KeyedMultiMap<MenuHandler>();
 		dialogSlots = new ArrayList<DialogSlot<?>>();
 		contextActions = new ArrayList<MenuHandler>();
@@ -102,7 +102,7 @@ public class DialogManager
 		lastContextMenu = null;
 		contextActions.clear();
 
-		currentContextMenu = contextInfos.get(view);
+		currentContextMenu = contextMenus.get(view);
 		// Views without a registered MenuBase get no context menu.
 		if (currentContextMenu == null)
 			return false;
@@ -110,13 +110,13 @@ public class DialogManager
         if (!currentContextMenu.isMenuAvailable(menuInfo))
 			return false;
 
-		inflateMenu(currentContextMenu.menuFlags, menu);
+		inflateMenu(currentContextMenu.menuResId, menu);
 
-		if (menuActions.containsKey(currentContextMenu.menuFlags))
+		if (menuActions.containsKey(currentContextMenu.menuResId))
 		{
 			MenuInflater inflater = activity.getMenuInflater();
 			// Only handlers that accept onCreateMenu receive items from this menu.
-			for (MenuHandler action : menuActions.valuesFor(currentContextMenu.menuFlags))
+			for (MenuHandler action : menuActions.valuesFor(currentContextMenu.menuResId))
 				if (action.onCreateMenu(inflater, menuInfo))
 				{
 					action.menuState = currentContextMenu;
@@ -204,8 +204,8 @@ public class DialogManager
 	void clearAll()
 	{
 		// Release handlers before the collections are replaced and all slots are dropped.
-		for (MenuBase info : contextInfos.values())
-			info.clearHandlers();
+		for (MenuBase contextMenu : contextMenus.values())
+			contextMenu.clearHandlers();
 		for (MenuHandler handler : menuActions.values())
 			handler.clearHandlers();
 		initCollections();

@@ -5,7 +5,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 public class MenuBase {
-    public int menuFlags;
+    public int menuResId;
     DialogManager.ContextInfo menuInfo;
 
     /**
@@ -57,11 +57,11 @@ public class MenuBase {
     }
 
 	boolean dispatchItemSelected(final MenuItem item) {
-		DialogManager.ContextInfo i = getMenuInfo(); 
+		DialogManager.ContextInfo info = getMenuInfo(); 
 		boolean done = false;
 		for (MenuItemBinding binding : itemHandlers.valuesFor(item.getItemId())) {
 			try {
-				binding.menuInfo = i;
+				binding.menuInfo = info;
 				if (binding.onItemSelected(item)) done = true;
 			}
 			finally {

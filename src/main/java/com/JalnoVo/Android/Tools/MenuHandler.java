@@ -18,11 +18,11 @@ public class MenuHandler {
 	 * did. menuInfo is set only during each call and is cleared even if the call throws.
 	 */
 	boolean dispatchItemSelected(final MenuItem item) {
-		DialogManager.ContextInfo i = getMenuInfo(); 
+		DialogManager.ContextInfo info = getMenuInfo(); 
 		boolean done = false;
 		for (MenuItemBinding binding : itemHandlers.valuesFor(item.getItemId())) {
 			try {
-				binding.menuInfo = i;
+				binding.menuInfo = info;
 				if (binding.onItemSelected(item)) done = true;
 			}
 			finally {
