@@ -87,13 +87,13 @@ public class Preferences {
         /**
          * @param key                token used to store and retrieve from preferences / bundle
          * @param persistent         보존 여부
-         * @param defaultActualvalue 저장된 값이 없을 경우 할당할 값
+         * @param defaultValue 저장된 값이 없을 경우 할당할 값
          */
-        protected Pref(String key, boolean persistent, T defaultActualvalue) {
+        protected Pref(String key, boolean persistent, T defaultValue) {
             this.key = key;
             this.persistent = persistent;
-            defaultValue = defaultActualvalue;
-            value = defaultActualvalue;
+            this.defaultValue = defaultValue;
+            value = defaultValue;
             // Every Pref registers itself on construction, so entries are loaded, saved and
             // bundled in creation order.
             entries.add(this);
@@ -228,8 +228,8 @@ public class Preferences {
      * Boolean preferences
      */
     public class BooleanPref extends Pref<Boolean> {
-        public BooleanPref(String key, boolean persistent, boolean defaultActualvalue) {
-            super(key, persistent, defaultActualvalue);
+        public BooleanPref(String key, boolean persistent, boolean defaultValue) {
+            super(key, persistent, defaultValue);
         }
 
         @Override
@@ -258,8 +258,8 @@ public class Preferences {
      * Int preferences
      */
     public class IntPref extends Pref<Integer> {
-        public IntPref(String key, boolean persistent, int defaultActualvalue) {
-            super(key, persistent, defaultActualvalue);
+        public IntPref(String key, boolean persistent, int defaultValue) {
+            super(key, persistent, defaultValue);
         }
 
         @Override
@@ -287,8 +287,8 @@ public class Preferences {
      * Float preferences
      */
     public class FloatPref extends Pref<Float> {
-        public FloatPref(String key, boolean persistent, float defaultActualvalue) {
-            super(key, persistent, defaultActualvalue);
+        public FloatPref(String key, boolean persistent, float defaultValue) {
+            super(key, persistent, defaultValue);
         }
 
         @Override
@@ -316,8 +316,8 @@ public class Preferences {
      * String preferences
      */
     public class StringPref extends Pref<String> {
-        public StringPref(String name, boolean persistent, String defaultActualvalue) {
-            super(name, persistent, defaultActualvalue);
+        public StringPref(String key, boolean persistent, String defaultValue) {
+            super(key, persistent, defaultValue);
         }
 
         @Override
