@@ -45,13 +45,13 @@ public class MessagingService extends FirebaseMessagingService {
                 if (!data.containsKey(key)) {
                     continue;
                 }
-                PluginPredicate delegate1 = handlers.get(key);
-                if (delegate1 == null) {
+                PluginPredicate handler = handlers.get(key);
+                if (handler == null) {
                     handlers.remove(key);
                     continue;
                 }
                 try {
-                    delegate1.accepts(this, data.get(key));
+                    handler.accepts(this, data.get(key));
                 } catch (Exception e) {
                     Logger.warnWithError("DeviceId", "handler " + key, e);
                 }
