@@ -22,13 +22,13 @@ public class ViewSizeSpecs
 		}
 
 		/** Updates size based on a measured element size */
-		private void updateSize(int elementSize, int elementMode)
+		private void updateSize(int elementSize, int elementLayoutSize)
 		{
 			switch (mode)
 			{
 				case 3:
 					// Only elements that wrap their content count
-					if (elementMode == ViewGroup.LayoutParams.WRAP_CONTENT)
+					if (elementLayoutSize == ViewGroup.LayoutParams.WRAP_CONTENT)
 						size = Math.max(size, elementSize);
 					break;
 
