@@ -233,19 +233,19 @@ public abstract class LayoutAxis {
         }
 
         /**
-         * orig and mode come from an existing spec; other is a layout-params dimension. A positive
+         * orig and mode come from an existing spec; paramSize is a layout-params size. A positive
          * dimension becomes EXACTLY. With no available size the result is UNSPECIFIED 0.
          * WRAP_CONTENT caps at orig with AT_MOST, and MATCH_PARENT keeps orig with its mode. Any
          * other value, including 0, gives spec 0.
          */
-        private int mkspec(int orig, int mode, int other) {
-            if (other > 0)
-                return MeasureSpec.makeMeasureSpec(other, MeasureSpec.EXACTLY);
+        private int mkspec(int orig, int mode, int paramSize) {
+            if (paramSize > 0)
+                return MeasureSpec.makeMeasureSpec(paramSize, MeasureSpec.EXACTLY);
             if (orig <= 0)
                 return MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-            if (other == ViewGroup.LayoutParams.WRAP_CONTENT)
+            if (paramSize == ViewGroup.LayoutParams.WRAP_CONTENT)
                 return MeasureSpec.makeMeasureSpec(orig, MeasureSpec.AT_MOST);
-            if (other == ViewGroup.LayoutParams.MATCH_PARENT)
+            if (paramSize == ViewGroup.LayoutParams.MATCH_PARENT)
                 return MeasureSpec.makeMeasureSpec(orig, mode);
             return 0;
         }
