@@ -230,15 +230,15 @@ public class TitleBarDropDownContainer extends ViewGroup {
         if (columns.size() < 1) return;
 
 
-        int r0 = margins.top;
+        int rowTop = margins.top;
         // Right edge of the grid, relative to this view.
         int cLeft = r - l - margins.right;
         int cRight = cLeft;
 
         // Background bounds are the grid rectangle grown by the background padding.
         backgroundBounds.right = cLeft + backgroundPadding.right;
-        backgroundBounds.top = r0 - backgroundPadding.top;
-        backgroundBounds.bottom = r0 + flowLayout.height.size + backgroundPadding.bottom;
+        backgroundBounds.top = rowTop - backgroundPadding.top;
+        backgroundBounds.bottom = rowTop + flowLayout.height.size + backgroundPadding.bottom;
         backgroundBounds.left = cRight - flowLayout.width.size - backgroundPadding.left;
 
         // Cancels the separator width taken off for the first column, so that column ends exactly
@@ -250,12 +250,12 @@ public class TitleBarDropDownContainer extends ViewGroup {
         	// A new column starts every rc lines, back at the top.
         	if ((idx % rc) == 0) {
         		cLeft = (cRight = cLeft - columnSeparatorWidth) - columns.get(idx / rc).width;
-        		r0 = margins.top;
+        		rowTop = margins.top;
         	}
-			int r1 = r0 + rows.get(idx % rc).height;
-			dl.layout(cLeft, r0, cRight, r1); 
+			int rowBottom = rowTop + rows.get(idx % rc).height;
+			dl.layout(cLeft, rowTop, cRight, rowBottom); 
         	// Each line is followed by a row separator gap.
-        	r0 = r1 + rowSeparatorHeight;
+        	rowTop = rowBottom + rowSeparatorHeight;
         	idx++;
         }
 
