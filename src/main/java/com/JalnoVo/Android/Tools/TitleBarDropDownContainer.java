@@ -33,7 +33,7 @@ public class TitleBarDropDownContainer extends ViewGroup {
      * Holds the grid size without the margins; separator heights are added in onMeasure once the
      * row count is known.
      */
-    private ViewSizeSpecs flowLayout = new ViewSizeSpecs(1, 2);
+    private ViewSizeSpecs gridSize = new ViewSizeSpecs(1, 2);
     private Rect drawBounds = new Rect();
     private Rect backgroundBounds = new Rect();
 
@@ -168,7 +168,7 @@ public class TitleBarDropDownContainer extends ViewGroup {
         int h = 0;
         for (int i = 0; i < rowCount; i++) h += rows.get(i).height;
         // Width and height here leave out the separators.
-        flowLayout.setSizes(w, h);
+        gridSize.setSizes(w, h);
     }
 
     /**
@@ -195,7 +195,7 @@ public class TitleBarDropDownContainer extends ViewGroup {
             drawBounds.right = getWidth() - margins.right;
 
             // Row separators span the grid width, measured left from the right margin.
-            drawBounds.left = drawBounds.right - flowLayout.width.size;
+            drawBounds.left = drawBounds.right - gridSize.width.size;
             drawBounds.top = margins.top; 
             for (int i = 0; i < rows.size() - 1; i++) {
                 drawBounds.top += rows.get(i).height;
@@ -209,7 +209,7 @@ public class TitleBarDropDownContainer extends ViewGroup {
         if (columns.size() > 1 && columnSeparator != null) {
             //Spalten
             drawBounds.top = margins.top;
-            drawBounds.bottom = drawBounds.top + flowLayout.height.size;
+            drawBounds.bottom = drawBounds.top + gridSize.height.size;
 
             // Each separator fills the gap left of its column, as cLeft in onLayout places them.
             drawBounds.right = getWidth() - margins.right;
@@ -238,8 +238,8 @@ public class TitleBarDropDownContainer extends ViewGroup {
         // Background bounds are the grid rectangle grown by the background padding.
         backgroundBounds.right = cLeft + backgroundPadding.right;
         backgroundBounds.top = rowTop - backgroundPadding.top;
-        backgroundBounds.bottom = rowTop + flowLayout.height.size + backgroundPadding.bottom;
-        backgroundBounds.left = cRight - flowLayout.width.size - backgroundPadding.left;
+        backgroundBounds.bottom = rowTop + gridSize.height.size + backgroundPadding.bottom;
+        backgroundBounds.left = cRight - gridSize.width.size - backgroundPadding.left;
 
         // Cancels the separator width taken off for the first column, so that column ends exactly
         // at the right margin.
@@ -282,7 +282,7 @@ public class TitleBarDropDownContainer extends ViewGroup {
         
         // What remains after the margins is the space for the grid.
         containerMeasure.deflate(margins); 
-        flowLayout.reset();
+        gridSize.reset();
         // -1 marks an unbounded height, and no line then counts toward maxRows.
         int constraint = 
         		containerMeasure.heightSpec.getMode() == View.MeasureSpec.UNSPECIFIED
@@ -297,9 +297,9 @@ public class TitleBarDropDownContainer extends ViewGroup {
                 dl.setShowIcon(true);
                 lines.add(dl);
                 lineMeasure.measure(dl); 
-                flowLayout.updateFromView(dl);
+                gridSize.updateFromView(dl);
                 // Counts the lines for which the flow height stays within the constraint.
-                if (flowLayout.height.size <= constraint) maxRows++;
+                if (gridSize.height.size <= constraint) maxRows++;
             }
         }
 
@@ -307,7 +307,7 @@ public class TitleBarDropDownContainer extends ViewGroup {
         if (maxRows > 0) layoutColumns(maxRows, true, constraint);
         if (columns.size() < 1) layoutColumns(lines.size(), false, constraint);
         if (rows.size() > 1)
-            flowLayout.height.size += rowSeparatorHeight * (rows.size() - 1);
+            gridSize.height.size += rowSeparatorHeight * (rows.size() - 1);
         
         // From here on, all columns get the same width.
         if (columns.size() < 2) return; // nothing special is necessary
@@ -330,6 +330,6 @@ public class TitleBarDropDownContainer extends ViewGroup {
         for (int i = 0; i < cnum; i++)
         	columns.get(i).width = maxCell;
         // Unlike the height, the width here includes the column separators.
-        flowLayout.width.size = maxCell * columns.size() + seps;
+        gridSize.width.size = maxCell * columns.size() + seps;
     }
 }

@@ -104,9 +104,9 @@ public class TitleBarDropLine extends ViewGroup {
         if (c != 0) return c;
         c = item.getNumericShortcut();
         if (c != 0) return c;
-        CharSequence tit = item.getTitle();
-        if (tit.length() < 1) return '?';
-        return tit.charAt(0);
+        CharSequence title = item.getTitle();
+        if (title.length() < 1) return '?';
+        return title.charAt(0);
     }
     
     boolean hasCheckMark() {
