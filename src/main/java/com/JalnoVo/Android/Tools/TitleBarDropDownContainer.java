@@ -33,7 +33,7 @@ public class TitleBarDropDownContainer extends ViewGroup {
      * Holds the grid size without the margins; separator heights are added in onMeasure once the
      * row count is known.
      */
-    private ViewSizeSpecs flowLayout = new ViewSizeSpecs(1, 2);
+    private ViewSizeSpecs gridSize = new ViewSizeSpecs(1, 2);
     private Rect drawBounds = new Rect();
     private Rect backgroundBounds = new Rect();
 
@@ -51,11 +51,11 @@ public class TitleBarDropDownContainer extends ViewGroup {
      */
     private class ColumnInfo {
         int width;
-        boolean anyChecked;
+        boolean anyCheckMark;
 
         public void accumulate(final TitleBarDropLine view) {
             width = Math.max(width, view.getMeasuredWidth());
-            anyChecked |= view.isItemChecked();
+            anyCheckMark |= view.hasCheckMark();
         }
     }
 
@@ -115,18 +115,18 @@ public class TitleBarDropDownContainer extends ViewGroup {
     }
 
     /**
-     * distribute the lines into columns of at most maxColumns lines each
+     * distribute the lines into columns of at most maxRows lines each
      */
-    private void layoutColumns(int maxColumns, boolean checkHeight, int constraint) {
-        // maxColumns is the number of lines per column; zero or less would divide by zero in
+    private void layoutColumns(int maxRows, boolean checkHeight, int constraint) {
+        // maxRows is the number of lines per column; zero or less would divide by zero in
         // ceilDiv.
-        if (maxColumns < 1) return;
+        if (maxRows < 1) return;
         rows.clear();
 
         int childrenCount = lines.size();
-        // With the rows fixed at maxColumns, this gives the number of columns needed.
-        int colCount = ceilDiv(childrenCount, maxColumns);
-        int rowCount = maxColumns;
+        // With the rows fixed at maxRows, this gives the number of columns needed.
+        int colCount = ceilDiv(childrenCount, maxRows);
+        int rowCount = maxRows;
 
         // rebalance the rows to have same numbers of children in each
         while (	colCount >= 2 && 
@@ -168,7 +168,7 @@ public class TitleBarDropDownContainer extends ViewGroup {
         int h = 0;
         for (int i = 0; i < rowCount; i++) h += rows.get(i).height;
         // Width and height here leave out the separators.
-        flowLayout.setSizes(w, h);
+        gridSize.setSizes(w, h);
     }
 
     /**
@@ -195,7 +195,7 @@ public class TitleBarDropDownContainer extends ViewGroup {
             drawBounds.right = getWidth() - margins.right;
 
             // Row separators span the grid width, measured left from the right margin.
-            drawBounds.left = drawBounds.right - flowLayout.width.size;
+            drawBounds.left = drawBounds.right - gridSize.width.size;
             drawBounds.top = margins.top; 
             for (int i = 0; i < rows.size() - 1; i++) {
                 drawBounds.top += rows.get(i).height;
@@ -209,7 +209,7 @@ public class TitleBarDropDownContainer extends ViewGroup {
         if (columns.size() > 1 && columnSeparator != null) {
             //Spalten
             drawBounds.top = margins.top;
-            drawBounds.bottom = drawBounds.top + flowLayout.height.size;
+            drawBounds.bottom = drawBounds.top + gridSize.height.size;
 
             // Each separator fills the gap left of its column, as cLeft in onLayout places them.
             drawBounds.right = getWidth() - margins.right;
@@ -230,16 +230,16 @@ public class TitleBarDropDownContainer extends ViewGroup {
         if (columns.size() < 1) return;
 
 
-        int r0 = margins.top;
+        int rowTop = margins.top;
         // Right edge of the grid, relative to this view.
         int cLeft = r - l - margins.right;
         int cRight = cLeft;
 
         // Background bounds are the grid rectangle grown by the background padding.
         backgroundBounds.right = cLeft + backgroundPadding.right;
-        backgroundBounds.top = r0 - backgroundPadding.top;
-        backgroundBounds.bottom = r0 + flowLayout.height.size + backgroundPadding.bottom;
-        backgroundBounds.left = cRight - flowLayout.width.size - backgroundPadding.left;
+        backgroundBounds.top = rowTop - backgroundPadding.top;
+        backgroundBounds.bottom = rowTop + gridSize.height.size + backgroundPadding.bottom;
+        backgroundBounds.left = cRight - gridSize.width.size - backgroundPadding.left;
 
         // Cancels the separator width taken off for the first column, so that column ends exactly
         // at the right margin.
@@ -250,12 +250,12 @@ public class TitleBarDropDownContainer extends ViewGroup {
         	// A new column starts every rc lines, back at the top.
         	if ((idx % rc) == 0) {
         		cLeft = (cRight = cLeft - columnSeparatorWidth) - columns.get(idx / rc).width;
-        		r0 = margins.top;
+        		rowTop = margins.top;
         	}
-			int r1 = r0 + rows.get(idx % rc).height;
-			dl.layout(cLeft, r0, cRight, r1); 
+			int rowBottom = rowTop + rows.get(idx % rc).height;
+			dl.layout(cLeft, rowTop, cRight, rowBottom); 
         	// Each line is followed by a row separator gap.
-        	r0 = r1 + rowSeparatorHeight;
+        	rowTop = rowBottom + rowSeparatorHeight;
         	idx++;
         }
 
@@ -278,17 +278,17 @@ public class TitleBarDropDownContainer extends ViewGroup {
         setMeasuredDimension(containerMeasure.widthSpec.getSize(), containerMeasure.heightSpec.getSize());
 
         lineMeasure.widthSpec.spec = containerMeasure.widthSpec.spec;
-        lineMeasure.widthSpec.setSizeIfMode(View.MeasureSpec.EXACTLY, View.MeasureSpec.AT_MOST);
+        lineMeasure.widthSpec.replaceMode(View.MeasureSpec.EXACTLY, View.MeasureSpec.AT_MOST);
         
         // What remains after the margins is the space for the grid.
         containerMeasure.deflate(margins); 
-        flowLayout.reset();
-        // -1 marks an unbounded height, and no line then counts toward maxColumns.
+        gridSize.reset();
+        // -1 marks an unbounded height, and no line then counts toward maxRows.
         int constraint = 
         		containerMeasure.heightSpec.getMode() == View.MeasureSpec.UNSPECIFIED
         		? -1
         		: containerMeasure.heightSpec.getSize();
-        int maxColumns = 0;
+        int maxRows = 0;
         for (int i = 0; i < childrenCount; i++) {
             View view = getChildAt(i);
             if (view.getVisibility() == VISIBLE && view instanceof TitleBarDropLine) {
@@ -297,17 +297,17 @@ public class TitleBarDropDownContainer extends ViewGroup {
                 dl.setShowIcon(true);
                 lines.add(dl);
                 lineMeasure.measure(dl); 
-                flowLayout.updateFromView(dl);
+                gridSize.updateFromView(dl);
                 // Counts the lines for which the flow height stays within the constraint.
-                if (flowLayout.height.size <= constraint) maxColumns++;
+                if (gridSize.height.size <= constraint) maxRows++;
             }
         }
 
      // distribute the lines, first within the height constraint
-        if (maxColumns > 0) layoutColumns(maxColumns, true, constraint);
+        if (maxRows > 0) layoutColumns(maxRows, true, constraint);
         if (columns.size() < 1) layoutColumns(lines.size(), false, constraint);
         if (rows.size() > 1)
-            flowLayout.height.size += rowSeparatorHeight * (rows.size() - 1);
+            gridSize.height.size += rowSeparatorHeight * (rows.size() - 1);
         
         // From here on, all columns get the same width.
         if (columns.size() < 2) return; // nothing special is necessary
@@ -330,6 +330,6 @@ public class TitleBarDropDownContainer extends ViewGroup {
         for (int i = 0; i < cnum; i++)
         	columns.get(i).width = maxCell;
         // Unlike the height, the width here includes the column separators.
-        flowLayout.width.size = maxCell * columns.size() + seps;
+        gridSize.width.size = maxCell * columns.size() + seps;
     }
 }

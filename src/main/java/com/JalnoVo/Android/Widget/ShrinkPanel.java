@@ -354,7 +354,7 @@ public class ShrinkPanel extends ViewGroup
       // Add each view to the list of things that need to grow or shrink
       measureSpec.deflate(contentRect);
       measureSpec.specFor(orientation)
-         .setSizeIfMode(MeasureSpec.EXACTLY, MeasureSpec.AT_MOST);
+         .replaceMode(MeasureSpec.EXACTLY, MeasureSpec.AT_MOST);
 
       for (int j = 0; j < count; j++) {
          View child = getChildAt(j);
@@ -429,7 +429,7 @@ public class ShrinkPanel extends ViewGroup
          horizontalSpan.width += shrinkChildren(shrinkable, n1, space);
       }
 
-      horizontalSpan.pool();
+      horizontalSpan.toXY();
       primarySpans.width.size = horizontalSpan.width;
       primarySpans.height.size = horizontalSpan.height;
 
