@@ -81,14 +81,14 @@ public class RwLock {
 		/**
 		 * Meldet einen Moduswechsel des Threads an das Lock
 		 */
-		private void changeMode(Mode next) {
+		private void changeMode(Mode old) {
 			// The argument is the mode before the change, and mode already holds the new one.
 			// Equal modes, as with a read nested in a write, need no transition.
-			Mode old = mode;
-			if (next == old) {
+			Mode neu = mode;
+			if (old == neu) {
 				return;
 			}
-			transition(this,next,old);
+			transition(this,old,neu);
 		}
 
 		/**
@@ -481,9 +481,9 @@ public class RwLock {
 		// A thread not yet started counts as alive; a cleared reference counts as dead.
 		return t != null && t.getState() != Thread.State.TERMINATED;
 	}
-	private void transition(ThreadSlot parent,Mode oldState,Mode old){
+	private void transition(ThreadSlot slot,Mode old,Mode neu){
 		synchronized(slots){
-			transitions[stateIndex(state,oldState,old)].apply(parent);
+			transitions[stateIndex(state,old,neu)].apply(slot);
 		}
 	}
 	private void runWriteHook(){
