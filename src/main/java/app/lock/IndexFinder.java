@@ -21,7 +21,7 @@ class IndexFinder implements ResultSupplier<Integer> {
 			if (((PagedList.PageSlot) list.loadedSlots.get(i)).position == index)
 				return i;
 		//not found -> enqueue load action
-		list.queue.enqueue(new InsertAction(this));
+		list.queue.runWrite(new InsertAction(this));
 		// The slot index the position gets once InsertAction appends it, if nothing else is
 		// appended first.
 		return size; //position to add 

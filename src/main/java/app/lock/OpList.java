@@ -157,7 +157,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	}
 
 	public void addListener(Executable listener) {
-		queue.enqueue(listener);
+		queue.runWrite(listener);
 	}
 
 	@Override
@@ -167,7 +167,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	}
 
 	public final boolean addAll(final Collection<? extends T> items) {
-		return queue.read(new ResultSupplier<Boolean>() {
+		return queue.write(new ResultSupplier<Boolean>() {
 			@Override
 			public Boolean execute() {
 				// count is read once, so new items go to consecutive slots after the existing
@@ -297,14 +297,14 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	}
 
 	public void addListenerAtEnd(Executable listener) {
-		queue.runLater(listener);
+		queue.runRead(listener);
 	}
 
 	void removeIndices(final int... indices) {
 		// The removals are registered only when the enqueued task runs, one after another, so
 		// earlier removals shift later positions. Indices 1, 2 on [a, b, c, d] remove b and then
 		// d. Out-of-range indices change nothing.
-		queue.enqueue(new Executable() {
+		queue.runWrite(new Executable() {
 			@Override
 			public void execute() {
 				for (int i = 0; i < indices.length; i++) {
@@ -332,7 +332,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	}
 
 	public boolean removeAll(final Collection<?> items) {
-		return queue.read(new ResultSupplier<Boolean>() {
+		return queue.write(new ResultSupplier<Boolean>() {
 			@Override
 			public Boolean execute() {
 				boolean result = false;
@@ -347,7 +347,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	}
 
 	public boolean retainAll(final Collection<?> items) {
-		return queue.read(new ResultSupplier<Boolean>() {
+		return queue.write(new ResultSupplier<Boolean>() {
 			@Override
 			public Boolean execute() {
 				// Membership is decided by items.contains, so the given collection's equality
@@ -440,7 +440,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 
 	@Override
 	public final boolean addAll(final int index, final Collection<? extends T> items) {
-		return queue.read(new ResultSupplier<Boolean>() {
+		return queue.write(new ResultSupplier<Boolean>() {
 			@Override
 			public Boolean execute() {
 				int mark = index;

@@ -135,7 +135,7 @@ public class PagedList<T> extends ListBase<T> {
 			return;
 		}
 		
-		queue.enqueue(new Executable()
+		queue.runWrite(new Executable()
 		{
 			@Override
 			public void execute() {
@@ -249,7 +249,7 @@ public class PagedList<T> extends ListBase<T> {
 					}
 					final int indexOf=indexOf(item); //not loaded, look up in source
 					if(indexOf<0) return null;
-					queue.enqueue(new Executable()
+					queue.runWrite(new Executable()
 						{
 							@Override
 							public void execute() {
@@ -264,7 +264,7 @@ public class PagedList<T> extends ListBase<T> {
 	public void requestRange(final int start, final int end) {
 		// An empty or inverted range is ignored; loading runs later on the queue.
 		if(end<=start) return; //empty range
-		queue.runLater(new Executable()
+		queue.runRead(new Executable()
 			{
 				@Override
 				public void execute() {

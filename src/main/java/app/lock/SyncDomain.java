@@ -7,33 +7,33 @@ import c.a.task.ResultSupplier;
 import java.lang.ref.WeakReference;
 
 public class SyncDomain {
-    private RwLock queue = new RwLock();
+    private RwLock lock = new RwLock();
     OpList<?> root = null;
 
     SyncDomain() {
         // The hook holds only a weak reference, so it does not keep the domain alive. Once the
         // domain is collected, the hook does nothing.
-        queue.setWriteHook(new DomainTask(this));
+        lock.setWriteHook(new DomainTask(this));
     }
 
     <T> void register(PagedTask<T> writeOp) {
-        queue.runWrite(writeOp);
+        lock.runWrite(writeOp);
     }
 
     <T> T query(ResultSupplier<T> readOp) {
-        return queue.read(readOp);
+        return lock.read(readOp);
     }
 
-    void runLater(Executable task) {
-        queue.runRead(task);
+    void runRead(Executable task) {
+        lock.runRead(task);
     }
 
-    <T> T read(ResultSupplier<T> readOp) {
-        return queue.write(readOp);
+    <T> T write(ResultSupplier<T> writeOp) {
+        return lock.write(writeOp);
     }
 
-    void enqueue(Executable task) {
-        queue.runWrite(task);
+    void runWrite(Executable task) {
+        lock.runWrite(task);
     }
 
     /**
@@ -43,7 +43,7 @@ public class SyncDomain {
     void merge(final SyncDomain sourceDomain) {
         if (this == sourceDomain) throw new IllegalStateException("gleiche SyncDomain");
         if (sourceDomain == null) throw new NullPointerException("domain");
-        queue.inheritPriority(sourceDomain.queue);
+        lock.inheritPriority(sourceDomain.lock);
         SyncLink.traverse(root, null, new ActionTask<OpList<?>>() {
             @Override
             public void process(OpList<?> value) {

@@ -40,7 +40,7 @@ class SyncLink<S, D> {
         if (source == null) throw new NullPointerException("source");
         if (target == null) throw new NullPointerException("destination");
         if (target.queue != null) throw new IllegalStateException("destination schon in einer Domain");
-        source.queue.enqueue(new Executable() {
+        source.queue.runWrite(new Executable() {
             @Override
             public void execute() {
                 SyncLink.createLinks(source, target);
@@ -89,7 +89,7 @@ class SyncLink<S, D> {
 
     public static <S, D> void unlink(final OpList<S> source, final OpList<D> target) {
         if (source == null || target == null) return;
-        source.queue.enqueue(new Executable() {
+        source.queue.runWrite(new Executable() {
             @Override
             public void execute() {
                 // Does nothing if the lists no longer share a domain or are not directly linked.
@@ -172,7 +172,7 @@ class SyncLink<S, D> {
             throw new IllegalStateException("Mit einer ShadowList kann nur eine ShadowList gesynct werden");
         // Runs first on source's queue, then hands off to target's queue, where the domains are
         // joined.
-        source.queue.enqueue(new SyncLinkTask(target, source, forward, backward));
+        source.queue.runWrite(new SyncLinkTask(target, source, forward, backward));
     }
 
     static <S, D> void joinDomains(OpList<S> source, OpList<D> target, Converter2<S, D> forward, Converter2<D, S> backward) {

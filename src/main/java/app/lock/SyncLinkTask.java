@@ -21,6 +21,6 @@ final class SyncLinkTask implements Executable {
      */
     @Override
     public void execute() {
-        target.queue.enqueue(new SyncLinkStep(this));
+        target.queue.runWrite(new SyncLinkStep(this));
     }
 }
