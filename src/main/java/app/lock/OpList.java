@@ -375,7 +375,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	}
 
 	void detachView(SyncLink<?, T> from) {
-		from.unregister();
+		from.refill();
 	}
 
 	@Override
@@ -420,11 +420,11 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		});
 	}
 
-	public void bindReverse(OpList<?> other) {
-		other.bindTo(this);
+	public void unlinkReverse(OpList<?> other) {
+		other.unlink(this);
 	}
 
-	public <D> void bindTo(OpList<D> other) {
+	public <D> void unlink(OpList<D> other) {
 		SyncLink.unlink(this, other);
 	}
 

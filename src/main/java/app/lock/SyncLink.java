@@ -133,7 +133,7 @@ class SyncLink<S, D> {
         });
     }
 
-    void unregister() {
+    void refill() {
         source.fillView(this);
     }
 

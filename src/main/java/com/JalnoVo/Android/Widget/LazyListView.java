@@ -1365,7 +1365,7 @@ public class LazyListView extends ViewGroup {
             this.adapter.attach(null);
             // This still refers to the old adapter's scheduler, so it must run before content is
             // replaced below.
-            listItems.bindTo(this.content.content);
+            listItems.unlink(this.content.content);
         }
         this.adapter = value;
         this.selectedItem = null;
