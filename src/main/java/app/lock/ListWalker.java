@@ -28,7 +28,7 @@ public abstract class ListWalker<T> {
         public void execute() {
             index = 0;
             if (indices != null) indices.clear();
-            start2();
+            start();
             // The count is read once. An exception stops the walk and is logged with both the
             // start size and the current size.
             for (int c = list.count(); index < c; ) {
@@ -65,6 +65,6 @@ public abstract class ListWalker<T> {
 
     protected abstract void finish();
 
-    protected abstract void start2();
+    protected abstract void start();
 
 }

@@ -2424,7 +2424,7 @@ public class LazyListView extends ViewGroup {
     }
 
     /**
-     * start2() runs before the items, accept() once per item and finish() after them.
+     * start() runs before the items, accept() once per item and finish() after them.
      */
     private class MeasurePass extends ListWalker<ListItem> {
 
@@ -2524,7 +2524,7 @@ public class LazyListView extends ViewGroup {
         }
 
         @Override
-        protected void start2() {
+        protected void start() {
             measuredWidth = MeasureSpec.getSize(widthSpec);
             measuredHeight = MeasureSpec.getSize(heightSpec);
             Measure c = axis.obtainMeasure(measuredWidth, measuredHeight, true);
@@ -2818,7 +2818,7 @@ public class LazyListView extends ViewGroup {
          * Updates the first and the last visible position for the layout pass.
          */
         @Override
-        protected void start2() {
+        protected void start() {
             scrollStart = (int) primaryPager.getOffset();
             secondaryStart = secondaryScrolling ? (int) secondaryPager.getOffset() : 0;
             firstVisible = primaryPager.getCurrentPage();
