@@ -14,13 +14,13 @@ public class AdapterList<T,
         C> extends OpList<T> {
     final public OpList<C> values;
     private ArrayList<C> recycled;
-    private ArrayList<Pair> values2;
+    private ArrayList<Pair> pairs;
     private Converter<T, C> adapter;
 
     public AdapterList(Converter<T, C> adapter) {
         if (adapter == null) throw new NullPointerException("adapter");
         this.adapter = adapter;
-        values2 = new ArrayList<Pair>();
+        pairs = new ArrayList<Pair>();
         recycled = new ArrayList<C>();
         values = new AdapterView();
     }
@@ -29,15 +29,15 @@ public class AdapterList<T,
     protected void swap(int from, int to) {
 
         // This is a move, not an exchange: from [a,b,c], swap(0,2) gives [b,c,a].
-        Pair t = values2.remove(from);
-        values2.add(to, t);
+        Pair t = pairs.remove(from);
+        pairs.add(to, t);
 
         values.moveItem(from, to);
     }
 
     @Override
     protected T takeAt(int index) {
-        Pair t = values2.remove(index);
+        Pair t = pairs.remove(index);
         C value = null;
         if (t != null) value = t.converted;
         recycle(t);
@@ -58,7 +58,7 @@ public class AdapterList<T,
 
     @Override
     protected void deleteAt(int index) {
-        Pair t = values2.remove(index);
+        Pair t = pairs.remove(index);
         C value = null;
         if (t != null) value = t.converted;
         recycle(t);
@@ -68,40 +68,40 @@ public class AdapterList<T,
     @Override
     protected T setAt(int index, T value) {
         if (value == null) throw new NullPointerException("value");
-        Pair t = values2.get(index);
+        Pair t = pairs.get(index);
         // A null item's slot holds a null pair, which stands for no item and no converted value.
         if (t == null) t = new Pair(null, null);
         // The current C is offered for reuse. If the adapter returns another object, the old one
         // is released but not pooled.
-        C value2 = adapter.convert(value, t.converted);
-        if (value2 == null) throw new NullPointerException("adapter returned null");
-        values2.set(index, new Pair(value, value2));
-        if (value2 != t.converted) {
+        C converted = adapter.convert(value, t.converted);
+        if (converted == null) throw new NullPointerException("adapter returned null");
+        pairs.set(index, new Pair(value, converted));
+        if (converted != t.converted) {
             if (t.converted != null) adapter.convert(null, t.converted);
-            values.insertMarker(index, value2);
+            values.insertMarker(index, converted);
         }
         return t.item;
     }
 
     @Override
     protected int count() {
-        return values2.size();
+        return pairs.size();
     }
 
     @Override
     protected void clearAll() {
         Pair t;
-        for (int i = 0, l = values2.size(); i < l; i++) {
-            t = values2.get(i);
+        for (int i = 0, l = pairs.size(); i < l; i++) {
+            t = pairs.get(i);
             recycle(t);
         }
-        values2.clear();
+        pairs.clear();
         values.touch();
     }
 
     @Override
     protected T getAt(int index) {
-        Pair t = values2.get(index);
+        Pair t = pairs.get(index);
         return (t == null) ? null : t.item;
     }
 
@@ -111,15 +111,15 @@ public class AdapterList<T,
         // A null item is stored as a null pair with no converted value. takeAt and deleteAt accept
         // it.
         if (value == null) {
-            values2.add(index, null);
+            pairs.add(index, null);
             values.insertSilently(index, null);
             return;
         }
         t = wrap(value);
         // ArrayList.add throws when index is past the end, so the sizes are logged before that
         // happens.
-        if (index > values2.size()) android.util.Log.e("sal", "dahinter " + index + " / " + values2.size());
-        values2.add(index, t);
+        if (index > pairs.size()) android.util.Log.e("sal", "dahinter " + index + " / " + pairs.size());
+        pairs.add(index, t);
         values.insertSilently(index, t.converted);
     }
 
@@ -139,13 +139,12 @@ public class AdapterList<T,
     }
 
     public void clearAllValues() {
-        final OpList<C> pvalues = values;
         // This runs later through the listeners. Clearing the view recycles every value, and then
         // the pool itself is emptied.
         addListener(new Executable() {
             @Override
             public void execute() {
-                pvalues.clearAll();
+                values.clearAll();
                 recycled.clear();
             }
         });
@@ -171,7 +170,7 @@ public class AdapterList<T,
      * Compares by identity and skips null pairs.
      */
     private boolean containsConverted(C convert) {
-        for (AdapterList<T, C>.Pair pair : values2) {
+        for (Pair pair : pairs) {
             if (pair != null)
                 if (pair.converted == convert) return true;
         }
@@ -196,14 +195,14 @@ public class AdapterList<T,
 
         @Override
         protected void swap(int from, int to) {
-            Pair t = values2.remove(from);
-            values2.add(to, t);
+            Pair t = pairs.remove(from);
+            pairs.add(to, t);
             AdapterList.this.moveItem(from, to);
         }
 
         @Override
         protected C takeAt(int index) {
-            Pair t = values2.remove(index);
+            Pair t = pairs.remove(index);
             C value = (t == null) ? null : t.converted;
             recycle(t);
             AdapterList.this.markChangedAt(index, (t == null) ? null : t.item);
@@ -212,7 +211,7 @@ public class AdapterList<T,
 
         @Override
         protected void deleteAt(int index) {
-            Pair t = values2.remove(index);
+            Pair t = pairs.remove(index);
             recycle(t);
             AdapterList.this.markChangedAt(index, (t == null) ? null : t.item);
         }
@@ -223,36 +222,36 @@ public class AdapterList<T,
             // A C instance may sit at only one index. A duplicate is rejected here and in insert.
             if (containsConverted(value))
                 throw new IndexOutOfBoundsException("value schon in liste");
-            T value2 = adapter.get(value);
-            if (value2 == null) throw new NullPointerException("adapter returned null");
-            Pair t = values2.get(index);
+            T item = adapter.get(value);
+            if (item == null) throw new NullPointerException("adapter returned null");
+            Pair t = pairs.get(index);
             if (t == null) t = new Pair(null, null);
             // The replaced C is pooled even though value takes its place.
             recycle(t);
-            values2.set(index, new Pair(value2, value));
-            if (value2 != t.item) {
-                AdapterList.this.insertMarker(index, value2);
+            pairs.set(index, new Pair(item, value));
+            if (item != t.item) {
+                AdapterList.this.insertMarker(index, item);
             }
             return t.converted;
         }
 
         @Override
         protected int count() {
-            return values2.size();
+            return pairs.size();
         }
 
         @Override
         protected void clearAll() {
-            for (AdapterList<T, C>.Pair pair : values2) {
+            for (Pair pair : pairs) {
                 recycle(pair);
             }
-            values2.clear();
+            pairs.clear();
             AdapterList.this.touch();
         }
 
         @Override
         protected C getAt(int index) {
-            Pair t = values2.get(index);
+            Pair t = pairs.get(index);
             return (t == null) ? null : t.converted;
         }
 
@@ -264,7 +263,7 @@ public class AdapterList<T,
             if (t == null) throw new NullPointerException("adapter: kein Wert für Wrapper");
             if (containsConverted(value)) throw new IndexOutOfBoundsException("value schon in liste");
             Pair pair = new Pair(t, value);
-            values2.add(index, pair);
+            pairs.add(index, pair);
             AdapterList.this.insertSilently(index, pair.item);
         }
     }
