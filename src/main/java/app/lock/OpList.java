@@ -15,7 +15,7 @@ import java.util.RandomAccess;
 
 /**
  * Base for lists whose changes are sent through a shared SyncDomain as PagedTask ops. Each op's
- * getTarget applies the change here and returns this list, or null when nothing changed. Its map
+ * apply makes the change here and returns this list, or null when nothing changed. Its map
  * builds the matching op for a linked list of another type, converting values with conv.
  */
 abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
@@ -327,7 +327,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	public boolean remove(Object item) {
 		RemoveValueOp op = new RemoveValueOp((T) item);
 		queue.register(op);
-		// index is filled in by getTarget; a negative value means no equal element was found.
+		// index is filled in by apply; a negative value means no equal element was found.
 		return op.index >= 0;
 	}
 
@@ -498,7 +498,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			deleteAt(index);
 			modCount++;
 			return OpList.this;
@@ -527,7 +527,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		 * later map sends the clamped value: with 5 items, to = 9 becomes 4 and to = -2 becomes 0.
 		 */
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			int ct = count();
 			if(from>=ct || from<0)
 				return null;
@@ -558,7 +558,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			modCount++;
 			return OpList.this;
 		}
@@ -581,7 +581,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			modCount++;
 			return OpList.this;
 		}
@@ -605,7 +605,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			modCount++;
 			return OpList.this;
 		}
@@ -623,7 +623,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			modCount++;
 			return OpList.this;
 		}
@@ -639,7 +639,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			if(count()<1)
 				return null;
 			clearAll();
@@ -655,7 +655,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			clearAll();
 			modCount++;
 			return OpList.this;
@@ -676,7 +676,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			int at = findIndex(value);
 			index = at;
 			if(at<0)
@@ -708,7 +708,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			if(index<0 || index>=count())
 				return null;
 			if(flag)
@@ -736,7 +736,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			old = setAt(index, value);
 			modCount++;
 			return OpList.this;
@@ -758,7 +758,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			swap(from, to);
 			modCount++;
 			return OpList.this;
@@ -784,7 +784,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			modCount++;
 			return OpList.this;
 		}
@@ -805,7 +805,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			insertAt(index, value);
 			modCount++;
 			return OpList.this;
@@ -814,7 +814,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 
 
 	/**
-	 * index is set only in getTarget, so map must come after it. Before that it is 0, and the
+	 * index is set only in apply, so map must come after it. Before that it is 0, and the
 	 * mirrored insert would go to the front.
 	 */
 	private class AppendOp extends PagedTask<T> {
@@ -831,7 +831,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			index = count();
 			insertAt(index, value);
 			modCount++;
@@ -1026,7 +1026,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 			}
 
 			@Override
-			public OpList<T> getTarget() {
+			public OpList<T> apply() {
 				// The iterator's own set and remove do not bump modCount, so they do not trip this
 				// check; other applied ops do.
 				checkModCount();
@@ -1054,7 +1054,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 			}
 
 			@Override
-			public OpList<T> getTarget() {
+			public OpList<T> apply() {
 				checkModCount();
 				if (lastRet < 0)
 					throw new IllegalStateException();

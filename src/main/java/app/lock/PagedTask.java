@@ -3,14 +3,14 @@ package app.lock;
 import c.a.task.Executable;
 
 abstract class PagedTask<T> implements Executable {
-	abstract OpList<T> getTarget();
+	abstract OpList<T> apply();
 
 	/**
 	 * Attaches this task to every view of the target except the given one; execute passes null and
 	 * so reaches all.
 	 */
 	final void dispatchTo(OpList<?> view) {
-		OpList<T> target = getTarget();
+		OpList<T> target = apply();
 		if (target == null)
 			return;
 		for (SyncLink<T, ?> link : target.views) {
