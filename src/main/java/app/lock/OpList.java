@@ -14,7 +14,7 @@ import java.util.NoSuchElementException;
 import java.util.RandomAccess;
 
 /**
- * Base for lists whose changes are sent through a shared SyncDomain as PagedTask ops. Each op's
+ * Base for lists whose changes are sent through a shared SyncDomain as ListOps. Each op's
  * apply makes the change here and returns this list, or null when nothing changed. Its map
  * builds the matching op for a linked list of another type, converting values with conv.
  */
@@ -485,7 +485,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	}
 
 
-	private class RemoveAtOp extends PagedTask<T>  {
+	private class RemoveAtOp extends ListOp<T>  {
 		private int index;
 
 		RemoveAtOp(int index) {
@@ -493,7 +493,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
 			return dest.new RemoveAtOp(index);
 		}
 
@@ -506,7 +506,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	}
 
 
-	private class MoveRangeOp extends PagedTask<T>  {
+	private class MoveRangeOp extends ListOp<T>  {
 		private int from, to;
 
 		/**
@@ -518,7 +518,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
 			return dest.new SwapOp(from, to);
 		}
 
@@ -544,7 +544,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	/**
 	 * Nothing is moved here; only modCount changes, while linked lists get a real SwapOp.
 	 */
-	private class SwapRecordOp extends PagedTask<T>  {
+	private class SwapRecordOp extends ListOp<T>  {
 		private int from, to;
 
 		SwapRecordOp(int from, int to) {
@@ -553,7 +553,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
 			return dest.new SwapOp(from, to);
 		}
 
@@ -568,7 +568,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	/**
 	 * Only modCount changes here, while linked lists get a RemoveAtOp at the same index.
 	 */
-	private class ChangeMarkerOp extends PagedTask<T>  {
+	private class ChangeMarkerOp extends ListOp<T>  {
 		private int index;
 
 		ChangeMarkerOp(int index) {
@@ -576,7 +576,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
 			return dest.new RemoveAtOp(index);
 		}
 
@@ -590,7 +590,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	/**
 	 * Only modCount changes here, while linked lists get a SetOp with the converted value.
 	 */
-	private class InsertMarkerOp extends PagedTask<T>  {
+	private class InsertMarkerOp extends ListOp<T>  {
 		private int index;
 		private T value;
 
@@ -600,7 +600,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
 			return dest.new SetOp(index, conv.get(value));
 		}
 
@@ -616,9 +616,9 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	 * The items here are untouched and only modCount changes, while linked lists are cleared
 	 * outright.
 	 */
-	private class TouchOp extends PagedTask<T>  {
+	private class TouchOp extends ListOp<T>  {
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
 			return dest.new ClearOp();
 		}
 
@@ -632,9 +632,9 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	/**
 	 * An empty list reports no change, while linked lists always get an unconditional ClearOp.
 	 */
-	private class ClearIfNonEmptyOp extends PagedTask<T>  {
+	private class ClearIfNonEmptyOp extends ListOp<T>  {
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
 			return dest.new ClearOp();
 		}
 
@@ -648,9 +648,9 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 	}
 
-	private class ClearOp extends PagedTask<T>  {
+	private class ClearOp extends ListOp<T>  {
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
 			return dest.new ClearOp();
 		}
 
@@ -662,7 +662,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 	}
 
-	private class RemoveValueOp extends PagedTask<T>  {
+	private class RemoveValueOp extends ListOp<T>  {
 		private int index;
 		private T value;
 
@@ -671,7 +671,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
 			return dest.new RemoveAtOp(index);
 		}
 
@@ -688,7 +688,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	}
 
 
-	private class RemoveOp extends PagedTask<T>  {
+	private class RemoveOp extends ListOp<T>  {
 		private int index;
 		private boolean flag;
 		T value;
@@ -703,7 +703,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
 			return dest.new RemoveAtOp(index);
 		}
 
@@ -720,7 +720,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 	}
 
-	private class SetOp extends PagedTask<T>  {
+	private class SetOp extends ListOp<T>  {
 		private int index;
 		private T value;
 		T old;
@@ -731,7 +731,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
 			return dest.new SetOp(index, conv.get(value));
 		}
 
@@ -744,7 +744,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	}
 
 
-	private class SwapOp extends PagedTask<T>  {
+	private class SwapOp extends ListOp<T>  {
 		private int from, to;
 
 		SwapOp(int from, int to) {
@@ -753,7 +753,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
 			return dest.new SwapOp(from, to);
 		}
 
@@ -769,7 +769,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	/**
 	 * Nothing is inserted here; only modCount changes, while linked lists get a real InsertOp.
 	 */
-	private class InsertSilentOp extends PagedTask<T>  {
+	private class InsertSilentOp extends ListOp<T>  {
 		private int index;
 		private T value;
 
@@ -779,7 +779,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
 			return dest.new InsertOp(index, conv.get(value));
 		}
 
@@ -790,7 +790,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 	}
 
-	private class InsertOp extends PagedTask<T>  {
+	private class InsertOp extends ListOp<T>  {
 		private int index;
 		private T value;
 
@@ -800,7 +800,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
 			return dest.new InsertOp(index, conv.get(value));
 		}
 
@@ -817,7 +817,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	 * index is set only in apply, so map must come after it. Before that it is 0, and the
 	 * mirrored insert would go to the front.
 	 */
-	private class AppendOp extends PagedTask<T> {
+	private class AppendOp extends ListOp<T> {
 		private int index;
 		private T value;
 
@@ -826,7 +826,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
 			return dest.new InsertOp(index, conv.get(value));
 		}
 
@@ -1012,7 +1012,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 			queue.register(new SetIteratorOp(t));
 		}
 
-		private class SetIteratorOp extends PagedTask<T>  {
+		private class SetIteratorOp extends ListOp<T>  {
 			private int index;
 			private T value;
 
@@ -1021,7 +1021,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 			}
 
 			@Override
-			public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+			public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
 				return dest.new SetOp(index, conv.get(value));
 			}
 
@@ -1041,7 +1041,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 			}
 		}
 
-		private class RemoveIteratorOp extends PagedTask<T>  {
+		private class RemoveIteratorOp extends ListOp<T>  {
 			private int index;
 
 			public RemoveIteratorOp() {
@@ -1049,7 +1049,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 			}
 
 			@Override
-			public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+			public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
 				return dest.new RemoveOp(index, false);
 			}
 

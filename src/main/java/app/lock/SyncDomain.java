@@ -16,7 +16,7 @@ public class SyncDomain {
         lock.setWriteHook(new DomainTask(this));
     }
 
-    <T> void register(PagedTask<T> writeOp) {
+    <T> void register(ListOp<T> writeOp) {
         lock.runWrite(writeOp);
     }
 

@@ -146,7 +146,7 @@ class SyncLink<S, D> {
         };
     }
 
-    public void attach(final PagedTask<S> tasks, final OpList<S> buffer) {
+    public void attach(final ListOp<S> tasks, final OpList<S> buffer) {
         tasks.map(target, converter).dispatchTo(buffer);
     }
 
@@ -159,7 +159,7 @@ class SyncLink<S, D> {
 
     private static class DetachedLink<SD, DD> extends SyncLink<SD, DD> {
         @Override
-        public void attach(PagedTask<SD> tasks, OpList<SD> buffer) {
+        public void attach(ListOp<SD> tasks, OpList<SD> buffer) {
         }
     }
 

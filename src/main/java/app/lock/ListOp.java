@@ -2,7 +2,7 @@ package app.lock;
 
 import c.a.task.Executable;
 
-abstract class PagedTask<T> implements Executable {
+abstract class ListOp<T> implements Executable {
 	abstract OpList<T> apply();
 
 	/**
@@ -23,5 +23,5 @@ abstract class PagedTask<T> implements Executable {
 		dispatchTo(null);
 	}
 
-	public abstract <U> PagedTask<U> map(OpList<U> target, Converter2<T, U> c);
+	public abstract <U> ListOp<U> map(OpList<U> target, Converter2<T, U> c);
 }
