@@ -13,7 +13,7 @@ public abstract class ListBase<T> extends OpList<T> {
 			storage = new SimpleList<>();
 			this.target = storage;
 			this.source = storage;
-			this.converter = new Converter2<T, T>()
+			this.converter = new OneWayConverter<T, T>()
 				{
 					@Override
 					public T get(T nach) {

@@ -23,5 +23,5 @@ abstract class ListOp<T> implements Executable {
 		dispatchTo(null);
 	}
 
-	public abstract <U> ListOp<U> map(OpList<U> target, Converter2<T, U> c);
+	public abstract <U> ListOp<U> map(OpList<U> target, OneWayConverter<T, U> c);
 }

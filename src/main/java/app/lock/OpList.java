@@ -108,8 +108,8 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	/**
 	 * The converter ignores the incoming item and returns a fresh supplier.create() for each one.
 	 */
-	private <D> Converter2<T, D> makeConverter(final Supplier<D> supplier) {
-		return new Converter2<T, D>() {
+	private <D> OneWayConverter<T, D> makeConverter(final Supplier<D> supplier) {
+		return new OneWayConverter<T, D>() {
 			@Override
 			public D get(T item) {
 				return supplier.create();
@@ -126,7 +126,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	public void syncWith(final OpList<T> otherSink) {
 		// The identity converter is used in both directions, so both lists hold the same item
 		// references.
-		Converter2<T, T> conv = new Converter2<T, T>() {
+		OneWayConverter<T, T> conv = new OneWayConverter<T, T>() {
 			@Override
 			public T get(T item) {
 				return item;
@@ -140,7 +140,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	 * intoThis is required; intoOther may be null, which leaves no converter for the opposite
 	 * direction.
 	 */
-	public <S> void bind(OpList<S> otherSink, Converter2<S, T> intoThis, Converter2<T, S> intoOther) {
+	public <S> void bind(OpList<S> otherSink, OneWayConverter<S, T> intoThis, OneWayConverter<T, S> intoOther) {
 		if (otherSink == null)
 			throw new NullPointerException("list");
 		if (intoThis == null)
@@ -493,7 +493,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new RemoveAtOp(index);
 		}
 
@@ -518,7 +518,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new SwapOp(from, to);
 		}
 
@@ -553,7 +553,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new SwapOp(from, to);
 		}
 
@@ -576,7 +576,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new RemoveAtOp(index);
 		}
 
@@ -600,7 +600,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new SetOp(index, conv.get(value));
 		}
 
@@ -618,7 +618,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	 */
 	private class TouchOp extends ListOp<T>  {
 		@Override
-		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new ClearOp();
 		}
 
@@ -634,7 +634,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	 */
 	private class ClearIfNonEmptyOp extends ListOp<T>  {
 		@Override
-		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new ClearOp();
 		}
 
@@ -650,7 +650,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 
 	private class ClearOp extends ListOp<T>  {
 		@Override
-		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new ClearOp();
 		}
 
@@ -671,7 +671,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new RemoveAtOp(index);
 		}
 
@@ -703,7 +703,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new RemoveAtOp(index);
 		}
 
@@ -731,7 +731,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new SetOp(index, conv.get(value));
 		}
 
@@ -753,7 +753,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new SwapOp(from, to);
 		}
 
@@ -779,7 +779,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new InsertOp(index, conv.get(value));
 		}
 
@@ -800,7 +800,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new InsertOp(index, conv.get(value));
 		}
 
@@ -826,7 +826,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new InsertOp(index, conv.get(value));
 		}
 
@@ -1021,7 +1021,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 			}
 
 			@Override
-			public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
+			public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 				return dest.new SetOp(index, conv.get(value));
 			}
 
@@ -1049,7 +1049,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 			}
 
 			@Override
-			public <U> ListOp<U> map(OpList<U> dest, Converter2<T, U> conv) {
+			public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 				return dest.new RemoveOp(index, false);
 			}
 

@@ -11,7 +11,7 @@ import c.a.task.Executable;
 class SyncLink<S, D> {
     OpList<S> source;
     OpList<D> target;
-    Converter2<S, D> converter;
+    OneWayConverter<S, D> converter;
     SyncLink<D, S> twin;
 
     private void detach() {
@@ -138,7 +138,7 @@ class SyncLink<S, D> {
     }
 
     void useIdentity() {
-        converter = new Converter2<S, D>() {
+        converter = new OneWayConverter<S, D>() {
             @Override
             public D get(S k) {
                 return (D) k;
@@ -163,7 +163,7 @@ class SyncLink<S, D> {
         }
     }
 
-    public static <S, D> void syncWith(final OpList<S> source, final OpList<D> target, Converter2<S, D> forward, Converter2<D, S> backward) {
+    public static <S, D> void syncWith(final OpList<S> source, final OpList<D> target, OneWayConverter<S, D> forward, OneWayConverter<D, S> backward) {
         // throw null raises a NullPointerException.
         if (source == null) throw null;
         if (target == null) throw null;
@@ -175,7 +175,7 @@ class SyncLink<S, D> {
         source.queue.runWrite(new SyncLinkTask(target, source, forward, backward));
     }
 
-    static <S, D> void joinDomains(OpList<S> source, OpList<D> target, Converter2<S, D> forward, Converter2<D, S> backward) {
+    static <S, D> void joinDomains(OpList<S> source, OpList<D> target, OneWayConverter<S, D> forward, OneWayConverter<D, S> backward) {
         SyncDomain domain1 = source.queue;
         SyncDomain domain2 = target.queue;
         // Lists that already share a domain cannot be joined again.

@@ -6,10 +6,10 @@ final class SyncLinkTask implements Executable {
 
     final OpList target;
     final OpList source;
-    final Converter2 forward;
-    final Converter2 backward;
+    final OneWayConverter forward;
+    final OneWayConverter backward;
 
-    SyncLinkTask(OpList target, OpList source, Converter2 forward, Converter2 backward) {
+    SyncLinkTask(OpList target, OpList source, OneWayConverter forward, OneWayConverter backward) {
         this.target = target;
         this.source = source;
         this.forward = forward;

@@ -3,7 +3,7 @@ package app.lock;
 /**
  * Maps a Von value to a Nach value, in one direction only.
  */
-public interface Converter2<Von,Nach>
+public interface OneWayConverter<Von,Nach>
 {
     public Nach get(Von k);
 }
