@@ -195,9 +195,9 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	@Override
 	public final boolean contains(Object query) {
 		// A null query matches only null elements; otherwise query.equals(element) decides.
-		Finder had = newFinder();
-		had.target = (T) query;
-		return queue.query(had.asPredicate());
+		Finder finder = newFinder();
+		finder.target = (T) query;
+		return queue.query(finder.asPredicate());
 	}
 
 	@Override
@@ -206,13 +206,13 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 			throw null;
 		// One Finder is reused with its target reset per query, and an empty collection yields
 		// true.
-		final Finder had = newFinder();
+		final Finder finder = newFinder();
 		return queue.query(new ResultSupplier<Boolean>() {
 			@Override
 			public Boolean execute() {
 				for (Object item : queries) {
-					had.target = (T) item;
-					if (had.execute() < 0)
+					finder.target = (T) item;
+					if (finder.execute() < 0)
 						return false;
 				}
 				return true;
@@ -249,10 +249,10 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 
 	@Override
 	public final int indexOf(Object query) {
-		Finder had = newFinder();
-		had.target = (T) query;
-		had.reverse = false;
-		return queue.query(had);
+		Finder finder = newFinder();
+		finder.target = (T) query;
+		finder.reverse = false;
+		return queue.query(finder);
 	}
 
 	@Override
@@ -280,10 +280,10 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 
 	@Override
 	public final int lastIndexOf(Object query) {
-		Finder had = newFinder();
-		had.target = (T) query;
-		had.reverse = true;
-		return queue.query(had);
+		Finder finder = newFinder();
+		finder.target = (T) query;
+		finder.reverse = true;
+		return queue.query(finder);
 	}
 
 	@Override
@@ -690,16 +690,16 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 
 	private class RemoveOp extends ListOp<T>  {
 		private int index;
-		private boolean flag;
+		private boolean keepValue;
 		T value;
 
 		/**
-		 * flag true keeps the removed item in value for remove(int). false discards it. An
+		 * keepValue true keeps the removed item in value for remove(int). false discards it. An
 		 * out-of-range index changes nothing and leaves value null.
 		 */
-		RemoveOp(int index, boolean flag) {
+		RemoveOp(int index, boolean keepValue) {
 			this.index = index;
-			this.flag = flag;
+			this.keepValue = keepValue;
 		}
 
 		@Override
@@ -711,7 +711,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		public OpList<T> apply() {
 			if(index<0 || index>=count())
 				return null;
-			if(flag)
+			if(keepValue)
 				value = takeAt(index);
 			else
 				deleteAt(index);
