@@ -107,11 +107,11 @@ public class PagedList<T> extends ListBase<T> {
 		content.insertSilently(slotIndex, slot.item);
 	}
 
-	private void loadRange(final int first, final int count) {
+	private void loadRange(final int first, final int end) {
 		windowStart=first;
 		// Holds the exclusive end, e.g. requestRange(10, 20) gives a window of 10..19.
-		windowEnd=count;
-		int c=Math.min(count(),count);
+		windowEnd=end;
+		int c=Math.min(count(),end);
 		int s=Math.max(0,first);
 		if(s>=c) return;
 		

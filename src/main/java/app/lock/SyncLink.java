@@ -146,8 +146,8 @@ class SyncLink<S, D> {
         };
     }
 
-    public void attach(final ListOp<S> tasks, final OpList<S> buffer) {
-        tasks.map(target, converter).dispatchTo(buffer);
+    public void attach(final ListOp<S> op, final OpList<S> from) {
+        op.map(target, converter).dispatchTo(from);
     }
 
     /* herkunftsvalue*/
@@ -159,7 +159,7 @@ class SyncLink<S, D> {
 
     private static class DetachedLink<SD, DD> extends SyncLink<SD, DD> {
         @Override
-        public void attach(ListOp<SD> tasks, OpList<SD> buffer) {
+        public void attach(ListOp<SD> op, OpList<SD> from) {
         }
     }
 
