@@ -37,17 +37,17 @@ public class SyncDomain {
     }
 
     /**
-     * Moves every list reachable from this domain's root into sourceDomain. This domain's root
+     * Moves every list reachable from this domain's root into domain. This domain's root
      * field is left unchanged.
      */
-    void merge(final SyncDomain sourceDomain) {
-        if (this == sourceDomain) throw new IllegalStateException("gleiche SyncDomain");
-        if (sourceDomain == null) throw new NullPointerException("domain");
-        lock.inheritPriority(sourceDomain.lock);
+    void mergeInto(final SyncDomain domain) {
+        if (this == domain) throw new IllegalStateException("gleiche SyncDomain");
+        if (domain == null) throw new NullPointerException("domain");
+        lock.inheritPriority(domain.lock);
         SyncLink.traverse(root, null, new ActionTask<OpList<?>>() {
             @Override
             public void process(OpList<?> value) {
-                value.queue = sourceDomain;
+                value.queue = domain;
             }
         });
 

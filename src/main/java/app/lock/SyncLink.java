@@ -181,7 +181,7 @@ class SyncLink<S, D> {
         // Lists that already share a domain cannot be joined again.
         if (domain1 == domain2) throw new IllegalStateException("schon in der gleichen SyncDomain");
         // Every list reachable from the target domain's root moves into the source domain.
-        domain2.merge(domain1);
+        domain2.mergeInto(domain1);
         SyncLink<S, D> l1 = new SyncLink<S, D>();
         SyncLink<D, S> l2 = new SyncLink<>();
         l1.twin = l2;
