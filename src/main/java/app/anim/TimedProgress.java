@@ -42,7 +42,7 @@ public class TimedProgress implements Progress
 			
 		} else {
 			// Example: duration 1000 with 250 elapsed moves progress by 0.25, clamped to 0..1.
-			float value=(float)(time-lastTime)/(float)duration;
+			float value=(float)(time-lastTime)/duration;
 			if(reverse) progress+=value;
 			else progress-=value;
 			if(progress<0) progress=0;
