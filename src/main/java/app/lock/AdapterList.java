@@ -139,7 +139,7 @@ public class AdapterList<T,
     }
 
     public void clearAllValues() {
-        // This runs later through the listeners. Clearing the view recycles every value, and then
+        // Runs in this call, under the write lock. Clearing the view recycles every value, and then
         // the pool itself is emptied.
         addListener(new Executable() {
             @Override

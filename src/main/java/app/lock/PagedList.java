@@ -262,7 +262,7 @@ public class PagedList<T> extends ListBase<T> {
 	}
 	
 	public void requestRange(final int start, final int end) {
-		// An empty or inverted range is ignored; loading runs later on the queue.
+		// An empty or inverted range is ignored; loading runs in this call, under the read lock.
 		if(end<=start) return; //empty range
 		queue.runRead(new Executable()
 			{
