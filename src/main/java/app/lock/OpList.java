@@ -14,8 +14,8 @@ import java.util.NoSuchElementException;
 import java.util.RandomAccess;
 
 /**
- * Base for lists whose changes are sent through a shared SyncDomain as PagedTask ops. Each op's
- * getTarget applies the change here and returns this list, or null when nothing changed. Its map
+ * Base for lists whose changes are sent through a shared SyncDomain as ListOps. Each op's
+ * apply makes the change here and returns this list, or null when nothing changed. Its map
  * builds the matching op for a linked list of another type, converting values with conv.
  */
 abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
@@ -108,8 +108,8 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	/**
 	 * The converter ignores the incoming item and returns a fresh supplier.create() for each one.
 	 */
-	private <D> Converter2<T, D> makeConverter(final Supplier<D> supplier) {
-		return new Converter2<T, D>() {
+	private <D> OneWayConverter<T, D> makeConverter(final Supplier<D> supplier) {
+		return new OneWayConverter<T, D>() {
 			@Override
 			public D get(T item) {
 				return supplier.create();
@@ -126,7 +126,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	public void syncWith(final OpList<T> otherSink) {
 		// The identity converter is used in both directions, so both lists hold the same item
 		// references.
-		Converter2<T, T> conv = new Converter2<T, T>() {
+		OneWayConverter<T, T> conv = new OneWayConverter<T, T>() {
 			@Override
 			public T get(T item) {
 				return item;
@@ -140,7 +140,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	 * intoThis is required; intoOther may be null, which leaves no converter for the opposite
 	 * direction.
 	 */
-	public <S> void bind(OpList<S> otherSink, Converter2<S, T> intoThis, Converter2<T, S> intoOther) {
+	public <S> void bind(OpList<S> otherSink, OneWayConverter<S, T> intoThis, OneWayConverter<T, S> intoOther) {
 		if (otherSink == null)
 			throw new NullPointerException("list");
 		if (intoThis == null)
@@ -157,7 +157,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	}
 
 	public void addListener(Executable listener) {
-		queue.enqueue(listener);
+		queue.runWrite(listener);
 	}
 
 	@Override
@@ -167,7 +167,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	}
 
 	public final boolean addAll(final Collection<? extends T> items) {
-		return queue.read(new ResultSupplier<Boolean>() {
+		return queue.write(new ResultSupplier<Boolean>() {
 			@Override
 			public Boolean execute() {
 				// count is read once, so new items go to consecutive slots after the existing
@@ -195,9 +195,9 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	@Override
 	public final boolean contains(Object query) {
 		// A null query matches only null elements; otherwise query.equals(element) decides.
-		Finder had = newFinder();
-		had.target = (T) query;
-		return queue.query(had.asPredicate());
+		Finder finder = newFinder();
+		finder.target = (T) query;
+		return queue.query(finder.asPredicate());
 	}
 
 	@Override
@@ -206,13 +206,13 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 			throw null;
 		// One Finder is reused with its target reset per query, and an empty collection yields
 		// true.
-		final Finder had = newFinder();
+		final Finder finder = newFinder();
 		return queue.query(new ResultSupplier<Boolean>() {
 			@Override
 			public Boolean execute() {
 				for (Object item : queries) {
-					had.target = (T) item;
-					if (had.execute() < 0)
+					finder.target = (T) item;
+					if (finder.execute() < 0)
 						return false;
 				}
 				return true;
@@ -249,10 +249,10 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 
 	@Override
 	public final int indexOf(Object query) {
-		Finder had = newFinder();
-		had.target = (T) query;
-		had.reverse = false;
-		return queue.query(had);
+		Finder finder = newFinder();
+		finder.target = (T) query;
+		finder.reverse = false;
+		return queue.query(finder);
 	}
 
 	@Override
@@ -280,10 +280,10 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 
 	@Override
 	public final int lastIndexOf(Object query) {
-		Finder had = newFinder();
-		had.target = (T) query;
-		had.reverse = true;
-		return queue.query(had);
+		Finder finder = newFinder();
+		finder.target = (T) query;
+		finder.reverse = true;
+		return queue.query(finder);
 	}
 
 	@Override
@@ -297,14 +297,14 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	}
 
 	public void addListenerAtEnd(Executable listener) {
-		queue.runLater(listener);
+		queue.runRead(listener);
 	}
 
 	void removeIndices(final int... indices) {
 		// The removals are registered only when the enqueued task runs, one after another, so
 		// earlier removals shift later positions. Indices 1, 2 on [a, b, c, d] remove b and then
 		// d. Out-of-range indices change nothing.
-		queue.enqueue(new Executable() {
+		queue.runWrite(new Executable() {
 			@Override
 			public void execute() {
 				for (int i = 0; i < indices.length; i++) {
@@ -327,12 +327,12 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	public boolean remove(Object item) {
 		RemoveValueOp op = new RemoveValueOp((T) item);
 		queue.register(op);
-		// index is filled in by getTarget; a negative value means no equal element was found.
+		// index is filled in by apply; a negative value means no equal element was found.
 		return op.index >= 0;
 	}
 
 	public boolean removeAll(final Collection<?> items) {
-		return queue.read(new ResultSupplier<Boolean>() {
+		return queue.write(new ResultSupplier<Boolean>() {
 			@Override
 			public Boolean execute() {
 				boolean result = false;
@@ -347,7 +347,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	}
 
 	public boolean retainAll(final Collection<?> items) {
-		return queue.read(new ResultSupplier<Boolean>() {
+		return queue.write(new ResultSupplier<Boolean>() {
 			@Override
 			public Boolean execute() {
 				// Membership is decided by items.contains, so the given collection's equality
@@ -375,7 +375,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	}
 
 	void detachView(SyncLink<?, T> from) {
-		from.unregister();
+		from.refill();
 	}
 
 	@Override
@@ -420,11 +420,11 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		});
 	}
 
-	public void bindReverse(OpList<?> other) {
-		other.bindTo(this);
+	public void unlinkReverse(OpList<?> other) {
+		other.unlink(this);
 	}
 
-	public <D> void bindTo(OpList<D> other) {
+	public <D> void unlink(OpList<D> other) {
 		SyncLink.unlink(this, other);
 	}
 
@@ -440,7 +440,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 
 	@Override
 	public final boolean addAll(final int index, final Collection<? extends T> items) {
-		return queue.read(new ResultSupplier<Boolean>() {
+		return queue.write(new ResultSupplier<Boolean>() {
 			@Override
 			public Boolean execute() {
 				int mark = index;
@@ -485,7 +485,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	}
 
 
-	private class RemoveAtOp extends PagedTask<T>  {
+	private class RemoveAtOp extends ListOp<T>  {
 		private int index;
 
 		RemoveAtOp(int index) {
@@ -493,12 +493,12 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new RemoveAtOp(index);
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			deleteAt(index);
 			modCount++;
 			return OpList.this;
@@ -506,7 +506,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	}
 
 
-	private class MoveRangeOp extends PagedTask<T>  {
+	private class MoveRangeOp extends ListOp<T>  {
 		private int from, to;
 
 		/**
@@ -518,7 +518,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new SwapOp(from, to);
 		}
 
@@ -527,7 +527,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		 * later map sends the clamped value: with 5 items, to = 9 becomes 4 and to = -2 becomes 0.
 		 */
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			int ct = count();
 			if(from>=ct || from<0)
 				return null;
@@ -544,7 +544,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	/**
 	 * Nothing is moved here; only modCount changes, while linked lists get a real SwapOp.
 	 */
-	private class SwapRecordOp extends PagedTask<T>  {
+	private class SwapRecordOp extends ListOp<T>  {
 		private int from, to;
 
 		SwapRecordOp(int from, int to) {
@@ -553,12 +553,12 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new SwapOp(from, to);
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			modCount++;
 			return OpList.this;
 		}
@@ -568,7 +568,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	/**
 	 * Only modCount changes here, while linked lists get a RemoveAtOp at the same index.
 	 */
-	private class ChangeMarkerOp extends PagedTask<T>  {
+	private class ChangeMarkerOp extends ListOp<T>  {
 		private int index;
 
 		ChangeMarkerOp(int index) {
@@ -576,12 +576,12 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new RemoveAtOp(index);
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			modCount++;
 			return OpList.this;
 		}
@@ -590,7 +590,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	/**
 	 * Only modCount changes here, while linked lists get a SetOp with the converted value.
 	 */
-	private class InsertMarkerOp extends PagedTask<T>  {
+	private class InsertMarkerOp extends ListOp<T>  {
 		private int index;
 		private T value;
 
@@ -600,12 +600,12 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new SetOp(index, conv.get(value));
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			modCount++;
 			return OpList.this;
 		}
@@ -616,14 +616,14 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	 * The items here are untouched and only modCount changes, while linked lists are cleared
 	 * outright.
 	 */
-	private class TouchOp extends PagedTask<T>  {
+	private class TouchOp extends ListOp<T>  {
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new ClearOp();
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			modCount++;
 			return OpList.this;
 		}
@@ -632,14 +632,14 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	/**
 	 * An empty list reports no change, while linked lists always get an unconditional ClearOp.
 	 */
-	private class ClearIfNonEmptyOp extends PagedTask<T>  {
+	private class ClearIfNonEmptyOp extends ListOp<T>  {
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new ClearOp();
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			if(count()<1)
 				return null;
 			clearAll();
@@ -648,21 +648,21 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 	}
 
-	private class ClearOp extends PagedTask<T>  {
+	private class ClearOp extends ListOp<T>  {
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new ClearOp();
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			clearAll();
 			modCount++;
 			return OpList.this;
 		}
 	}
 
-	private class RemoveValueOp extends PagedTask<T>  {
+	private class RemoveValueOp extends ListOp<T>  {
 		private int index;
 		private T value;
 
@@ -671,12 +671,12 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new RemoveAtOp(index);
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			int at = findIndex(value);
 			index = at;
 			if(at<0)
@@ -688,30 +688,30 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	}
 
 
-	private class RemoveOp extends PagedTask<T>  {
+	private class RemoveOp extends ListOp<T>  {
 		private int index;
-		private boolean flag;
+		private boolean keepValue;
 		T value;
 
 		/**
-		 * flag true keeps the removed item in value for remove(int). false discards it. An
+		 * keepValue true keeps the removed item in value for remove(int). false discards it. An
 		 * out-of-range index changes nothing and leaves value null.
 		 */
-		RemoveOp(int index, boolean flag) {
+		RemoveOp(int index, boolean keepValue) {
 			this.index = index;
-			this.flag = flag;
+			this.keepValue = keepValue;
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new RemoveAtOp(index);
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			if(index<0 || index>=count())
 				return null;
-			if(flag)
+			if(keepValue)
 				value = takeAt(index);
 			else
 				deleteAt(index);
@@ -720,7 +720,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 	}
 
-	private class SetOp extends PagedTask<T>  {
+	private class SetOp extends ListOp<T>  {
 		private int index;
 		private T value;
 		T old;
@@ -731,12 +731,12 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new SetOp(index, conv.get(value));
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			old = setAt(index, value);
 			modCount++;
 			return OpList.this;
@@ -744,7 +744,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	}
 
 
-	private class SwapOp extends PagedTask<T>  {
+	private class SwapOp extends ListOp<T>  {
 		private int from, to;
 
 		SwapOp(int from, int to) {
@@ -753,12 +753,12 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new SwapOp(from, to);
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			swap(from, to);
 			modCount++;
 			return OpList.this;
@@ -769,7 +769,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 	/**
 	 * Nothing is inserted here; only modCount changes, while linked lists get a real InsertOp.
 	 */
-	private class InsertSilentOp extends PagedTask<T>  {
+	private class InsertSilentOp extends ListOp<T>  {
 		private int index;
 		private T value;
 
@@ -779,18 +779,18 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new InsertOp(index, conv.get(value));
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			modCount++;
 			return OpList.this;
 		}
 	}
 
-	private class InsertOp extends PagedTask<T>  {
+	private class InsertOp extends ListOp<T>  {
 		private int index;
 		private T value;
 
@@ -800,12 +800,12 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new InsertOp(index, conv.get(value));
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			insertAt(index, value);
 			modCount++;
 			return OpList.this;
@@ -814,10 +814,10 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 
 
 	/**
-	 * index is set only in getTarget, so map must come after it. Before that it is 0, and the
+	 * index is set only in apply, so map must come after it. Before that it is 0, and the
 	 * mirrored insert would go to the front.
 	 */
-	private class AppendOp extends PagedTask<T> {
+	private class AppendOp extends ListOp<T> {
 		private int index;
 		private T value;
 
@@ -826,12 +826,12 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 		}
 
 		@Override
-		public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+		public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 			return dest.new InsertOp(index, conv.get(value));
 		}
 
 		@Override
-		public OpList<T> getTarget() {
+		public OpList<T> apply() {
 			index = count();
 			insertAt(index, value);
 			modCount++;
@@ -1012,7 +1012,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 			queue.register(new SetIteratorOp(t));
 		}
 
-		private class SetIteratorOp extends PagedTask<T>  {
+		private class SetIteratorOp extends ListOp<T>  {
 			private int index;
 			private T value;
 
@@ -1021,12 +1021,12 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 			}
 
 			@Override
-			public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+			public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 				return dest.new SetOp(index, conv.get(value));
 			}
 
 			@Override
-			public OpList<T> getTarget() {
+			public OpList<T> apply() {
 				// The iterator's own set and remove do not bump modCount, so they do not trip this
 				// check; other applied ops do.
 				checkModCount();
@@ -1041,7 +1041,7 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 			}
 		}
 
-		private class RemoveIteratorOp extends PagedTask<T>  {
+		private class RemoveIteratorOp extends ListOp<T>  {
 			private int index;
 
 			public RemoveIteratorOp() {
@@ -1049,12 +1049,12 @@ abstract public class OpList<T> implements java.util.List<T>, RandomAccess {
 			}
 
 			@Override
-			public <U> PagedTask<U> map(OpList<U> dest, Converter2<T, U> conv) {
+			public <U> ListOp<U> map(OpList<U> dest, OneWayConverter<T, U> conv) {
 				return dest.new RemoveOp(index, false);
 			}
 
 			@Override
-			public OpList<T> getTarget() {
+			public OpList<T> apply() {
 				checkModCount();
 				if (lastRet < 0)
 					throw new IllegalStateException();

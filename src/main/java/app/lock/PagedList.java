@@ -107,11 +107,11 @@ public class PagedList<T> extends ListBase<T> {
 		content.insertSilently(slotIndex, slot.item);
 	}
 
-	private void loadRange(final int first, final int count) {
+	private void loadRange(final int first, final int end) {
 		windowStart=first;
 		// Holds the exclusive end, e.g. requestRange(10, 20) gives a window of 10..19.
-		windowEnd=count;
-		int c=Math.min(count(),count);
+		windowEnd=end;
+		int c=Math.min(count(),end);
 		int s=Math.max(0,first);
 		if(s>=c) return;
 		
@@ -135,7 +135,7 @@ public class PagedList<T> extends ListBase<T> {
 			return;
 		}
 		
-		queue.enqueue(new Executable()
+		queue.runWrite(new Executable()
 		{
 			@Override
 			public void execute() {
@@ -249,7 +249,7 @@ public class PagedList<T> extends ListBase<T> {
 					}
 					final int indexOf=indexOf(item); //not loaded, look up in source
 					if(indexOf<0) return null;
-					queue.enqueue(new Executable()
+					queue.runWrite(new Executable()
 						{
 							@Override
 							public void execute() {
@@ -262,9 +262,9 @@ public class PagedList<T> extends ListBase<T> {
 	}
 	
 	public void requestRange(final int start, final int end) {
-		// An empty or inverted range is ignored; loading runs later on the queue.
+		// An empty or inverted range is ignored; loading runs in this call, under the read lock.
 		if(end<=start) return; //empty range
-		queue.runLater(new Executable()
+		queue.runRead(new Executable()
 			{
 				@Override
 				public void execute() {

@@ -11,7 +11,7 @@ import c.a.task.Executable;
 class SyncLink<S, D> {
     OpList<S> source;
     OpList<D> target;
-    Converter2<S, D> converter;
+    OneWayConverter<S, D> converter;
     SyncLink<D, S> twin;
 
     private void detach() {
@@ -40,7 +40,7 @@ class SyncLink<S, D> {
         if (source == null) throw new NullPointerException("source");
         if (target == null) throw new NullPointerException("destination");
         if (target.queue != null) throw new IllegalStateException("destination schon in einer Domain");
-        source.queue.enqueue(new Executable() {
+        source.queue.runWrite(new Executable() {
             @Override
             public void execute() {
                 SyncLink.createLinks(source, target);
@@ -89,7 +89,7 @@ class SyncLink<S, D> {
 
     public static <S, D> void unlink(final OpList<S> source, final OpList<D> target) {
         if (source == null || target == null) return;
-        source.queue.enqueue(new Executable() {
+        source.queue.runWrite(new Executable() {
             @Override
             public void execute() {
                 // Does nothing if the lists no longer share a domain or are not directly linked.
@@ -133,12 +133,12 @@ class SyncLink<S, D> {
         });
     }
 
-    void unregister() {
+    void refill() {
         source.fillView(this);
     }
 
     void useIdentity() {
-        converter = new Converter2<S, D>() {
+        converter = new OneWayConverter<S, D>() {
             @Override
             public D get(S k) {
                 return (D) k;
@@ -146,8 +146,8 @@ class SyncLink<S, D> {
         };
     }
 
-    public void attach(final PagedTask<S> tasks, final OpList<S> buffer) {
-        tasks.map(target, converter).dispatchTo(buffer);
+    public void attach(final ListOp<S> op, final OpList<S> from) {
+        op.map(target, converter).dispatchTo(from);
     }
 
     /* herkunftsvalue*/
@@ -159,11 +159,11 @@ class SyncLink<S, D> {
 
     private static class DetachedLink<SD, DD> extends SyncLink<SD, DD> {
         @Override
-        public void attach(PagedTask<SD> tasks, OpList<SD> buffer) {
+        public void attach(ListOp<SD> op, OpList<SD> from) {
         }
     }
 
-    public static <S, D> void syncWith(final OpList<S> source, final OpList<D> target, Converter2<S, D> forward, Converter2<D, S> backward) {
+    public static <S, D> void syncWith(final OpList<S> source, final OpList<D> target, OneWayConverter<S, D> forward, OneWayConverter<D, S> backward) {
         // throw null raises a NullPointerException.
         if (source == null) throw null;
         if (target == null) throw null;
@@ -172,16 +172,16 @@ class SyncLink<S, D> {
             throw new IllegalStateException("Mit einer ShadowList kann nur eine ShadowList gesynct werden");
         // Runs first on source's queue, then hands off to target's queue, where the domains are
         // joined.
-        source.queue.enqueue(new SyncLinkTask(target, source, forward, backward));
+        source.queue.runWrite(new SyncLinkTask(target, source, forward, backward));
     }
 
-    static <S, D> void joinDomains(OpList<S> source, OpList<D> target, Converter2<S, D> forward, Converter2<D, S> backward) {
+    static <S, D> void joinDomains(OpList<S> source, OpList<D> target, OneWayConverter<S, D> forward, OneWayConverter<D, S> backward) {
         SyncDomain domain1 = source.queue;
         SyncDomain domain2 = target.queue;
         // Lists that already share a domain cannot be joined again.
         if (domain1 == domain2) throw new IllegalStateException("schon in der gleichen SyncDomain");
         // Every list reachable from the target domain's root moves into the source domain.
-        domain2.merge(domain1);
+        domain2.mergeInto(domain1);
         SyncLink<S, D> l1 = new SyncLink<S, D>();
         SyncLink<D, S> l2 = new SyncLink<>();
         l1.twin = l2;

@@ -2,15 +2,15 @@ package app.lock;
 
 import c.a.task.Executable;
 
-abstract class PagedTask<T> implements Executable {
-	abstract OpList<T> getTarget();
+abstract class ListOp<T> implements Executable {
+	abstract OpList<T> apply();
 
 	/**
 	 * Attaches this task to every view of the target except the given one; execute passes null and
 	 * so reaches all.
 	 */
 	final void dispatchTo(OpList<?> view) {
-		OpList<T> target = getTarget();
+		OpList<T> target = apply();
 		if (target == null)
 			return;
 		for (SyncLink<T, ?> link : target.views) {
@@ -23,5 +23,5 @@ abstract class PagedTask<T> implements Executable {
 		dispatchTo(null);
 	}
 
-	public abstract <U> PagedTask<U> map(OpList<U> target, Converter2<T, U> c);
+	public abstract <U> ListOp<U> map(OpList<U> target, OneWayConverter<T, U> c);
 }
