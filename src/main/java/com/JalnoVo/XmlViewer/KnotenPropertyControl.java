@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import com.JalnoVo.XmlViewer.parser.AttributeNode;
 import com.JalnoVo.XmlViewer.parser.CDataNode;
 import com.JalnoVo.XmlViewer.parser.CommentNode;
-import com.JalnoVo.XmlViewer.parser.TextNode;
 import com.JalnoVo.XmlViewer.parser.XmlElement;
 import com.JalnoVo.XmlViewer.parser.XmlNode;
 import com.JalnoVo.XmlViewer.parser.XmlProcessingInstruction;
 import com.JalnoVo.XmlViewer.parser.XmlText;
+import com.JalnoVo.XmlViewer.parser.XmlnsNode;
 
 /**
  * Shows the details of one XmlNode. Each node class gets its own fragment type through a
@@ -74,7 +74,7 @@ public class KnotenPropertyControl extends Fragment
                 return new CommentFragment();
             }
         });
-        switcher.registerFactory(TextNode.class, new TypedViewSwitcher.FragmentFactory()
+        switcher.registerFactory(XmlnsNode.class, new TypedViewSwitcher.FragmentFactory()
         {
             @Override
             public Fragment createFragment()

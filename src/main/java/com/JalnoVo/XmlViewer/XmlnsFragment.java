@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.JalnoVo.XmlViewer.parser.TextNode;
+import com.JalnoVo.XmlViewer.parser.XmlnsNode;
 
 /**
  * Property panel for a namespace declaration, showing its prefix and namespace.
  */
-public class XmlnsFragment extends BaseFragment<TextNode> {
+public class XmlnsFragment extends BaseFragment<XmlnsNode> {
     private TextView prefixView;
     private TextView namespaceView;
 

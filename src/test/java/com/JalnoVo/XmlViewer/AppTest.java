@@ -31,11 +31,11 @@ import com.JalnoVo.Android.Widget.TeilSelector;
 import com.JalnoVo.XmlViewer.parser.AttributeNode;
 import com.JalnoVo.XmlViewer.parser.CDataNode;
 import com.JalnoVo.XmlViewer.parser.CommentNode;
-import com.JalnoVo.XmlViewer.parser.TextNode;
 import com.JalnoVo.XmlViewer.parser.XmlElement;
 import com.JalnoVo.XmlViewer.parser.XmlNode;
 import com.JalnoVo.XmlViewer.parser.XmlProcessingInstruction;
 import com.JalnoVo.XmlViewer.parser.XmlText;
+import com.JalnoVo.XmlViewer.parser.XmlnsNode;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
@@ -252,7 +252,7 @@ public class AppTest
         ActivityMain activity = start(intent(android.content.Intent.ACTION_SEND).setType("text/xml")
                 .putExtra(android.content.Intent.EXTRA_TEXT, DOC));
         Map<Class<?>, Integer> panes = Map.of(XmlElement.class, R.id.pe_name, AttributeNode.class, R.id.pa_value,
-                TextNode.class, R.id.pn_namespace, XmlText.class, R.id.pt_text, CommentNode.class, R.id.pc_text,
+                XmlnsNode.class, R.id.pn_namespace, XmlText.class, R.id.pt_text, CommentNode.class, R.id.pc_text,
                 CDataNode.class, R.id.pd_text, XmlProcessingInstruction.class, R.id.pp_text);
         Map<Class<?>, String> shown = new HashMap<>();
         View list = activity.findViewById(R.id.main_knotenList);
@@ -274,7 +274,7 @@ public class AppTest
         }
         assertEquals(panes.keySet(), shown.keySet());
         assertEquals(List.of("e", "v", "urn:p", "x"), List.of(shown.get(XmlElement.class), shown.get(AttributeNode.class),
-                shown.get(TextNode.class), shown.get(XmlText.class)));
+                shown.get(XmlnsNode.class), shown.get(XmlText.class)));
     }
 
     @Test

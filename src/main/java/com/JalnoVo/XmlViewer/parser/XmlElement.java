@@ -34,7 +34,7 @@ public class XmlElement extends XmlNode
     private XmlNode createAttribute(String name,String value)
     {
         XmlNamespace nspc;
-        TextNode nspcNode;
+        XmlnsNode nspcNode;
 
         if(name.startsWith("xmlns")==false)
             return new AttributeNode(name,value);
@@ -44,12 +44,12 @@ public class XmlElement extends XmlNode
         if(name.length()==5)
         {
             nspc=new XmlNamespace("",value,this);
-            nspcNode=new TextNode(nspc);
+            nspcNode=new XmlnsNode(nspc);
         }
         else if(name.charAt(5)==':' && name.length()>6)
         {
             nspc=new XmlNamespace(name.substring(6),value,this);
-            nspcNode=new TextNode(nspc);
+            nspcNode=new XmlnsNode(nspc);
         }
         else
             return new AttributeNode(name,value);

@@ -49,7 +49,7 @@ public class XmlDocumentTest
 
         XmlNode document = doc.listeners.get(0);
         assertEquals("String\nversion=\"1.0\"\nstandalone=\"yes\"\nencoding=\"UTF-8\"\n", "" + documentText(document));
-        TextNode xmlns = (TextNode) doc.listeners.get(2);
+        XmlnsNode xmlns = (XmlnsNode) doc.listeners.get(2);
         assertEquals("p", xmlns.getPrefix());
         assertEquals("urn:p", ((AttributeNode) doc.listeners.get(4)).getNamespace());
     }

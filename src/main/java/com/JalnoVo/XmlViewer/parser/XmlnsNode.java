@@ -5,10 +5,10 @@ import com.JalnoVo.XmlViewer.ColoredTextBuilder;
 /**
  * The row of one namespace declaration: xmlns="uri" or xmlns:p="uri".
  */
-public class TextNode extends XmlNode {
+public class XmlnsNode extends XmlNode {
     private final XmlNamespace namespace;
 
-    public TextNode(XmlNamespace namespace) {
+    public XmlnsNode(XmlNamespace namespace) {
         this.namespace = namespace;
     }
 
