@@ -269,7 +269,7 @@ public class ActivityMain
 		if (this.document != null)
 			items = new KnotenZeileAdapter();
 		this.document = document;
-		items.setDataSource(this.document.listeners);
+		items.setDataSource(this.document.shownNodes);
 		knotenList.setItems(items);
 
 		String permission = this.document.getPermission();

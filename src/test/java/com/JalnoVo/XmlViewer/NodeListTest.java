@@ -62,7 +62,7 @@ public class NodeListTest
         activity.setContentView(list);
         doc = load(XmlDocument.fromString("<r><a x=\"1\">t</a><b/><!-- c --></r>"));
         KnotenZeileAdapter adapter = new KnotenZeileAdapter();
-        adapter.setDataSource(doc.listeners);
+        adapter.setDataSource(doc.shownNodes);
         list.setItems(adapter);
         settle();
     }
@@ -109,7 +109,7 @@ public class NodeListTest
     public void showsOneRowPerShownNodeInOrderWithItsText() throws InterruptedException
     {
         List<KnotenZeile> rows = rows();
-        assertEquals(new ArrayList<>(doc.listeners), shownNodes());
+        assertEquals(new ArrayList<>(doc.shownNodes), shownNodes());
         for (int i = 0; i < rows.size(); i++)
         {
             KnotenZeile row = rows.get(i);
@@ -122,10 +122,10 @@ public class NodeListTest
         // another document replaces the rows
         doc = load(XmlDocument.fromString("<z/>"));
         KnotenZeileAdapter adapter = new KnotenZeileAdapter();
-        adapter.setDataSource(doc.listeners);
+        adapter.setDataSource(doc.shownNodes);
         list.setItems(adapter);
         settle();
-        assertEquals(new ArrayList<>(doc.listeners), shownNodes());
+        assertEquals(new ArrayList<>(doc.shownNodes), shownNodes());
     }
 
     private KnotenExpander expanderOfRow(int index)
@@ -136,7 +136,7 @@ public class NodeListTest
     @Test
     public void collapsingAndExpandingRemovesAndInsertsExactlyTheNodesRows()
     {
-        List<XmlNode> all = new ArrayList<>(doc.listeners);
+        List<XmlNode> all = new ArrayList<>(doc.shownNodes);
         assertEquals(1, expanderOfRow(2).getLevel());
         expanderOfRow(2).performClick();
         settle();
@@ -191,7 +191,7 @@ public class NodeListTest
     public void longPressOnTheSelectedRowAndADragMoveItInTheDataSource()
     {
         int size = list.getItemSize();
-        XmlNode b = doc.listeners.get(5);
+        XmlNode b = doc.shownNodes.get(5);
         tap(5.5f * size);
         long t = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, t, t, 5.5f * size);
@@ -208,10 +208,10 @@ public class NodeListTest
         touch(MotionEvent.ACTION_MOVE, t, t + 1200, 3.5f * size);
         touch(MotionEvent.ACTION_UP, t, t + 1210, 3.5f * size);
         settle();
-        assertSame(doc.listeners.get(5), b);
+        assertSame(doc.shownNodes.get(5), b);
         key(KeyEvent.KEYCODE_ENTER);
         assertFalse(list.isMoveMode());
-        assertSame(b, doc.listeners.get(3));
+        assertSame(b, doc.shownNodes.get(3));
     }
 
     /** a touch event of two fingers, ids 0 and 1, as far as they are still down */
@@ -271,20 +271,20 @@ public class NodeListTest
                 informed.add("changed " + value);
             }
         });
-        XmlNode b = doc.listeners.get(5);
+        XmlNode b = doc.shownNodes.get(5);
         tap(5.5f * list.getItemSize());
         list.onKeyLongPress(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertEquals(List.of("confirm true", "changed true"), informed);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         key(KeyEvent.KEYCODE_ENTER);
-        assertSame(b, doc.listeners.get(6));
+        assertSame(b, doc.shownNodes.get(6));
 
-        List<XmlNode> order = new ArrayList<>(doc.listeners);
+        List<XmlNode> order = new ArrayList<>(doc.shownNodes);
         list.setMoveMode(true);
         key(KeyEvent.KEYCODE_DPAD_UP);
         key(KeyEvent.KEYCODE_BACK);
         assertFalse(list.isMoveMode());
-        assertEquals(order, new ArrayList<>(doc.listeners));
+        assertEquals(order, new ArrayList<>(doc.shownNodes));
     }
 
     @Test
@@ -301,18 +301,18 @@ public class NodeListTest
             }
         });
         tap(2.5f * list.getItemSize());
-        assertEquals(List.of(doc.listeners.get(2)), accepted);
+        assertEquals(List.of(doc.shownNodes.get(2)), accepted);
         assertSame(rows().get(2), list.getSelectedItem());
         // the selected row's text takes the selected colours
         KnotenZeile row = rows().get(2);
         assertTrue(row.isSelected());
-        assertEquals(firstColour(doc.listeners.get(2).render(row.getDrawableState())),
+        assertEquals(firstColour(doc.shownNodes.get(2).render(row.getDrawableState())),
                 firstColour(((AutoSizeText) row.findViewById(R.id.kz_text)).getText()));
 
         list.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        assertSame(doc.listeners.get(3), accepted.get(1));
+        assertSame(doc.shownNodes.get(3), accepted.get(1));
         list.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
-        assertSame(doc.listeners.get(2), accepted.get(2));
+        assertSame(doc.shownNodes.get(2), accepted.get(2));
         assertSame(rows().get(2), list.getSelectedItem());
     }
 
@@ -325,13 +325,13 @@ public class NodeListTest
         activity.setContentView(list);
         doc = load(XmlDocument.fromString("<r>" + "<e/>".repeat(30) + "</r>"));
         KnotenZeileAdapter adapter = new KnotenZeileAdapter();
-        adapter.setDataSource(doc.listeners);
+        adapter.setDataSource(doc.shownNodes);
         list.setItems(adapter);
         settle();
         for (int i = 0; i < 20; i++)
             key(KeyEvent.KEYCODE_DPAD_DOWN);
         View selected = list.getSelectedItem();
-        assertSame(doc.listeners.get(19), ((KnotenZeile) selected).getKnoten());
+        assertSame(doc.shownNodes.get(19), ((KnotenZeile) selected).getKnoten());
         assertTrue(selected.getLeft() >= 0);
         assertTrue(selected.getRight() <= list.getWidth());
     }

@@ -49,7 +49,7 @@ public class XmlDocument
      * Used as the flattened list of shown nodes: each node is followed by its shown descendants in
      * depth-first order.
      */
-    public final OpList<XmlNode> listeners = new SimpleList<>();
+    public final OpList<XmlNode> shownNodes = new SimpleList<>();
 
     private class RootNode extends XmlNode
     {
@@ -110,9 +110,9 @@ public class XmlDocument
         @Override
         public CharSequence getText()
         {
-            // The concatenation is built in a task handed to addListener. The value returned is
+            // The concatenation is built in a task handed to runWriteLocked. The value returned is
             // whatever the last completed rebuild stored, or null before any rebuild.
-            addListener(new Executable()
+            runWriteLocked(new Executable()
             {
                 @Override
                 public void execute()
@@ -528,8 +528,8 @@ public class XmlDocument
             return null;
     }
 
-    void addListener(Executable task)
-    { listeners.addListener(task); }
+    void runWriteLocked(Executable task)
+    { shownNodes.addListener(task); }
 
     /**
      * Only one close task is kept; a later call replaces an earlier one. Returns false once
@@ -568,6 +568,6 @@ public class XmlDocument
         }).start();
     }
 
-    void removeListener(Executable task)
-    { listeners.addListenerAtEnd(task); }
+    void runReadLocked(Executable task)
+    { shownNodes.addListenerAtEnd(task); }
 }

@@ -92,7 +92,7 @@ public abstract class XmlNode
 
         for(XmlNode child:children)
         {
-            document.listeners.add(startIndex, child);
+            document.shownNodes.add(startIndex, child);
             startIndex = child.flatten(startIndex+1);
         }
         return startIndex;
@@ -247,7 +247,7 @@ public abstract class XmlNode
         if(expanded==value)
             return;
 
-        document.removeListener(new Executable()
+        document.runReadLocked(new Executable()
         {
             @Override
             public void execute()
@@ -260,10 +260,10 @@ public abstract class XmlNode
                     expanded = value;
                     if (size > 0 && isParentShown())
                     {
-                        int index = document.listeners.indexOf(XmlNode.this);
+                        int index = document.shownNodes.indexOf(XmlNode.this);
                         // Removes from the last row back so the earlier indices stay valid.
                         for (int k = index + size; k > index; k--)
-                            document.listeners.remove(k);
+                            document.shownNodes.remove(k);
                     }
                 }
                 else
@@ -271,7 +271,7 @@ public abstract class XmlNode
                     expanded = value;
                     if (children.size() > 0 && isParentShown())
                     {
-                        int index = document.listeners.indexOf(XmlNode.this);
+                        int index = document.shownNodes.indexOf(XmlNode.this);
                         flatten(index + 1);
                     }
                 }
@@ -298,7 +298,7 @@ public abstract class XmlNode
         if(child.parent!=null)
             throw new IllegalStateException("Added");
 
-        document.removeListener(new Executable()
+        document.runReadLocked(new Executable()
         {
             @Override
             public void execute()
@@ -310,11 +310,11 @@ public abstract class XmlNode
                 if(isShown()==false)
                     return;
 
-                int index=document.listeners.indexOf(XmlNode.this);
+                int index=document.shownNodes.indexOf(XmlNode.this);
                 // flatOffset runs after children.add so the new child is found. The row goes after
                 // this node and after the rows that come before the child.
                 int offset=index+1+flatOffset(child);
-                document.listeners.add(offset,child);
+                document.shownNodes.add(offset,child);
             }
         });
     }

@@ -34,7 +34,7 @@ public class XmlDocumentTest
     static List<String> rows(XmlDocument doc)
     {
         List<String> rows = new ArrayList<>();
-        for (XmlNode node : doc.listeners)
+        for (XmlNode node : doc.shownNodes)
             rows.add(String.valueOf(node.getText()));
         return rows;
     }
@@ -47,11 +47,11 @@ public class XmlDocumentTest
         assertEquals(List.of("<r>", "xmlns:p=\"urn:p\"", "<p:e p:a=\"v\">", "p:a=\"v\"", "x &amp; y",
                 "<!--  note -->", "<![CDATA[<c>]]>", "<?pi data?>"), rows.subList(1, rows.size()));
 
-        XmlNode document = doc.listeners.get(0);
+        XmlNode document = doc.shownNodes.get(0);
         assertEquals("String\nversion=\"1.0\"\nstandalone=\"yes\"\nencoding=\"UTF-8\"\n", "" + documentText(document));
-        XmlnsNode xmlns = (XmlnsNode) doc.listeners.get(2);
+        XmlnsNode xmlns = (XmlnsNode) doc.shownNodes.get(2);
         assertEquals("p", xmlns.getPrefix());
-        assertEquals("urn:p", ((AttributeNode) doc.listeners.get(4)).getNamespace());
+        assertEquals("urn:p", ((AttributeNode) doc.shownNodes.get(4)).getNamespace());
     }
 
     private static CharSequence documentText(XmlNode document)
@@ -66,7 +66,7 @@ public class XmlDocumentTest
     {
         XmlDocument doc = load(XmlDocument.fromString(DOC));
         List<String> all = rows(doc);
-        XmlNode element = doc.listeners.get(3);
+        XmlNode element = doc.shownNodes.get(3);
 
         element.setExpanded(false);
         List<String> collapsed = rows(doc);
@@ -82,8 +82,8 @@ public class XmlDocumentTest
     {
         XmlDocument doc = load(XmlDocument.fromString(DOC));
         List<String> all = rows(doc);
-        XmlNode r = doc.listeners.get(1);
-        XmlNode element = doc.listeners.get(3);
+        XmlNode r = doc.shownNodes.get(1);
+        XmlNode element = doc.shownNodes.get(3);
 
         r.setExpanded(false);
         element.setExpanded(false);
@@ -101,10 +101,10 @@ public class XmlDocumentTest
     public void malformedXmlGivesAnErrorRowWithItsPosition() throws Exception
     {
         XmlDocument doc = load(XmlDocument.fromString("<a>\n<b></a>"));
-        XmlNode document = doc.listeners.get(0);
+        XmlNode document = doc.shownNodes.get(0);
         assertTrue(document.isExpanded());
         XmlError error = null;
-        for (XmlNode node : doc.listeners)
+        for (XmlNode node : doc.shownNodes)
             if (node instanceof XmlError)
                 error = (XmlError) node;
         assertEquals(document, error.getParent());
