@@ -77,7 +77,7 @@ public class XmlDocument
     private class DocumentNode extends XmlNode
     {
         private String text;
-        private int textSize;
+        private int textChildCount;
         private boolean hasError;
 
         DocumentNode()
@@ -120,7 +120,7 @@ public class XmlDocument
                     int size=children.size();
                     // The cache is reused while the child count matches the count at build time,
                     // so changes inside existing children do not refresh it.
-                    if((text!=null)&&(size==textSize))
+                    if((text!=null)&&(size==textChildCount))
                         return;
 
                     StringBuilder text=new StringBuilder();
@@ -131,7 +131,7 @@ public class XmlDocument
                     }
 
                     DocumentNode.this.text=text.toString();
-                    DocumentNode.this.textSize=size;
+                    DocumentNode.this.textChildCount=size;
                 }
             });
             return text;
@@ -371,9 +371,8 @@ public class XmlDocument
         });
     }
 
-    public static XmlDocument fromContentUri(Context ctx, Uri item)
+    public static XmlDocument fromContentUri(Context ctx, Uri uri)
     {
-        final Uri uri=item;
         final ContentResolver resolver=ctx.getContentResolver();
 
         return new XmlDocument(new DocumentSource()
@@ -409,9 +408,8 @@ public class XmlDocument
         });
     }
 
-    public static XmlDocument fromUrl(Uri item)
+    public static XmlDocument fromUrl(Uri uri)
     {
-        final Uri uri=item;
         return new XmlDocument(new DocumentSource()
         {
             private URLConnection connection;
@@ -449,8 +447,6 @@ public class XmlDocument
 
     public static XmlDocument fromResource(Resources src,int resource)
     {
-        final Resources resource1=src;
-        final int resource2=resource;
         return new XmlDocument(new DocumentSource()
         {
             private InputStream stream;
@@ -458,7 +454,7 @@ public class XmlDocument
             @Override
             public Reader openReader()
             {
-                stream=resource1.openRawResource(resource2);
+                stream=src.openRawResource(resource);
                 // Unlike the other sources, this uses a plain InputStreamReader with the platform
                 // default charset instead of encoding detection.
                 return new InputStreamReader(stream);
@@ -467,7 +463,7 @@ public class XmlDocument
             @Override
             public String describe()
             {
-                return "Resource "+resource2;
+                return "Resource "+resource;
             }
 
             @Override
@@ -485,9 +481,8 @@ public class XmlDocument
         });
     }
 
-    public static XmlDocument fromString(String str)
+    public static XmlDocument fromString(String text)
     {
-        final String text=str;
         return new XmlDocument(new DocumentSource()
         {
             @Override
