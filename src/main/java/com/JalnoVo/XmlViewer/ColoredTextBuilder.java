@@ -6,14 +6,14 @@ import android.text.style.ForegroundColorSpan;
 public class ColoredTextBuilder
 	extends SpannableStringBuilder
 {
-	private int[] colors;
+	private int[] drawableState;
 	
 	/**
 	 * The state array picks the colour from each state list. It is kept by reference.
 	 */
-	public ColoredTextBuilder(int[] vistaState)
+	public ColoredTextBuilder(int[] drawableState)
 	{
-		colors = vistaState;
+		this.drawableState = drawableState;
 	}
 	
 	public void appendColored(CharSequence text, int colorIdx)
@@ -26,7 +26,7 @@ public class ColoredTextBuilder
 		{
 			return;
 		}
-		ForegroundColorSpan foreground = new ForegroundColorSpan(ColorPalette.colorFor(colorIdx, colors));
+		ForegroundColorSpan foreground = new ForegroundColorSpan(ColorPalette.colorFor(colorIdx, drawableState));
 		super.setSpan(foreground, from, to, 0);
 	}
 }

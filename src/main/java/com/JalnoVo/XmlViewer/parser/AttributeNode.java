@@ -41,9 +41,9 @@ public class AttributeNode extends XmlNode {
     }
 
     @Override
-    public CharSequence render(int[] styleColors) {
-        ColoredTextBuilder r = new ColoredTextBuilder(styleColors);
-        // Numbers are indices into styleColors: 3 and 2 for the name parts, 0 for '=', 4 for the
+    public CharSequence render(int[] drawableState) {
+        ColoredTextBuilder r = new ColoredTextBuilder(drawableState);
+        // Numbers are ColorPalette slots: 3 and 2 for the name parts, 0 for '=', 4 for the
         // value.
         qname.renderTo(r, 3, 2);
         r.appendColored("=", 0);

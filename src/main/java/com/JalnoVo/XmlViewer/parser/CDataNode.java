@@ -14,8 +14,8 @@ public class CDataNode extends XmlNode {
     }
 
     @Override
-    public CharSequence render(int[] styleColors) {
-        ColoredTextBuilder r = new ColoredTextBuilder(styleColors);
+    public CharSequence render(int[] drawableState) {
+        ColoredTextBuilder r = new ColoredTextBuilder(drawableState);
         r.appendColored(escapedText, 0);
         return r;
     }

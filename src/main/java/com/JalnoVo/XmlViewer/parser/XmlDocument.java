@@ -59,7 +59,7 @@ public class XmlDocument
         }
 
         @Override
-        public CharSequence render(int[] textColors)
+        public CharSequence render(int[] drawableState)
         {
             return "Root";
         }
@@ -97,11 +97,11 @@ public class XmlDocument
         }
 
         @Override
-        public CharSequence render(int[] textColors)
+        public CharSequence render(int[] drawableState)
         {
             if(hasError==false)
                 return "Document";
-            ColoredTextBuilder text=new ColoredTextBuilder(textColors);
+            ColoredTextBuilder text=new ColoredTextBuilder(drawableState);
             // Same color index as XmlError titles; it marks the document row when parsing failed.
             text.appendColored("Document", 7);
             return text;

@@ -104,9 +104,9 @@ public class XmlElement extends XmlNode
     }
 
     @Override
-    public CharSequence render(int[] textColors)
+    public CharSequence render(int[] drawableState)
     {
-        ColoredTextBuilder text=new ColoredTextBuilder(textColors);
+        ColoredTextBuilder text=new ColoredTextBuilder(drawableState);
         name.renderTo(text,3,1);
         return text;
     }

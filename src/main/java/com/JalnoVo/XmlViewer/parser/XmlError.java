@@ -29,9 +29,9 @@ public class XmlError extends XmlNode
     }
 
     @Override
-    public CharSequence render(int[] textColors)
+    public CharSequence render(int[] drawableState)
     {
-        ColoredTextBuilder text=new ColoredTextBuilder(textColors);
+        ColoredTextBuilder text=new ColoredTextBuilder(drawableState);
         text.appendColored(title, 7);
         return text;
     }

@@ -8,10 +8,10 @@ public class XmlLiteral extends XmlNode
     { this.value=value; }
 
     /**
-     * Returns the value itself, uncolored; textColors is ignored.
+     * Returns the value itself, uncolored; drawableState is ignored.
      */
     @Override
-    public CharSequence render(int[] textColors)
+    public CharSequence render(int[] drawableState)
     { return value; }
 
     @Override

@@ -29,7 +29,7 @@ public abstract class XmlNode
     protected XmlNode(boolean isExpanded)
     { expanded=isExpanded; }
 
-    public abstract CharSequence render(int[] textColors);
+    public abstract CharSequence render(int[] drawableState);
     public abstract CharSequence getText();
 
     // position of the child in the flattened list, relative to this node

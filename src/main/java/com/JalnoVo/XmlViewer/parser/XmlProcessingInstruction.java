@@ -12,9 +12,9 @@ public class XmlProcessingInstruction extends XmlNode
     }
 
     @Override
-    public CharSequence render(int[] textColors)
+    public CharSequence render(int[] drawableState)
     {
-        ColoredTextBuilder text=new ColoredTextBuilder(textColors);
+        ColoredTextBuilder text=new ColoredTextBuilder(drawableState);
         text.appendColored(content,0);
         return text;
     }

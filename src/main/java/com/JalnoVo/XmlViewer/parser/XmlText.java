@@ -14,14 +14,14 @@ public class XmlText extends XmlNode
     private String renderedText;
 
     @Override
-    public CharSequence render(int[] textColors)
+    public CharSequence render(int[] drawableState)
     {
         if (renderedText == null)
         {
             renderedText = firstNonBlankLine(text, "");
         }
 
-        ColoredTextBuilder coloredText=new ColoredTextBuilder(textColors);
+        ColoredTextBuilder coloredText=new ColoredTextBuilder(drawableState);
         coloredText.appendColored(renderedText,4);
         return coloredText;
     }

@@ -21,8 +21,8 @@ public class XmlnsNode extends XmlNode {
     }
 
     @Override
-    public CharSequence render(int[] styleColors) {
-        ColoredTextBuilder r = new ColoredTextBuilder(styleColors);
+    public CharSequence render(int[] drawableState) {
+        ColoredTextBuilder r = new ColoredTextBuilder(drawableState);
         r.appendColored(getName(), 6);
         r.appendColored("=", 0);
         r.appendColored(namespace.uri, 4);
