@@ -28,16 +28,16 @@ public class AttributeNode extends XmlNode {
     }
 
     @Override
-    public XmlNamespace findNamespace(String ns) {
+    public XmlNamespace findNamespace(String prefix) {
         // An attribute not attached to an element resolves any prefix to a namespace with no URI.
-        XmlElement root = getElement();
-        if (root == null) {
-            return XmlNamespace.forPrefix(ns, null);
+        XmlElement element = getElement();
+        if (element == null) {
+            return XmlNamespace.forPrefix(prefix, null);
         }
         // An empty prefix takes the element's own namespace; otherwise the element resolves the
         // declared prefix.
-        XmlNamespace xns = ns.length() < 1 ? root.getNamespace() : root.lookupNamespace(ns);
-        return xns == null ? XmlNamespace.forPrefix(ns, null) : xns;
+        XmlNamespace xns = prefix.length() < 1 ? element.getNamespace() : element.lookupNamespace(prefix);
+        return xns == null ? XmlNamespace.forPrefix(prefix, null) : xns;
     }
 
     @Override
@@ -61,11 +61,11 @@ public class AttributeNode extends XmlNode {
     /**
      * Example: name "a:b" with value "x" appends a:b="x"; the value is written as is.
      */
-    void appendTo(StringBuilder tmp) {
-        qname.appendTo(tmp);
-        tmp.append("=\"");
-        tmp.append(value);
-        tmp.append("\"");
+    void appendTo(StringBuilder builder) {
+        qname.appendTo(builder);
+        builder.append("=\"");
+        builder.append(value);
+        builder.append("\"");
     }
 
     public XmlElement getElement() {

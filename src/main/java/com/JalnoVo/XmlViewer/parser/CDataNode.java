@@ -4,19 +4,19 @@ import com.JalnoVo.XmlViewer.ColoredTextBuilder;
 
 public class CDataNode extends XmlNode {
     private String text;
-    private String escapedText;
+    private String firstLine;
 
     public CDataNode(String text) {
         this.text = text;
         // The rendered row uses this precomputed text, with "" as the fallback; getText keeps the
         // full section.
-        escapedText = firstNonBlankLine(text, "");
+        firstLine = firstNonBlankLine(text, "");
     }
 
     @Override
     public CharSequence render(int[] drawableState) {
         ColoredTextBuilder r = new ColoredTextBuilder(drawableState);
-        r.appendColored(escapedText, 0);
+        r.appendColored(firstLine, 0);
         return r;
     }
 

@@ -3,20 +3,20 @@ package com.JalnoVo.XmlViewer.parser;
 import com.JalnoVo.XmlViewer.ColoredTextBuilder;
 
 public class CommentNode extends XmlNode {
-    private final String escapedText;
+    private final String firstLine;
     public final String text;
 
     public CommentNode(String text) {
         this.text = text;
         // The rendered row uses this precomputed text, with "Comment" as the fallback; getText
         // keeps the full comment.
-        escapedText = firstNonBlankLine(text, "Comment");
+        firstLine = firstNonBlankLine(text, "Comment");
     }
 
     @Override
     public CharSequence render(int[] drawableState) {
         ColoredTextBuilder r = new ColoredTextBuilder(drawableState);
-        r.appendColored(escapedText, 5);
+        r.appendColored(firstLine, 5);
         return r;
     }
 

@@ -165,9 +165,9 @@ public class EncodingDetectingReader extends Reader {
 
         // The mark limit equals the probe size, so reset stays valid after reading it.
         input.mark(bom.length);
-        int rbl = input.read(bom);
+        int count = input.read(bom);
 
-        BomResult br = detectBom(bom, rbl);
+        BomResult br = detectBom(bom, count);
 
         // Rewind and skip only the signature bytes that were recognized.
         if (br.bomLength < bom.length) {
