@@ -18,7 +18,7 @@ public class Intent
 		super(context, attrs);
 	}
 
-	public float getIntent()
+	public float getRatio()
 	{
 		return ratio;
 	}
@@ -49,11 +49,11 @@ public class Intent
 		return;
 	}
 
-	public void setIntent(float intent)
+	public void setRatio(float value)
 	{
-		if (ratio == intent)
+		if (ratio == value)
 			return;
-		ratio = intent;
+		ratio = value;
 		// requestLayout marks this view and its parents, so the next layout pass measures the new
 		// width.
 		requestLayout();

@@ -19,7 +19,7 @@ public class KnotenZeile
     implements Trigger
 {
     private XmlNode knoten;
-    private Intent intentView;
+    private Intent indentView;
     private KnotenExpander expander;
     private XmlNode shownKnoten;
     private AutoSizeText textView;
@@ -83,7 +83,7 @@ public class KnotenZeile
         {
             return;
         }
-        intentView.setIntent(knoten.getDepth());
+        indentView.setRatio(knoten.getDepth());
         updateText();
     }
 
@@ -103,7 +103,7 @@ public class KnotenZeile
     protected void onFinishInflate()
     {
         super.onFinishInflate();
-        intentView = (Intent) findViewById(R.id.kz_intent);
+        indentView = (Intent) findViewById(R.id.kz_intent);
         textView = (AutoSizeText) findViewById(R.id.kz_text);
         expander = (KnotenExpander) findViewById(R.id.kz_expander);
         // A click toggles only nodes with children. Unlike the D-pad path through setExpanded, it
