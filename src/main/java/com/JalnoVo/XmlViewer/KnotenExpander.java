@@ -28,9 +28,9 @@ public class KnotenExpander
 		this(context, attributeSet, 0);
 	}
 
-	public KnotenExpander(Context context, AttributeSet attributeSet, int arg2)
+	public KnotenExpander(Context context, AttributeSet attributeSet, int defStyleAttr)
 	{
-		super(context, attributeSet, arg2);
+		super(context, attributeSet, defStyleAttr);
 		try
 		{
 			Resources resources = context.getResources();
@@ -91,7 +91,7 @@ public class KnotenExpander
 		canvas.scale(0.7f, 0.7f, width * 0.8f, height * 0.5f);
 		canvas
 		.translate(width * progress * -0.4f, height * progress * 0.5f);
-		canvas.rotate(45 * progress, width, height * 1.0f * progress);
+		canvas.rotate(45 * progress, width, height * progress);
 
 		if (progress <= 0)
 		{
@@ -107,9 +107,9 @@ public class KnotenExpander
 		{
 			// For example, progress 0.4 gives the expanded drawable alpha 102 and the collapsed
 			// one 153.
-			int transparent = (int) (255 * progress);
-			collapsedDrawable.setAlpha(255 - transparent);
-			expandedDrawable.setAlpha(transparent);
+			int alpha = (int) (255 * progress);
+			collapsedDrawable.setAlpha(255 - alpha);
+			expandedDrawable.setAlpha(alpha);
 			collapsedDrawable.draw(canvas);
 			expandedDrawable.draw(canvas);
 		}
@@ -131,9 +131,9 @@ public class KnotenExpander
 		int h = bottom - top;
 		int w = right - left;
 		// From a height of 64 px up, the drawables switch to their level-1 variant.
-		int level = (h >= 64 ? 1 : 0);
-		collapsedDrawable.setLevel(level);
-		expandedDrawable.setLevel(level);
+		int drawableLevel = (h >= 64 ? 1 : 0);
+		collapsedDrawable.setLevel(drawableLevel);
+		expandedDrawable.setLevel(drawableLevel);
 		collapsedDrawable.setBounds(0, 0, w, h);
 		expandedDrawable.setBounds(0, 0, w, h);
 		return;

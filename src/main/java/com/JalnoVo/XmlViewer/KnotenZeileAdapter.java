@@ -7,20 +7,20 @@ public class KnotenZeileAdapter
         extends LazyListAdapter<XmlNode, KnotenZeile>
 {
     @Override
-    protected XmlNode getItem(KnotenZeile item)
+    protected XmlNode getItem(KnotenZeile row)
     {
-        return item.getKnoten();
+        return row.getKnoten();
     }
 
     @Override
-    protected void bindView(KnotenZeile v, XmlNode orig)
+    protected void bindView(KnotenZeile row, XmlNode node)
     {
         // setKnoten refreshes the whole row, including the expander and the text.
-        v.setKnoten(orig);
+        row.setKnoten(node);
     }
 
     @Override
-    protected int getItemType(XmlNode path)
+    protected int getItemType(XmlNode node)
     {
         // Every node uses the same row layout, so all rows share one view type.
         return R.layout.knotenzeile;

@@ -43,7 +43,7 @@ public class TypedViewSwitcher extends ViewGroup
         Fragment fragment;
         View view;
 
-        public FragmentHolder(Fragment fragment, Class<?> tag)
+        public FragmentHolder(Fragment fragment, Class<?> type)
         {
             this.fragment = fragment;
             this.view = fragment.getView();
@@ -56,7 +56,7 @@ public class TypedViewSwitcher extends ViewGroup
             ft.add(getId(), fragment);
             ft.commit();
             // register after first commit...
-            holders.put(tag, this);
+            holders.put(type, this);
         }
 
         private void bindValue(Object current)
@@ -172,9 +172,9 @@ public class TypedViewSwitcher extends ViewGroup
      * Register the fragment to be used for the given type.
      * class MyFragment extends Fragment implements ValueReceiver<Type> {...}
      */
-    public void registerFactory(Type type, FragmentFactory fragment)
+    public void registerFactory(Type type, FragmentFactory factory)
     {
-        factories.put(type, fragment);
+        factories.put(type, factory);
     }
 
     /**
