@@ -117,14 +117,14 @@ public class ActivityMain
             @Override
             public boolean isEnabledFor(MenuItem item)
             {
-                return Build.VERSION.SDK_INT >= 19;
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
             }
 
             @Override
             public boolean onItemSelected(MenuItem item)
             {
                 // ACTION_OPEN_DOCUMENT exists only from API 19 on.
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 {
                     try
                     {
@@ -175,7 +175,7 @@ public class ActivityMain
 		});
 		// The resizer limits item size to the range 10 to 90.
 		unitResizer = new UnitResizer(this, Objects.requireNonNull(knotenList), 10, 90, true);
-		knotenList.setUnitResizer((UnitResizer)unitResizer);
+		knotenList.setUnitResizer(unitResizer);
 		knotenList.setSupportMove(false);
 
 		panel.addScaleListener(topList, new RelativePanel.ScaleListener()
@@ -453,11 +453,11 @@ public class ActivityMain
 		// While the panels are locked, scale changes are not persisted.
 		if (panelsLocked)
 			return;
-		float val1 = RelativePanel.getScale(topList);
-		float val2 = RelativePanel.getScale(panorama);
+		float topScale = RelativePanel.getScale(topList);
+		float bottomScale = RelativePanel.getScale(panorama);
  
-        ViewerConfig.instance.topListScale.set(val1);
-        ViewerConfig.instance.bottomListScale.set(val2);
+        ViewerConfig.instance.topListScale.set(topScale);
+        ViewerConfig.instance.bottomListScale.set(bottomScale);
 	}
 
 	private void setBottomLayout(boolean showBottom)
@@ -553,11 +553,11 @@ public class ActivityMain
 		public ProgressLoader()
 		{
 			document = ActivityMain.this.document;
-			if (!startLoading())
+			if (!showProgress())
 				document = null;
 		}
 
-		private boolean startLoading()
+		private boolean showProgress()
 		{
 			if (document == null)
 				return false;
@@ -565,7 +565,7 @@ public class ActivityMain
 			if (bar == null)
 				return false;
 
-			boolean closeOnly = document.setCloseTask(new Executable()
+			boolean registered = document.setCloseTask(new Executable()
 			{
 				@Override
 				public void execute()
@@ -573,7 +573,7 @@ public class ActivityMain
 					hideProgress();
 				}
 			});
-			if (!closeOnly)
+			if (!registered)
 				return false;
 			bar.setVisibility(View.VISIBLE);
 			return true;
@@ -653,9 +653,9 @@ public class ActivityMain
 	}
 
 	@Override
-	protected void onSaveInstanceState(Bundle inState)
+	protected void onSaveInstanceState(Bundle outState)
 	{
-		super.onSaveInstanceState(inState);
-    	ViewerConfig.instance.saveToBundle(inState);
+		super.onSaveInstanceState(outState);
+    	ViewerConfig.instance.saveToBundle(outState);
 	}
 }
