@@ -192,9 +192,9 @@ public class ActivityMain
 		panel.setPanelSizeListener(new RelativePanel.PanelSizeListener()
 		{
 			@Override
-			public void onPanelSizeChanged(float stepSum, float range1, float range2)
+			public void onPanelSizeChanged(float visibleWidth, float fullWidth, float fullHeight)
 			{
-				onPanelSize(range1, range2);
+				onPanelSize(fullWidth, fullHeight);
 			}
 		});
 		// The consent manager must be set before the ad is scheduled. This is why onCreate creates
@@ -479,7 +479,7 @@ public class ActivityMain
 		knotenList.resetLayout();
 	}
 
-	private void onPanelSize(float topRange, float bottomRange)
+	private void onPanelSize(float fullWidth, float fullHeight)
 	{
 	}
 
