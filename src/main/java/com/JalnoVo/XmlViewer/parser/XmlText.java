@@ -48,7 +48,7 @@ public class XmlText extends XmlNode
         else
         {
             if (rawText == null)
-                rawText = "" + this.text;
+                rawText = this.text;
             this.text = this.text + text;
             this.rawText = this.rawText + "&" + entityName + ";";
             // Clears the cached first line so render recomputes it.
