@@ -88,7 +88,7 @@ public class ActivityMain
                 // The consent form is shown when it is still required. Otherwise the About dialog
                 // opens, which holds the ad-free purchase.
                 if (adConsent.needsConsentForm())
-                    adConsent.flushPending();
+                    adConsent.requestConsentForm();
                 else
                     startActivity(new android.content.Intent(ActivityMain.this, ActivityAbout.class));
                 return true;

@@ -207,7 +207,7 @@ public class ConsentManager
 
     private void showConsentForm()
     {
-        // Set before the form loads so flushPending treats a form as in play.
+        // Set before the form loads so requestConsentForm treats a form as in play.
         consentRequired = true;
         try
         {
@@ -248,7 +248,7 @@ public class ConsentManager
                 public void c()
                 {
                     // If the form is wanted and nothing was purchased, n() is called at once.
-                    // Otherwise the dismissal is recorded so flushPending can call it later.
+                    // Otherwise the dismissal is recorded so requestConsentForm can call it later.
                     if (formWanted && !adFree)
                     {
                         consentForm.n();
@@ -324,13 +324,13 @@ public class ConsentManager
             runPending();
             return;
         }
-        flushPending();
+        requestConsentForm();
     }
 
     /**
      * Hard trigger to use the consent form.
      */
-    public void flushPending()
+    public void requestConsentForm()
     {
         // While the status is unknown, the wish is only recorded in formWanted.
         if (consentRequired == null)
