@@ -49,7 +49,7 @@ public class XmlDocument
      * Used as the flattened list of shown nodes: each node is followed by its shown descendants in
      * depth-first order.
      */
-    public final OpList<XmlNode> listeners = new SimpleList<>();
+    public final OpList<XmlNode> shownNodes = new SimpleList<>();
 
     private class RootNode extends XmlNode
     {
@@ -59,7 +59,7 @@ public class XmlDocument
         }
 
         @Override
-        public CharSequence render(int[] textColors)
+        public CharSequence render(int[] drawableState)
         {
             return "Root";
         }
@@ -77,7 +77,7 @@ public class XmlDocument
     private class DocumentNode extends XmlNode
     {
         private String text;
-        private int textSize;
+        private int textChildCount;
         private boolean hasError;
 
         DocumentNode()
@@ -97,11 +97,11 @@ public class XmlDocument
         }
 
         @Override
-        public CharSequence render(int[] textColors)
+        public CharSequence render(int[] drawableState)
         {
             if(hasError==false)
                 return "Document";
-            ColoredTextBuilder text=new ColoredTextBuilder(textColors);
+            ColoredTextBuilder text=new ColoredTextBuilder(drawableState);
             // Same color index as XmlError titles; it marks the document row when parsing failed.
             text.appendColored("Document", 7);
             return text;
@@ -110,9 +110,9 @@ public class XmlDocument
         @Override
         public CharSequence getText()
         {
-            // The concatenation is built in a task handed to addListener. The value returned is
+            // The concatenation is built in a task handed to runWriteLocked. The value returned is
             // whatever the last completed rebuild stored, or null before any rebuild.
-            addListener(new Executable()
+            runWriteLocked(new Executable()
             {
                 @Override
                 public void execute()
@@ -120,7 +120,7 @@ public class XmlDocument
                     int size=children.size();
                     // The cache is reused while the child count matches the count at build time,
                     // so changes inside existing children do not refresh it.
-                    if((text!=null)&&(size==textSize))
+                    if((text!=null)&&(size==textChildCount))
                         return;
 
                     StringBuilder text=new StringBuilder();
@@ -131,7 +131,7 @@ public class XmlDocument
                     }
 
                     DocumentNode.this.text=text.toString();
-                    DocumentNode.this.textSize=size;
+                    DocumentNode.this.textChildCount=size;
                 }
             });
             return text;
@@ -371,9 +371,8 @@ public class XmlDocument
         });
     }
 
-    public static XmlDocument fromContentUri(Context ctx, Uri item)
+    public static XmlDocument fromContentUri(Context ctx, Uri uri)
     {
-        final Uri uri=item;
         final ContentResolver resolver=ctx.getContentResolver();
 
         return new XmlDocument(new DocumentSource()
@@ -409,9 +408,8 @@ public class XmlDocument
         });
     }
 
-    public static XmlDocument fromUrl(Uri item)
+    public static XmlDocument fromUrl(Uri uri)
     {
-        final Uri uri=item;
         return new XmlDocument(new DocumentSource()
         {
             private URLConnection connection;
@@ -449,8 +447,6 @@ public class XmlDocument
 
     public static XmlDocument fromResource(Resources src,int resource)
     {
-        final Resources resource1=src;
-        final int resource2=resource;
         return new XmlDocument(new DocumentSource()
         {
             private InputStream stream;
@@ -458,7 +454,7 @@ public class XmlDocument
             @Override
             public Reader openReader()
             {
-                stream=resource1.openRawResource(resource2);
+                stream=src.openRawResource(resource);
                 // Unlike the other sources, this uses a plain InputStreamReader with the platform
                 // default charset instead of encoding detection.
                 return new InputStreamReader(stream);
@@ -467,7 +463,7 @@ public class XmlDocument
             @Override
             public String describe()
             {
-                return "Resource "+resource2;
+                return "Resource "+resource;
             }
 
             @Override
@@ -485,9 +481,8 @@ public class XmlDocument
         });
     }
 
-    public static XmlDocument fromString(String str)
+    public static XmlDocument fromString(String text)
     {
-        final String text=str;
         return new XmlDocument(new DocumentSource()
         {
             @Override
@@ -528,8 +523,8 @@ public class XmlDocument
             return null;
     }
 
-    void addListener(Executable task)
-    { listeners.addListener(task); }
+    void runWriteLocked(Executable task)
+    { shownNodes.addListener(task); }
 
     /**
      * Only one close task is kept; a later call replaces an earlier one. Returns false once
@@ -568,6 +563,6 @@ public class XmlDocument
         }).start();
     }
 
-    void removeListener(Executable task)
-    { listeners.addListenerAtEnd(task); }
+    void runReadLocked(Executable task)
+    { shownNodes.addListenerAtEnd(task); }
 }

@@ -14,14 +14,14 @@ public class XmlText extends XmlNode
     private String renderedText;
 
     @Override
-    public CharSequence render(int[] textColors)
+    public CharSequence render(int[] drawableState)
     {
         if (renderedText == null)
         {
             renderedText = firstNonBlankLine(text, "");
         }
 
-        ColoredTextBuilder coloredText=new ColoredTextBuilder(textColors);
+        ColoredTextBuilder coloredText=new ColoredTextBuilder(drawableState);
         coloredText.appendColored(renderedText,4);
         return coloredText;
     }
@@ -48,7 +48,7 @@ public class XmlText extends XmlNode
         else
         {
             if (rawText == null)
-                rawText = "" + this.text;
+                rawText = this.text;
             this.text = this.text + text;
             this.rawText = this.rawText + "&" + entityName + ";";
             // Clears the cached first line so render recomputes it.

@@ -5,10 +5,10 @@ import com.JalnoVo.XmlViewer.ColoredTextBuilder;
 /**
  * The row of one namespace declaration: xmlns="uri" or xmlns:p="uri".
  */
-public class TextNode extends XmlNode {
+public class XmlnsNode extends XmlNode {
     private final XmlNamespace namespace;
 
-    public TextNode(XmlNamespace namespace) {
+    public XmlnsNode(XmlNamespace namespace) {
         this.namespace = namespace;
     }
 
@@ -21,8 +21,8 @@ public class TextNode extends XmlNode {
     }
 
     @Override
-    public CharSequence render(int[] styleColors) {
-        ColoredTextBuilder r = new ColoredTextBuilder(styleColors);
+    public CharSequence render(int[] drawableState) {
+        ColoredTextBuilder r = new ColoredTextBuilder(drawableState);
         r.appendColored(getName(), 6);
         r.appendColored("=", 0);
         r.appendColored(namespace.uri, 4);
