@@ -155,7 +155,7 @@ public abstract class FlingScrollController
         // Action codes as reported by MultiTouchTracker
         switch (action)
         {
-            case 0 : // down
+            case MultiTouchTracker.STATE_DOWN:
             {
                 touching = true;
                 motion.refreshPosition();
@@ -188,7 +188,7 @@ public abstract class FlingScrollController
                 break;
             }
 
-            case 1 : // move
+            case MultiTouchTracker.STATE_MOVE:
             {
                 if (!touching)
                     return false;
@@ -202,7 +202,7 @@ public abstract class FlingScrollController
                 break;
             }
 
-            case 2: // up
+            case MultiTouchTracker.STATE_UP:
             {
                 if (!touching)
                     return false;
@@ -218,12 +218,12 @@ public abstract class FlingScrollController
                 break;
             }
 
-            case 3: // first finger lifted, others still down
+            case MultiTouchTracker.STATE_FIRST_UP: // first finger lifted, others still down
                 velocityTracker.clear();
 
                 break;
 
-            case 4: // cancel
+            case MultiTouchTracker.STATE_CANCEL:
                 if (!touching)
                     return false;
 

@@ -1040,7 +1040,7 @@ public class LazyListView extends ViewGroup {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent evt) {
         switch (multiTouch.onTouchEvent(evt)) {
-            case MotionEvent.ACTION_UP:
+            case MultiTouchTracker.STATE_MOVE:
                 touchPoint.readFrom(evt);
                 // The total movement is compared as a squared distance against the squared
                 // long-press slop.
@@ -1051,12 +1051,12 @@ public class LazyListView extends ViewGroup {
                 }
                 break;
 
-            case MotionEvent.ACTION_MOVE:
-            case MotionEvent.ACTION_OUTSIDE:
+            case MultiTouchTracker.STATE_UP:
+            case MultiTouchTracker.STATE_CANCEL:
                 touchIgnored = false;
                 break;
 
-            case MotionEvent.ACTION_POINTER_DOWN: {
+            case MultiTouchTracker.STATE_OTHER: {
                 // A second pointer with an active resizer is intercepted so the scroller can
                 // handle the pinch.
                 if (multiTouch.getPointerCount() >= 2 && unitResizer != null && unitResizer.canResize()) {
@@ -1065,7 +1065,7 @@ public class LazyListView extends ViewGroup {
                 break;
             }
 
-            case MotionEvent.ACTION_DOWN: {
+            case MultiTouchTracker.STATE_DOWN: {
                 touchIgnored = false;
                 scrollTimer.stop();
                 touchPoint.start(evt);

@@ -6,6 +6,9 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 
 public class MultiTouchTracker {
+  /** The states onTouchEvent returns. */
+  public static final int STATE_DOWN = 0, STATE_MOVE = 1, STATE_UP = 2, STATE_FIRST_UP = 3, STATE_CANCEL = 4,
+      STATE_OTHER = 5;
   public boolean changed;
   public float scale, pivotX, pivotY, focalX, focalY, deltaX, deltaY, totalX, totalY;
   public int state;
@@ -85,7 +88,7 @@ public class MultiTouchTracker {
     }
     switch (actionMasked) {
       case MotionEvent.ACTION_DOWN: {
-        state = 0;
+        state = STATE_DOWN;
         // DOWN restarts with one track and clears the accumulated totals.
         ensureTracks(1);
         totalY = 0;
@@ -100,11 +103,11 @@ public class MultiTouchTracker {
         break;
       }
       case MotionEvent.ACTION_UP:
-        state = 2;
+        state = STATE_UP;
         ensureTracks(0);
         break;
       case MotionEvent.ACTION_MOVE:
-        state = 1;
+        state = STATE_MOVE;
         for (int index = 0; index < pointerCount; index++) {
           tracks.get(index).move(event);
         }
@@ -116,11 +119,11 @@ public class MultiTouchTracker {
         update();
         break;
       case MotionEvent.ACTION_CANCEL:
-        state = 4;
+        state = STATE_CANCEL;
         ensureTracks(0);
         break;
       case MotionEvent.ACTION_POINTER_DOWN: {
-        state = 5;
+        state = STATE_OTHER;
         final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         // A new finger is appended as the last live track.
         ensureTracks(pointerCount + 1);
@@ -133,13 +136,13 @@ public class MultiTouchTracker {
             (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
         int index = indexOfPointer(pointerId);
         if (index < 0) {
-          state = 5;
+          state = STATE_OTHER;
           break;
         }
         tracks.remove(index);
         pointerCount--;
         // State codes: 0 down, 1 move, 2 up, 3 track 0 released, 4 cancel, 5 any other change.
-        state = index > 0 ? 5 : 3;
+        state = index > 0 ? STATE_OTHER : STATE_FIRST_UP;
         // When track 0 leaves, the next finger takes over panning and the focal point moves to it.
         if (index == 0 && pointerCount > 0) {
           tracks.get(0).commit();
@@ -147,7 +150,7 @@ public class MultiTouchTracker {
         break;
       }
       default:
-        state = 5;
+        state = STATE_OTHER;
         break;
     }
     return state;

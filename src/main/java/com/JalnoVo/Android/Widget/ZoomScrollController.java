@@ -176,7 +176,7 @@ abstract public class ZoomScrollController
         // Action codes as reported by MultiTouchTracker
         switch (action)
         {
-            case 0 : // down
+            case MultiTouchTracker.STATE_DOWN:
             {
                 touching = true;
                 tapPossible = true;
@@ -189,7 +189,7 @@ abstract public class ZoomScrollController
                 break;
             }
 
-            case 1 : // move
+            case MultiTouchTracker.STATE_MOVE:
             {
                 if (!touching)
                     return false;
@@ -221,7 +221,7 @@ abstract public class ZoomScrollController
                 break;
             }
 
-            case 2: // up
+            case MultiTouchTracker.STATE_UP:
             {
                 if (!touching)
                     return false;
@@ -242,12 +242,12 @@ abstract public class ZoomScrollController
                 break;
             }
 
-            case 3: // first finger lifted, others still down
+            case MultiTouchTracker.STATE_FIRST_UP: // first finger lifted, others still down
                 velocityTracker.clear();
 
                 break;
 
-            case 4: // cancel
+            case MultiTouchTracker.STATE_CANCEL:
                 // Ends the gesture without a fling; touching is cleared so a later move or up
                 // returns false.
                 if (!touching)
