@@ -341,7 +341,7 @@ public class NodeListTest
     {
         ZoomScrollController scroller = new ZoomScrollController(list)
         {
-            @Override protected float computeScale(float dx, float focalX, float focalY) { return 0; }
+            @Override protected float computeScale(float scale, float pivotX, float pivotY) { return 0; }
             @Override protected void onTap(float focalX, float focalY) { }
             @Override protected void onFrame() { }
             @Override protected void onSettled() { }
@@ -349,8 +349,8 @@ public class NodeListTest
         // a range on each axis controller, both 50 px before their start
         ScrollRange first = new ScrollRange(1000, 100, -50, 0);
         ScrollRange second = new ScrollRange(1000, 100, -50, 0);
-        scroller.setHorizontalMin(first);
-        scroller.setVerticalMin(second);
+        scroller.setHorizontalRange(first);
+        scroller.setInnerHorizontalRange(second);
         scroller.applyBounds();
         ShadowSystemClock.advanceBy(Duration.ofMillis(50));
         scroller.tick();

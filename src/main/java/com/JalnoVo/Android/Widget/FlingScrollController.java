@@ -32,10 +32,10 @@ public abstract class FlingScrollController
     private int dirX = -1;
     private int dirY = -1;
     /**
-     * Passed to startFling() as they are; -1 until setLimits() is called.
+     * Passed to startFling() as they are; -1 until setSnapGrid() is called.
      */
-    private int limitX = -1;
-    private int limitY = -1;
+    private int gridX = -1;
+    private int gridY = -1;
 
     private int frameDelay;
     private ScrollController motion;
@@ -102,7 +102,7 @@ public abstract class FlingScrollController
 
         // After a tap the tracker was cleared, so the fling starts with zero velocity but state is
         // still updated.
-        motion.startFling(flingVelocityX, flingVelocityY, limitX, limitY);
+        motion.startFling(flingVelocityX, flingVelocityY, gridX, gridY);
         advance();
         updateState(false);
     }
@@ -115,10 +115,10 @@ public abstract class FlingScrollController
         updateState(true);
     }
 
-    public void setLimits(int pivotX, int pivotY)
+    public void setSnapGrid(int gridX, int gridY)
     {
-        this.limitX = pivotX;
-        this.limitY = pivotY;
+        this.gridX = gridX;
+        this.gridY = gridY;
     }
 
     protected void advance()
@@ -144,7 +144,7 @@ public abstract class FlingScrollController
         motion.refreshPosition();
     }
 
-    public boolean onTouchEvent3(MotionEvent event)
+    public boolean onTouchEvent(MotionEvent event)
     {
         if (velocityTracker == null)
             velocityTracker = VelocityTracker.obtain();
@@ -227,10 +227,8 @@ public abstract class FlingScrollController
                 if (!touching)
                     return false;
 
-                VelocityTracker tracker = velocityTracker;
-
-                if (tracker != null)
-                    tracker.recycle();
+                if (velocityTracker != null)
+                    velocityTracker.recycle();
 
                 velocityTracker = null;
                 touching = false;
@@ -260,9 +258,9 @@ public abstract class FlingScrollController
         verticalScroller.setFriction(300, viewY);
     }
 
-    public void zoomAt(float scale, float pivotX, float pivotY)
+    public void flingTo(float x, float y, float threshold)
     {
-        if (motion.flingTo(scale, pivotX, pivotY))
+        if (motion.flingTo(x, y, threshold))
         { updateState(false); }
     }
 

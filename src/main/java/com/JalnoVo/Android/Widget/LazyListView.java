@@ -259,7 +259,7 @@ public class LazyListView extends ViewGroup {
         // newPair orders the two ranges as (horizontal, vertical) for the current axis, so the
         // scroller gets them in screen order.
         Pair<ScrollRange> ranges = axis.newPair(primaryRange, secondaryRange);
-        scroller.setHorizontalBounds(ranges.first, ranges.second);
+        scroller.setRanges(ranges.first, ranges.second);
         if (scrollBars != null) {
             // Without secondary scrolling the secondary thumb is bound to a fresh empty range
             // instead of the real secondary range.
@@ -550,7 +550,7 @@ public class LazyListView extends ViewGroup {
                 scroller.getVerticalRange().getValue(), true);
         p.width += pixel;
         p.pool();
-        scroller.zoomBy(p.width, p.height, 0);
+        scroller.snapTo(p.width, p.height, 0);
         p.recycle();
         return true;
     }
@@ -628,8 +628,8 @@ public class LazyListView extends ViewGroup {
             super.bringChildToFront(scrollBars);
 
             BoundedValue min = selectedItem.getViewport();
-            if (axis.horizontal) scroller.setVerticalMin(min);
-            else scroller.setVerticalMax(min);
+            if (axis.horizontal) scroller.setInnerHorizontalRange(min);
+            else scroller.setInnerVerticalRange(min);
 
             // The margin is 70 % of the view length, e.g. 700 px for a 1000 px view.
             primaryRange.setMargin(primaryRange.getViewLength() * 0.7f);
@@ -639,8 +639,8 @@ public class LazyListView extends ViewGroup {
             scrollBars.setFadingEdgePadding(scrollPadding);
 
             // Null lifts the limits set from the item's viewport when move mode was entered.
-            scroller.setVerticalMax(null);
-            scroller.setVerticalMin(null);
+            scroller.setInnerVerticalRange(null);
+            scroller.setInnerHorizontalRange(null);
             scroller.holdPosition();
 
             primaryRange.setMargin(0);
@@ -678,8 +678,8 @@ public class LazyListView extends ViewGroup {
 
         if (!result) return false;
 
-        scroller.onTouchEvent2(lastDownEvent);
-        scroller.onTouchEvent2(evt);
+        scroller.onTouchEvent(lastDownEvent);
+        scroller.onTouchEvent(evt);
         return true;
     }
 
@@ -737,14 +737,14 @@ public class LazyListView extends ViewGroup {
         ScrollRange pr = primaryScroll.getRange();
         ScrollRange sr = secondaryScroll.getRange();
         if (axis.horizontal) {
-            scroller.setHorizontalMin(pr);
+            scroller.setHorizontalRange(pr);
             scrollBars.setThumbX(pr.bounds);
-            scroller.setHorizontalMax(sr);
+            scroller.setVerticalRange(sr);
             scrollBars.setThumbY(sr.bounds);
         } else {
-            scroller.setHorizontalMax(pr);
+            scroller.setVerticalRange(pr);
             scrollBars.setThumbY(pr.bounds);
-            scroller.setHorizontalMin(sr);
+            scroller.setHorizontalRange(sr);
             scrollBars.setThumbX(sr.bounds);
         }
         updateSecondaryBounds();
@@ -1259,7 +1259,7 @@ public class LazyListView extends ViewGroup {
         int action = evt.getAction();
 
         // let the scroller do its job
-        rc = scroller.onTouchEvent2(evt);
+        rc = scroller.onTouchEvent(evt);
 
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
@@ -1870,44 +1870,43 @@ public class LazyListView extends ViewGroup {
         private boolean pending = false;
         private boolean running = false;
 
-        private void applyPrimary(boolean animation) {
+        private void applyPrimary(boolean immediate) {
             // Targets are passed as (secondary, primary); applyAnimation turns them into (x, y).
             float clampedPrimaryOffset = primaryPager.getSnapOffset(selectedItem.position);
             float clampedSecondaryOffset = secondaryPager.getOffset();
 
             if (selectedItem.view instanceof ValueHost) {
-                clampedSecondaryOffset = secondaryPager.getOffset();
                 ValueHost h = (ValueHost) selectedItem.view;
                 clampedSecondaryOffset = h.clampValue(clampedSecondaryOffset);
             }
 
-            float targetX = clampedSecondaryOffset;
-            float targetY = primaryPager.getOffset() + clampedPrimaryOffset;
-            applyAnimation(targetX, targetY, animation);
+            float secondaryTarget = clampedSecondaryOffset;
+            float primaryTarget = primaryPager.getOffset() + clampedPrimaryOffset;
+            applyAnimation(secondaryTarget, primaryTarget, immediate);
         }
 
-        private void applySecondary(boolean animation) {
-            float primaryOffset2 = primaryPager.getPageScrollOffset(selectedItem.position);
-            float secondaryOffset2 = secondaryPager.getOffset();
+        private void applySecondary(boolean immediate) {
+            float primaryOffset = primaryPager.getPageScrollOffset(selectedItem.position);
+            float secondaryOffset = secondaryPager.getOffset();
             if (selectedItem.view instanceof ValueHost) {
                 ValueHost h = (ValueHost) selectedItem.view;
-                secondaryOffset2 = h.clampValue(secondaryPager.getOffset());
+                secondaryOffset = h.clampValue(secondaryPager.getOffset());
             }
             // cancel if we are anyway already on the viewport
-            if (primaryOffset2 == 0 && secondaryOffset2 == secondaryPager.getOffset()) return;
+            if (primaryOffset == 0 && secondaryOffset == secondaryPager.getOffset()) return;
             // otherwise schedule a scroll operation
-            applyAnimation(secondaryOffset2, primaryPager.getOffset() + primaryOffset2, animation);
+            applyAnimation(secondaryOffset, primaryPager.getOffset() + primaryOffset, immediate);
         }
 
-        private void applyAnimation(float secondaryTarget, float primaryTarget, boolean animation) {
+        private void applyAnimation(float secondaryTarget, float primaryTarget, boolean immediate) {
             // The scroller takes (x, y): a horizontal list has its primary range on x.
             float targetX = axis.horizontal ? primaryTarget : secondaryTarget;
             float targetY = axis.horizontal ? secondaryTarget : primaryTarget;
-            // Immediate requests scroll with zoomBy; the others jump with zoomAt.
-            if (animation) {
-                scroller.zoomBy(targetX, targetY, 1);
+            // Immediate requests jump with snapTo; the others animate with flingTo.
+            if (immediate) {
+                scroller.snapTo(targetX, targetY, 1);
             } else {
-                scroller.zoomAt(targetX, targetY, 1);
+                scroller.flingTo(targetX, targetY, 1);
             }
         }
 
@@ -2142,7 +2141,7 @@ public class LazyListView extends ViewGroup {
         @Override
         protected void onSettled() {
             primaryScroll.deactivate();
-            if (super.isHorizontalInBounds()) scrollTimer.restart();
+            if (super.isInBounds()) scrollTimer.restart();
             else super.applyBounds();
             if (!isMoving()) {
                 touchedItem = null;
@@ -2180,9 +2179,9 @@ public class LazyListView extends ViewGroup {
          * the pending long press, so a pinch does not also start move mode.
          */
         @Override
-        protected float computeScale(float targetScaleX, float targetScaleY, float origin) {
+        protected float computeScale(float scale, float pivotX, float pivotY) {
             if (unitResizer != null && unitResizer.canResize()) {
-                float f = unitResizer.resize(targetScaleX);
+                float f = unitResizer.resize(scale);
                 if (f <= 0)
                     return 0;
 

@@ -83,7 +83,7 @@ public class ScrollController {
     return physics.isFinished();
   }
 
-  public boolean isAtEdges() {
+  public boolean isInBounds() {
     return horizontal.isWithinBounds() && vertical.isWithinBounds();
   }
 

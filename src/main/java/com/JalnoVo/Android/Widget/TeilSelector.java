@@ -416,7 +416,7 @@ public class TeilSelector extends ViewGroup
             horizontalScroller.setRunning (false);
             verticalScroller.setRunning   (false);
             //
-            super.zoomAt (x, y, 1);
+            super.flingTo (x, y, 1);
             //
             if (!isActive() && TeilSelector.this.teilChangePending)
             {
@@ -517,7 +517,7 @@ public class TeilSelector extends ViewGroup
             this.horizontalScroller.setRunning (false);
             this.verticalScroller.setRunning   (false);
 
-            super.zoomAt (x, y, 1);
+            super.flingTo (x, y, 1);
         }
         public void refreshSlide()
         {
@@ -808,7 +808,7 @@ public class TeilSelector extends ViewGroup
     {
         // The long-press helper sees every event, even when the scroller consumes it, but only the
         // scroller's result is returned.
-        boolean result = this.scroller.onTouchEvent3 (event);
+        boolean result = this.scroller.onTouchEvent (event);
         this.dragHelper.onTouchEvent (event);
         return result;
     }
@@ -933,7 +933,7 @@ public class TeilSelector extends ViewGroup
         //
         currentSize = orientation.obtainSize (teilCount, 0);
         currentSize.pool();
-        scroller.setLimits (currentSize.width, currentSize.height);
+        scroller.setSnapGrid (currentSize.width, currentSize.height);
     }
 
     private void getPadding()

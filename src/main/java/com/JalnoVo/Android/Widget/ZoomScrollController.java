@@ -10,13 +10,13 @@ import com.JalnoVo.Android.Tools.MotionTracker;
 
 /**
  * Drives pan, pinch zoom, tap and fling for a host view through two ScrollController instances.
- * horizontalAxis holds both the horizontal and vertical values. verticalAxis is used for edge
- * chaining, and for flings when secondAxisActive is set.
+ * mainScroll holds both the horizontal and vertical values. innerScroll is used for edge
+ * chaining, and for flings when flingInner is set.
  */
 abstract public class ZoomScrollController
 {
-    // When set, flings are applied to the vertical axis controller
-    private boolean secondAxisActive = false;
+    // When set, flings are applied to the inner controller
+    private boolean flingInner = false;
 
     /**
      * Squared so drag distance can be compared with getDistanceSquared() without a square root;
@@ -37,8 +37,8 @@ abstract public class ZoomScrollController
     private MultiTouchTracker touchState = new MultiTouchTracker();
     private int dirX = 1;
     private int dirY = 1;
-    private int pivotX = -1;
-    private int pivotY = -1;
+    private int gridX = -1;
+    private int gridY = -1;
 
     private boolean scheduled;
     private int frameDelay;
@@ -58,7 +58,7 @@ abstract public class ZoomScrollController
         return settling;
     }
 
-    // Selects scrollChained over scrollChainedReverse when the vertical axis is at its edges
+    // Selects scrollChained over scrollChainedReverse when the inner controller is in bounds
     private boolean snapBack = true;
 
     private boolean settling;
@@ -85,7 +85,7 @@ abstract public class ZoomScrollController
         velocityTracker = null;
 
         if (shouldFling())
-            ((secondAxisActive) ? verticalAxis : horizontalAxis).startFling(flingVelocityX, flingVelocityY, pivotX, pivotY);
+            ((flingInner) ? innerScroll : mainScroll).startFling(flingVelocityX, flingVelocityY, gridX, gridY);
 
         updateState();
     }
@@ -96,7 +96,7 @@ abstract public class ZoomScrollController
         // while a finger is down.
         boolean active = settling;
 
-        setSettling(!horizontalAxis.physics.isFinished() || !verticalAxis.physics.isFinished());
+        setSettling(!mainScroll.physics.isFinished() || !innerScroll.physics.isFinished());
         if (settling)
         {
             scheduleUpdate();
@@ -111,24 +111,24 @@ abstract public class ZoomScrollController
         // Zero motion does no work and schedules no frame.
         if ((deltaX == 0) && (deltaY == 0)) return;
 
-        if (verticalAxis.physics.isFinished())
+        if (innerScroll.physics.isFinished())
         {
-            if (verticalAxis.isAtEdges())
+            if (innerScroll.isInBounds())
             {
                 if (snapBack)
-                { verticalAxis.scrollChained(deltaX, deltaY, horizontalAxis); }
+                { innerScroll.scrollChained(deltaX, deltaY, mainScroll); }
                 else
-                { verticalAxis.scrollChainedReverse(deltaX, deltaY, horizontalAxis); }
+                { innerScroll.scrollChainedReverse(deltaX, deltaY, mainScroll); }
             }
             else
             {
-                verticalAxis.settle();
-                horizontalAxis.scrollBy(deltaX, deltaY);
+                innerScroll.settle();
+                mainScroll.scrollBy(deltaX, deltaY);
             }
         }
         else
         {
-            horizontalAxis.scrollBy(deltaX, deltaY);
+            mainScroll.scrollBy(deltaX, deltaY);
         }
 
         scheduleUpdate();
@@ -141,30 +141,30 @@ abstract public class ZoomScrollController
 
         // Pivot in content coordinates. Scrolling by x*delta - x keeps that point under the pivot
         // after scaling: x = 100 with delta = 1.5 gives a scroll of 50.
-        float x = horizontalAxis.getHorizontal().getValue() + touchState.pivotX;
-        float y = horizontalAxis.getVertical().getValue() + touchState.pivotY;
+        float x = mainScroll.getHorizontal().getValue() + touchState.pivotX;
+        float y = mainScroll.getVertical().getValue() + touchState.pivotY;
 
-        if (horizontalAxis.scrollBy(x * delta - x, delta * y - y))
+        if (mainScroll.scrollBy(x * delta - x, delta * y - y))
         { scheduleUpdate(); }
     }
 
     public void applyBounds()
     {
         // |= rather than || so both axes are always settled.
-        boolean result = horizontalAxis.settle();
-        result |= verticalAxis.settle();
+        boolean result = mainScroll.settle();
+        result |= innerScroll.settle();
 
         if (result)
         { updateState(); }
     }
 
     /** Returns the factor to scale by around the pivot, or a value <= 0 to pan instead */
-    abstract protected float computeScale(float dx, float focalX, float focalY);
+    abstract protected float computeScale(float scale, float pivotX, float pivotY);
     abstract protected void  onTap(float focalX, float focalY);
     abstract protected void  onFrame();
     abstract protected void  onSettled();
 
-    public boolean onTouchEvent2(MotionEvent event)
+    public boolean onTouchEvent(MotionEvent event)
     {
         // Every event, including the first down, is fed to the tracker before dispatch.
         if (velocityTracker == null)
@@ -181,7 +181,7 @@ abstract public class ZoomScrollController
                 touching = true;
                 tapPossible = true;
 
-                horizontalAxis.refreshPosition();
+                mainScroll.refreshPosition();
 
                 touchTracker.reset(touchState.focalX, touchState.focalY);
                 onTouchDown();
@@ -227,7 +227,6 @@ abstract public class ZoomScrollController
                     return false;
 
                 touching = false;
-                event.getPointerCount();
 
                 // A tap needs touchState.changed false and movement within the slop. Clearing the
                 // samples makes the following fling compute zero velocity.
@@ -253,9 +252,8 @@ abstract public class ZoomScrollController
                 if (!touching)
                     return false;
 
-                VelocityTracker tracker = velocityTracker;
-                if (tracker != null)
-                    tracker.recycle();
+                if (velocityTracker != null)
+                    velocityTracker.recycle();
 
                 velocityTracker = null;
                 touching = false;
@@ -275,19 +273,19 @@ abstract public class ZoomScrollController
         hostView = host;
 
         Context context = host.getContext();
-        horizontalAxis = new ScrollController(context, new AxisValue(0), new AxisValue(0));
-        verticalAxis = new ScrollController(context, new AxisValue(0), new AxisValue(0));
+        mainScroll = new ScrollController(context, new AxisValue(0), new AxisValue(0));
+        innerScroll = new ScrollController(context, new AxisValue(0), new AxisValue(0));
     }
 
-    public BoundedValue getHorizontalRange() { return horizontalAxis.getHorizontal(); }
+    public BoundedValue getHorizontalRange() { return mainScroll.getHorizontal(); }
     /**
-     * Both ranges come from horizontalAxis.
+     * Both ranges come from mainScroll.
      */
-    public BoundedValue getVerticalRange()   { return horizontalAxis.getVertical(); }
+    public BoundedValue getVerticalRange()   { return mainScroll.getVertical(); }
 
-    public boolean isHorizontalInBounds()  { return horizontalAxis.isAtEdges(); }
+    public boolean isInBounds()  { return mainScroll.isInBounds(); }
     // Returns true while touched or while either axis is still moving
-    public boolean isMoving() { return touching || !horizontalAxis.physics.isFinished() || !verticalAxis.physics.isFinished(); }
+    public boolean isMoving() { return touching || !mainScroll.physics.isFinished() || !innerScroll.physics.isFinished(); }
     public boolean isMultiTouch() { return touchState.getPointerCount() > 1; }
 
     private Runnable frameRunnable = new Runnable()
@@ -303,21 +301,21 @@ abstract public class ZoomScrollController
 
     public void setPosition(float x, float y)
     {
-        horizontalAxis.refreshPosition();
+        mainScroll.refreshPosition();
 
-        if (horizontalAxis.scrollTo(x, y))
+        if (mainScroll.scrollTo(x, y))
         { scheduleUpdate(); }
     }
 
-    public void zoomBy(float x, float y, float scale)
+    public void snapTo(float x, float y, float threshold)
     {
-        if (horizontalAxis.snapTo(x, y, scale))
+        if (mainScroll.snapTo(x, y, threshold))
         { scheduleUpdate(); }
     }
 
-    public void zoomAt(float x, float y, float scale)
+    public void flingTo(float x, float y, float threshold)
     {
-        if (horizontalAxis.flingTo(x, y, scale))
+        if (mainScroll.flingTo(x, y, threshold))
         { updateState(); }
     }
 
@@ -335,7 +333,7 @@ abstract public class ZoomScrollController
         boolean active = settling;
 
         // With |, both axes commit on every frame, so either can animate while the other does.
-        setSettling(horizontalAxis.commitScrollState() | verticalAxis.commitScrollState());
+        setSettling(mainScroll.commitScrollState() | innerScroll.commitScrollState());
         if (settling)
         {
             // Timeout after two seconds
@@ -349,29 +347,29 @@ abstract public class ZoomScrollController
     }
 
     public void stop()
-    { horizontalAxis.refreshPosition(); }
+    { mainScroll.refreshPosition(); }
 
     private View hostView;
-    private ScrollController horizontalAxis;
+    private ScrollController mainScroll;
 
-    private ScrollController verticalAxis;
+    private ScrollController innerScroll;
 
-    public void setHorizontalBounds(BoundedValue minH, BoundedValue maxH)
-    { horizontalAxis.setAxes(minH, maxH); }
+    public void setRanges(BoundedValue horizontal, BoundedValue vertical)
+    { mainScroll.setAxes(horizontal, vertical); }
 
     /**
      * setAxes takes a horizontal and a vertical value; each setter replaces one and keeps the
      * other as currently set.
      */
-    public void setHorizontalMin(BoundedValue value)
-    { horizontalAxis.setAxes(value, horizontalAxis.getVertical()); }
+    public void setHorizontalRange(BoundedValue value)
+    { mainScroll.setAxes(value, mainScroll.getVertical()); }
 
-    public void setHorizontalMax(BoundedValue value)
-    { horizontalAxis.setAxes(horizontalAxis.getHorizontal(), value); }
+    public void setVerticalRange(BoundedValue value)
+    { mainScroll.setAxes(mainScroll.getHorizontal(), value); }
 
-    public void setVerticalMin(BoundedValue value)
-    { verticalAxis.setAxes(value, verticalAxis.getVertical()); }
+    public void setInnerHorizontalRange(BoundedValue value)
+    { innerScroll.setAxes(value, innerScroll.getVertical()); }
 
-    public void setVerticalMax(BoundedValue value)
-    { verticalAxis.setAxes(verticalAxis.getHorizontal(), value); }
+    public void setInnerVerticalRange(BoundedValue value)
+    { innerScroll.setAxes(innerScroll.getHorizontal(), value); }
 }
