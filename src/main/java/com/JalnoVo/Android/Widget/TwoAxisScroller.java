@@ -22,26 +22,26 @@ public class TwoAxisScroller
     private static float viscousFluidNormalize = 1.0F;
     private static float viscousFluidScale = 8.0F;
 
-    public TwoAxisScroller(Context paramContext)
+    public TwoAxisScroller(Context context)
     {
-        this(paramContext, null);
+        this(context, null);
     }
 
     // Default easing curve, used when no interpolator was given
-    static float viscousFluid(float paramFloat)
+    static float viscousFluid(float progress)
     {
         // Progress 0..1 is stretched by 8. Below progress 0.125 (f < 1) the curve speeds up; above
         // it, it decays exponentially toward the end.
-        float f = paramFloat * viscousFluidScale;
-        if (f < 1.0F) { paramFloat = f - (1.0F - (float)Math.exp(-f)); }
+        float f = progress * viscousFluidScale;
+        if (f < 1.0F) { progress = f - (1.0F - (float)Math.exp(-f)); }
         else
         {
             // This start value equals the first branch at f = 1, 1 - (1 - e^-1), so the two
             // branches meet without a jump.
-            paramFloat = 0.36787945F;
-            paramFloat += 0.63212055F * (1.0F - (float) Math.exp(1.0F - f));
+            progress = 0.36787945F;
+            progress += 0.63212055F * (1.0F - (float) Math.exp(1.0F - f));
         }
-        return paramFloat * viscousFluidNormalize;
+        return progress * viscousFluidNormalize;
     }
 
     static
@@ -61,27 +61,27 @@ public class TwoAxisScroller
         // at the final position.
         if (isFinished()) { return false; }
 
-        long l;
-        float f1;
+        long elapsed;
+        float progress;
         switch (mode) {
             case 0:
                 // Mode 0 times both axes by the x axis' start time and duration, and feeds the
                 // same progress to both.
-                l = AnimationUtils.currentAnimationTimeMillis() - xAxis.startTime;
-                if (l < xAxis.duration)
+                elapsed = AnimationUtils.currentAnimationTimeMillis() - xAxis.startTime;
+                if (elapsed < xAxis.duration)
                 {
-                    f1 = (float) l / xAxis.duration;
-                    float f2;
+                    progress = (float) elapsed / xAxis.duration;
+                    float eased;
                     if (interpolator == null)
                     {
-                        f2 = viscousFluid(f1);
+                        eased = viscousFluid(progress);
                     }
                     else
                     {
-                        f2 = interpolator.getInterpolation(f1);
+                        eased = interpolator.getInterpolation(progress);
                     }
-                    xAxis.interpolate(f2);
-                    yAxis.interpolate(f2);
+                    xAxis.interpolate(eased);
+                    yAxis.interpolate(eased);
                 }
                 else
                 {
@@ -123,10 +123,10 @@ public class TwoAxisScroller
         yAxis.startFlingClamped(startY, velocityY, finalY, minY, maxY, overscrollY);
     }
 
-    public final void setFinished(boolean paramBoolean)
+    public final void setFinished(boolean finished)
     {
         // Unlike finish(), this leaves currValue where it is and does not snap to finalValue.
-        xAxis.finished = (yAxis.finished = paramBoolean);
+        xAxis.finished = (yAxis.finished = finished);
     }
 
     public final float getCurrX() { return xAxis.currValue; }
@@ -157,20 +157,20 @@ public class TwoAxisScroller
         return a || b;
     }
 
-    public TwoAxisScroller(Context paramContext, Interpolator paramInterpolator)
+    public TwoAxisScroller(Context context, Interpolator interpolator)
     {
-        this(paramContext, paramInterpolator, 0.16F, 0.16F);
+        this(context, interpolator, 0.16F, 0.16F);
     }
 
-    public TwoAxisScroller(Context paramContext, Interpolator paramInterpolator, float paramFloat1, float paramFloat2) {
-        interpolator = paramInterpolator;
+    public TwoAxisScroller(Context context, Interpolator interpolator, float frictionX, float frictionY) {
+        this.interpolator = interpolator;
         xAxis = new ScrollAxis();
         yAxis = new ScrollAxis();
         // physicalCoeff is static, so each construction overwrites it for every scroller with this
         // context's density.
-        ScrollAxis.initFromContext(paramContext);
-        xAxis.setFriction(paramFloat1);
-        yAxis.setFriction(paramFloat2);
+        ScrollAxis.initFromContext(context);
+        xAxis.setFriction(frictionX);
+        yAxis.setFriction(frictionY);
     }
 
     static class ScrollAxis
@@ -189,47 +189,47 @@ public class TwoAxisScroller
         private static float physicalCoeff;
 
         /**
-         * Returns the time in ms until a body at paramFloat1 with velocity paramFloat3 and
-         * acceleration paramFloat4 first reaches paramFloat2, or 0 if it stops first. Example: 0 →
-         * 100 at v 1000, a -2000 gives disc 600000, root 774.6, so 112 ms.
+         * Returns the time in ms until a body at start with the given velocity and acceleration
+         * first reaches end, or 0 if it stops first. Example: 0 → 100 at v 1000, a -2000 gives
+         * disc 600000, root 774.6, so 112 ms.
          */
-        static int getSplineFlingDuration(float paramFloat1,
-                                          float paramFloat2,
-                                          float paramFloat3,
-                                          float paramFloat4)
+        static int getDurationToReach(float start,
+                                      float end,
+                                      float velocity,
+                                      float acceleration)
         {
-            int i = 0;
-            paramFloat1 = paramFloat3 * paramFloat3 - 2.0F * paramFloat4 * (paramFloat1 - paramFloat2);
-            if (paramFloat1 >= 0.0F)
+            int duration = 0;
+            float disc = velocity * velocity - 2.0F * acceleration * (start - end);
+            if (disc >= 0.0F)
             {
-                paramFloat2 = (float) Math.sqrt(paramFloat1);
+                float root = (float) Math.sqrt(disc);
                 // The root takes the sign of the acceleration, so the earlier of the two solutions
                 // is chosen.
-                paramFloat1 = (paramFloat4 < 0.0F ? -paramFloat2 : paramFloat2);
-                i = (int)((-paramFloat3 - paramFloat1) * 1000.0F / paramFloat4);
+                root = (acceleration < 0.0F ? -root : root);
+                duration = (int)((-velocity - root) * 1000.0F / acceleration);
             }
-            return i;
+            return duration;
         }
 
-        static float getDecelerationSign(float paramFloat)
+        static float getDeceleration(float velocity)
         {
             // Deceleration always opposes velocity. Zero velocity gets the positive value, which
             // gives startFling a zero duration.
-            return (paramFloat > 0.0F ? -physicalCoeff : physicalCoeff);
+            return (velocity > 0.0F ? -physicalCoeff : physicalCoeff);
         }
 
         // Switches to the overscroll (sine) phase or directly to the spring back
-        private void updateSplineFling()
+        private void onEdgeReached()
         {
-            float f1 = 0.0F;
+            float edge = 0.0F;
 
             // Velocity divided by the sine rate used in update() gives the sine's amplitude, so
             // the two constants must stay equal.
-            float splineFlingDistance = velocity / 15.707964F;
+            float amplitude = velocity / 15.707964F;
 
             // The sine stays inside the overscroll distance. 200 ms × 15.707964 ≈ 3.14 rad is half
             // a period, so the motion goes out and comes back to startValue.
-            if (Math.abs(splineFlingDistance) < overscrollDistance)
+            if (Math.abs(amplitude) < overscrollDistance)
             {
                 state = 2;
                 finalValue = startValue;
@@ -240,40 +240,39 @@ public class TwoAxisScroller
                 state = 1;
                 if (velocity > 0.0F)
                 {
-                    f1 = overscrollDistance;
+                    edge = overscrollDistance;
                 }
                 else
                 {
-                    f1 = -overscrollDistance;
+                    edge = -overscrollDistance;
                 }
 
-                finalValue = (startValue + f1);
+                finalValue = (startValue + edge);
                 // Time in ms for the sine to reach the overscroll edge.
-                duration = (int)(1000.0D * Math.asin(f1 / splineFlingDistance) / 15.707963943481445D);
+                duration = (int)(1000.0D * Math.asin(edge / amplitude) / 15.707963943481445D);
             }
         }
 
-        private void startSpringback(float paramFloat1,
-                                     float paramFloat2,
-                                     boolean paramBoolean)
+        private void startSpringback(float from,
+                                     float to,
+                                     boolean positive)
         {
             finished = false;
             state = 2;
-            startValue = (finalValue = paramFloat2);
+            startValue = (finalValue = to);
             duration = 200;
             // Back-dates the start by 100 ms, a quarter period (≈ π/2 rad), so the sine begins at
-            // its peak. Motion starts at paramFloat1 and reaches paramFloat2 after the remaining
-            // 100 ms. This relies on the caller having already set startTime.
+            // its peak. Motion starts at from and reaches to after the remaining 100 ms. This
+            // relies on the caller having already set startTime.
             startTime -= 100L;
 
-            double distance = Math.abs(paramFloat2 - paramFloat1) * 15.707964F;
-            velocity = (float)(distance * (paramBoolean ? 1.0D : -1.0D));
+            double distance = Math.abs(to - from) * 15.707964F;
+            velocity = (float)(distance * (positive ? 1.0D : -1.0D));
         }
 
         boolean updateScroll()
         {
-            long l;
-            float f2;
+            float edge;
             switch (state) {
                 case 0:
                     // If the clamped duration is shorter than the time to stop, the fling hit a
@@ -282,9 +281,8 @@ public class TwoAxisScroller
                     if (duration < (int)(-1000.0F * velocity / deceleration)) {
                         startValue = finalValue;
                         velocity += deceleration * (float)duration / 1000.0F;
-                        l = duration;
-                        startTime += l;
-                        updateSplineFling();
+                        startTime += duration;
+                        onEdgeReached();
                     }
                     else
                     {
@@ -292,22 +290,20 @@ public class TwoAxisScroller
                     }
                     break;
                 case 1:
-                    l = duration;
-                    startTime += l;
+                    startTime += duration;
                     // The overscroll reached its edge; spring back from there to the bound it
                     // crossed.
-                    f2 = finalValue;
+                    edge = finalValue;
                     startSpringback(
-                            f2,
-                            f2 - (velocity > 0.0F ? overscrollDistance : -overscrollDistance),
+                            edge,
+                            edge - (velocity > 0.0F ? overscrollDistance : -overscrollDistance),
                             (velocity > 0.0F));
                     break;
                 case 2:
                     velocity *= friction;
                     if (Math.abs(velocity) < Float.MAX_VALUE)
                         return false;
-                    l = duration;
-                    startTime += l;
+                    startTime += duration;
                     break;
             }
             update();
@@ -320,11 +316,11 @@ public class TwoAxisScroller
             finished = true;
         }
 
-        static void initFromContext(Context paramContext)
+        static void initFromContext(Context context)
         {
             // Deceleration scales with display density. update() measures time in seconds, so
             // velocity and deceleration are per second.
-            physicalCoeff = 386.0878F * (160.0F * paramContext.getResources().getDisplayMetrics().density);
+            physicalCoeff = 386.0878F * (160.0F * context.getResources().getDisplayMetrics().density);
             physicalCoeff *= ViewConfiguration.getScrollFriction();
         }
 
@@ -336,7 +332,7 @@ public class TwoAxisScroller
             startValue = startX;
             startTime = (AnimationUtils.currentAnimationTimeMillis());
             velocity = velocityX;
-            deceleration = getDecelerationSign(velocityX);
+            deceleration = getDeceleration(velocityX);
             // Example: v 1000, a -2000 gives 500 ms to stop and a final value of start + 250.
             duration = (int) (-1000.0F * velocityX / deceleration);
             finalValue = (startX - velocityX * velocityX / (2.0F * deceleration));
@@ -346,13 +342,13 @@ public class TwoAxisScroller
             if (finalValue < minX)
             {
                 finalValue = minX;
-                duration = getSplineFlingDuration(startValue, minX, velocity, deceleration);
+                duration = getDurationToReach(startValue, minX, velocity, deceleration);
             }
 
             if (finalValue > maxX)
             {
                 finalValue = maxX;
-                duration = getSplineFlingDuration(startValue, maxX, velocity, deceleration);
+                duration = getDurationToReach(startValue, maxX, velocity, deceleration);
             }
 
             // Starting beyond max: past the overscroll limit, spring back from the limit; moving
@@ -379,7 +375,7 @@ public class TwoAxisScroller
                     startTime = (long)(currentTime - 1000.0D * angle);
                     startValue = maxX;
                     velocity = ((float)(velocityX / Math.cos(angle * 15.707963943481445D)));
-                    updateSplineFling();
+                    onEdgeReached();
                 }
             }
             else if (startX < minX) {
@@ -399,7 +395,7 @@ public class TwoAxisScroller
                     startTime = (long)(currentTime - 1000.0D * angle);
                     startValue = minX;
                     velocity = ((int)(velocityX / Math.cos(angle * 15.707963943481445D)));
-                    updateSplineFling();
+                    onEdgeReached();
                 }
             }
         }
@@ -412,7 +408,7 @@ public class TwoAxisScroller
             startValue = startX;
             startTime = (AnimationUtils.currentAnimationTimeMillis());
             velocity = velocityX;
-            deceleration = getDecelerationSign(velocityX);
+            deceleration = getDeceleration(velocityX);
             duration = (int) (-1000.0F * velocityX / deceleration);
             finalValue = finalX;
 
@@ -427,7 +423,7 @@ public class TwoAxisScroller
                 finalValue = maxX;
             }
 
-            duration = getSplineFlingDuration(startValue, finalValue, velocity, deceleration);
+            duration = getDurationToReach(startValue, finalValue, velocity, deceleration);
 
             if (startX > maxX) {
                 long currentTime;
@@ -448,7 +444,7 @@ public class TwoAxisScroller
                     startTime = (long)(currentTime - 1000.0D * angle);
                     startValue = maxX;
                     velocity = ((float)(velocityX / Math.cos(angle * 15.707963943481445D)));
-                    updateSplineFling();
+                    onEdgeReached();
                 }
             }
             else if (startX < minX) {
@@ -470,14 +466,14 @@ public class TwoAxisScroller
                     startTime = (long)(currentTime - 1000.0D * angle);
                     startValue = minX;
                     velocity = ((int)(velocityX / Math.cos(angle * 15.707963943481445D)));
-                    updateSplineFling();
+                    onEdgeReached();
                 }
             }
         }
 
-        void setFriction(float paramFloat)
+        void setFriction(float friction)
         {
-            friction = paramFloat;
+            this.friction = friction;
         }
 
         boolean springBack(float value, float min, float max)
@@ -505,28 +501,27 @@ public class TwoAxisScroller
 
         boolean update()
         {
-            long l = AnimationUtils.currentAnimationTimeMillis() - startTime;
+            long elapsed = AnimationUtils.currentAnimationTimeMillis() - startTime;
             // Past the duration, this leaves currValue unchanged; updateScroll decides what
             // follows.
-            if (l > duration) {
+            if (elapsed > duration) {
                 return false;
             }
-            float f1 = (float)l / 1000.0F;
+            float t = (float)elapsed / 1000.0F;
             double offset;
 
             if (state == 0)
             {
                 // Constant deceleration: x = v·t + a·t²/2, with t in seconds.
-                offset = velocity * f1 + deceleration * f1 * f1 / 2.0F;
+                offset = velocity * t + deceleration * t * t / 2.0F;
             }
             else
             {
-                double d4 = f1 * 15.707964F;
-                Math.cos(d4);
-                double d5 = velocity / 15.707964F;
+                double angle = t * 15.707964F;
+                double amplitude = velocity / 15.707964F;
                 // The overscroll and spring-back phases follow a sine with amplitude velocity /
                 // 15.707964.
-                offset = d5 * Math.sin(d4);
+                offset = amplitude * Math.sin(angle);
             }
             currValue = (float)(startValue + offset);
             return true;
