@@ -109,12 +109,12 @@ public class RelativePanel  extends ViewGroup {
     }
 
     /**
-     * flexWeight sums measuredSpan*scale of the weight <= 0 slots. fixedSpan sums the weights of
+     * fixedSpan sums measuredSpan*scale of the weight <= 0 slots. flexWeight sums the weights of
      * the other slots. moveSplit relies on exactly these two meanings.
      */
     private class WeightGroup {
-        float flexWeight;
         float fixedSpan;
+        float flexWeight;
         private List<ChildSlot> children;
 
         public WeightGroup(List<ChildSlot> slots) {
@@ -122,9 +122,9 @@ public class RelativePanel  extends ViewGroup {
             // Calculate slots:
             for (ChildSlot s : slots) {
                 if (s.isFixed()) {
-                    this.flexWeight += s.measuredSpan * s.params.scale;
+                    this.fixedSpan += s.measuredSpan * s.params.scale;
                 } else {
-                    this.fixedSpan += s.params.weight;
+                    this.flexWeight += s.params.weight;
                 }
             }
         }
@@ -147,24 +147,24 @@ public class RelativePanel  extends ViewGroup {
      */
     private class LayoutPass {
         private ArrayList<ChildSlot> allSlots = new ArrayList<>();
-        private ArrayList<ChildSlot> flexSlots = new ArrayList<>();
         private ArrayList<ChildSlot> fixedSlots = new ArrayList<>();
+        private ArrayList<ChildSlot> flexSlots = new ArrayList<>();
         private float total;
 
         public List<ChildSlot> getAllSlots() {
             return this.allSlots;
         }
 
-        public List<ChildSlot> getFlexSlots() {
-            return this.flexSlots;
+        public List<ChildSlot> getFixedSlots() {
+            return this.fixedSlots;
         }
 
         public float getTotal() {
             return this.total;
         }
 
-        public List<ChildSlot> getFixedSlots() {
-            return this.fixedSlots;
+        public List<ChildSlot> getFlexSlots() {
+            return this.flexSlots;
         }
 
         public LayoutPass() {
@@ -174,12 +174,12 @@ public class RelativePanel  extends ViewGroup {
                 // only once the pass is rebuilt.
                 ChildSlot slot = new ChildSlot(child, RelativePanel.this.viewWatchers.get(child));
                 this.allSlots.add(slot);
-                // flexSlots receives the slots with weight <= 0 and fixedSlots the rest. allSlots
+                // fixedSlots receives the slots with weight <= 0 and flexSlots the rest. allSlots
                 // keeps child order, which decides the offsets.
                 if (slot.isFixed()) {
-                    this.flexSlots.add(slot);
-                } else {
                     this.fixedSlots.add(slot);
+                } else {
+                    this.flexSlots.add(slot);
                 }
             }
         }
@@ -191,29 +191,29 @@ public class RelativePanel  extends ViewGroup {
         public void layoutSlots(float total) {
             this.total = total;
 
-            float flexTotal = 0f;
-            float flexMax = 0f;
-            for (ChildSlot slot : this.flexSlots) {
+            float fixedTotal = 0f;
+            float fixedMax = 0f;
+            for (ChildSlot slot : this.fixedSlots) {
                 float w = slot.visible ?  richtung.getMeasuredSize(slot.view) : 0f;
                 slot.measuredSpan = w;
                 slot.size = slot.params.scale*slot.measuredSpan;
-                flexTotal += slot.size;
-                float max = slot.measuredSpan+flexTotal;
-                flexMax = Math.max(flexMax, max);
+                fixedTotal += slot.size;
+                float max = slot.measuredSpan+fixedTotal;
+                fixedMax = Math.max(fixedMax, max);
             }
-            float freeSpace = total-flexTotal;
-            float fixScale = 0f; // Measurescale fuer Relevant flexibles.
-            // With no free space, or with no visible weighted slot, fixScale stays 0 and every
+            float freeSpace = total-fixedTotal;
+            float flexScale = 0f; // Measurescale fuer Relevant flexibles.
+            // With no free space, or with no visible weighted slot, flexScale stays 0 and every
             // weighted slot gets span 0.
             if (freeSpace > 0f) {
                 float flexSum = 0f;
-                for (ChildSlot slot : this.fixedSlots) {
+                for (ChildSlot slot : this.flexSlots) {
                     if (slot.visible) {
                         flexSum += slot.params.scale*slot.params.weight;
                     }
                 }
                 if (flexSum > 0f) {
-                    fixScale = freeSpace/flexSum;
+                    flexScale = freeSpace/flexSum;
                 }
             }
             float o = 0f;
@@ -243,7 +243,7 @@ public class RelativePanel  extends ViewGroup {
                     slot.offset = o;
                     // For weighted slots measuredSpan is overwritten with the assigned span;
                     // onMeasure then forces the child to exactly this span.
-                    slot.size = slot.measuredSpan = fixScale*slot.params.scale*slot.params.weight;
+                    slot.size = slot.measuredSpan = flexScale*slot.params.scale*slot.params.weight;
                 }
                 o += slot.size;
             }
@@ -367,24 +367,24 @@ public class RelativePanel  extends ViewGroup {
 
             // Each side needs weighted slots with positive total weight, otherwise there is
             // nothing to redistribute.
-            if (l.fixedSpan <= 0) return false;
-            if (r.fixedSpan <= 0) return false;
+            if (l.flexWeight <= 0) return false;
+            if (r.flexWeight <= 0) return false;
 
             // The drag moves the range's value: the splitter's offset, the space left of it.
             ScrollRange ctrl = richtung.horizontal ? sizer.horizontal : sizer.vertical;
             float availableSpace = ctrl.getValue();
 
             // Feste Elemente links fuellen schon den ganzen Platz: links nichts mehr flexibel:
-            if (l.flexWeight >= availableSpace) {
+            if (l.fixedSpan >= availableSpace) {
                 l.applyScale(0f);
                 r.applyScale(1f);
                 return true;
             }
             float total = this.layout.getTotal();
-            float availableScale = availableSpace-l.flexWeight;
+            float availableScale = availableSpace-l.fixedSpan;
             // Space left on the right after the dragged position, the splitter itself and the
             // right side's weight <= 0 slots.
-            float rightSpace = total-availableSpace-this.splitSlot.size-r.flexWeight;
+            float rightSpace = total-availableSpace-this.splitSlot.size-r.fixedSpan;
             if (rightSpace <= 0f) {
                 // Nix gehen mehr rechts:
                 l.applyScale(1f);
@@ -393,10 +393,10 @@ public class RelativePanel  extends ViewGroup {
             }
             // Normal fall:
             l.applyScale(1f);
-            // Example: availableSpace 400 and l.flexWeight 100 give availableScale 300. Total
-            // 1000, splitter 10 and r.flexWeight 90 give rightSpace 500. Weights 2 and 1 give a
+            // Example: availableSpace 400 and l.fixedSpan 100 give availableScale 300. Total
+            // 1000, splitter 10 and r.fixedSpan 90 give rightSpace 500. Weights 2 and 1 give a
             // right scale of 500/300*2/1 ≈ 3.33, so layoutSlots splits the free space 300:500.
-            r.applyScale(rightSpace/availableScale*l.fixedSpan/r.fixedSpan);
+            r.applyScale(rightSpace/availableScale*l.flexWeight/r.flexWeight);
             return true;
         }
 
@@ -419,8 +419,8 @@ public class RelativePanel  extends ViewGroup {
             WeightGroup l = new WeightGroup(this.leftSlots);
             WeightGroup r = new WeightGroup(this.rightSlots);
 
-            if (l.fixedSpan <= 0) return false;
-            if (r.fixedSpan <= 0) return false;
+            if (l.flexWeight <= 0) return false;
+            if (r.flexWeight <= 0) return false;
 
             // Setup ScrollRanges:
             ScrollRange ctrl = richtung.horizontal ? sizer.horizontal : sizer.vertical;
@@ -581,12 +581,12 @@ public class RelativePanel  extends ViewGroup {
      */
     public float[] getScales() {
         // Indexed by child position, matching setScales.
-        float[] rsult = new float[getChildCount()];
-        for (int i = 0; i < rsult.length; i++) {
+        float[] result = new float[getChildCount()];
+        for (int i = 0; i < result.length; i++) {
             LayoutParams p = (LayoutParams) getChildAt(i).getLayoutParams();
-            rsult[i] = p.scale;
+            result[i] = p.scale;
         }
-        return rsult;
+        return result;
     }
 
     /**
@@ -784,18 +784,18 @@ public class RelativePanel  extends ViewGroup {
             slot.updateVisibility();
         }
 
-        // Measure flex slots with unlimited size:
-        for (ChildSlot slot : this.layoutPass.getFlexSlots()) {
+        // Measure fixed slots with unlimited size:
+        for (ChildSlot slot : this.layoutPass.getFixedSlots()) {
             slot.measureSlot(unlimited.width, unlimited.height);
         }
 
-        // Phase 2: Force fixed slots to exactly the size
+        // Phase 2: Force flex slots to exactly the size
         // they tell me, and measure them:
         int restSpan = measure.width;
         // restSpan is the axis size of this panel; layoutSlots turns it into spans for the
         // weighted slots.
         this.layoutPass.layoutSlots(restSpan);
-        for (ChildSlot slot : this.layoutPass.getFixedSlots()) {
+        for (ChildSlot slot : this.layoutPass.getFlexSlots()) {
             if (slot.measuredSpan <= 0f) continue; // dont care about empty ones
             if (!slot.visible) continue;
 
