@@ -5,24 +5,24 @@ package com.JalnoVo.Android.Widget;
  */
 public class Axis
 {
-   public float getMin()
+   public float getEndFade()
    {
       return 0F;
-   } // getMin
-   public float getMax()
+   } // getEndFade
+   public float getStartFade()
    {
       return 0F;
-   } // getMax
+   } // getStartFade
+   public float getExtent()
+   {
+      return 0F;
+   } // getExtent
+   public float getOffset()
+   {
+      return 0F;
+   } // getOffset
    public float getRange()
    {
       return 0F;
    } // getRange
-   public float getPosition()
-   {
-      return 0F;
-   } // getPosition
-   public float getVelocity()
-   {
-      return 0F;
-   } // getVelocity
 } // class Axis

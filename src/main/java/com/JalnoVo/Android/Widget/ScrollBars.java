@@ -145,33 +145,33 @@ public class ScrollBars extends View
    @Override
    protected int computeHorizontalScrollExtent()
    {
-      return (int)thumbX.getRange();
+      return (int)thumbX.getExtent();
    }
    
    @Override
    protected int computeHorizontalScrollOffset() {
-      return (int)thumbX.getPosition();
+      return (int)thumbX.getOffset();
    }
    
    @Override
    protected int computeHorizontalScrollRange() {
-      return (int)thumbX.getVelocity();
+      return (int)thumbX.getRange();
    }
 
    @Override
    protected int computeVerticalScrollExtent()
    {
-      return (int)thumbY.getRange();
+      return (int)thumbY.getExtent();
    }
    
    @Override
    protected int computeVerticalScrollOffset() {
-      return (int)thumbY.getPosition();
+      return (int)thumbY.getOffset();
    }
    
    @Override
    protected int computeVerticalScrollRange() {
-      return (int)thumbY.getVelocity();
+      return (int)thumbY.getRange();
    }
    
    /**
@@ -193,10 +193,10 @@ public class ScrollBars extends View
    {
       // The slot order must match the side indexes used by onDraw and drawMagneticGlow: vertical
       // for top/bottom and horizontal for right/left.
-      scrollFadeAmounts[0] = thumbY.getMax();
-      scrollFadeAmounts[1] = thumbX.getMin();
-      scrollFadeAmounts[2] = thumbY.getMin();
-      scrollFadeAmounts[3] = thumbX.getMax();
+      scrollFadeAmounts[0] = thumbY.getStartFade();
+      scrollFadeAmounts[1] = thumbX.getEndFade();
+      scrollFadeAmounts[2] = thumbY.getEndFade();
+      scrollFadeAmounts[3] = thumbX.getStartFade();
    }
 
    /**

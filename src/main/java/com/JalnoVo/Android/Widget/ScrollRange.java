@@ -408,27 +408,27 @@ public class ScrollRange extends BoundedValue {
     /**
      * Each getter recomputes first if dirty, so callers never see stale values.
      */
-    @Override public float getMin() {
+    @Override public float getEndFade() {
       update();
       return overflow;
     }
 
-    @Override public float getMax() {
+    @Override public float getStartFade() {
       update();
       return position;
     }
 
-    @Override public float getRange() {
+    @Override public float getExtent() {
       update();
       return length;
     }
 
-    @Override public float getPosition() {
+    @Override public float getOffset() {
       update();
       return minBound;
     }
 
-    @Override public float getVelocity() {
+    @Override public float getRange() {
       update();
       return maxBound;
     }
