@@ -16,17 +16,17 @@ public class BoundedValue
     public float getDefaultVelocity() { return 0; }
 
     /**
-     * The argument is an absolute value despite its name; it is pinned to the range min to max.
+     * The argument is an absolute value; it is pinned to the range min to max.
      */
-    public float clamp(float delta)
+    public float clamp(float v)
     {
-        if (delta < min)
+        if (v < min)
             return min;
 
-        if (delta > max)
+        if (v > max)
             return max;
 
-        return delta;
+        return v;
     }
 
     public float clampDelta(float delta)
@@ -39,21 +39,21 @@ public class BoundedValue
     public boolean isWithinBounds()
     { return (value >= min) && (value <= max); }
 
-    public boolean isInRange (float delta)
-    { return (delta >= min) && (delta <= max); }
+    public boolean isInRange (float v)
+    { return (v >= min) && (v <= max); }
 
     // Moves the value by delta without clamping
     public void moveBy(float delta) { setValue(value + delta); }
 
     // Sets the value without clamping, notifying onValueChanged on change
-    public void setValue(float delta)
+    public void setValue(float v)
     {
         // Equal values skip onValueChanged(). NaN never compares equal, so setting NaN always
         // notifies.
-        if (value == delta)
+        if (value == v)
             return;
 
-        value = delta;
+        value = v;
         onValueChanged();
     }
 

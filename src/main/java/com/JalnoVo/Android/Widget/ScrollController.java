@@ -18,31 +18,31 @@ public class ScrollController {
   }
 
   /**
-   * Rounds the end position of a fling (upperLimit) to one of threshold evenly spaced positions
-   * between lowerSnap and upperSnap, at least one step away from the current position (lowerLimit)
+   * Rounds the end position of a fling to one of grid evenly spaced positions
+   * between lowerSnap and upperSnap, at least one step away from the current position
    * in the direction of the fling.
    */
-  private float computeSnap(final float lowerLimit, final float lowerSnap, final float upperSnap, final float upperLimit, int threshold) {
+  private float computeSnap(final float current, final float lowerSnap, final float upperSnap, final float end, int grid) {
     // A negative grid turns snapping off and keeps the fling's own end point.
-    if (threshold < 0) {
-      return upperLimit;
+    if (grid < 0) {
+      return end;
     }
     // Fewer than two positions, or an empty range, always gives lowerSnap.
-    if (threshold < 2 || upperSnap <= lowerSnap) {
+    if (grid < 2 || upperSnap <= lowerSnap) {
       return lowerSnap;
     }
-    // Example: lowerSnap 0, upperSnap 300, threshold 4 give step 100 and positions 0, 100, 200,
+    // Example: lowerSnap 0, upperSnap 300, grid 4 give step 100 and positions 0, 100, 200,
     // 300. A fling from 120 ending at 140 rounds to 100, which is not ahead of 120, so it becomes
     // 200.
-    final float resultStep = (upperSnap - lowerSnap) / (threshold - 1);
-    float result = Math.round((upperLimit - lowerSnap) / resultStep) * resultStep + lowerSnap;
+    final float resultStep = (upperSnap - lowerSnap) / (grid - 1);
+    float result = Math.round((end - lowerSnap) / resultStep) * resultStep + lowerSnap;
     // With the end equal to the current position, no direction correction is made.
-    if (upperLimit > lowerLimit) {
-      if (result <= lowerLimit) {
+    if (end > current) {
+      if (result <= current) {
         result = Math.min(upperSnap, result + resultStep);
       }
-    } else if (upperLimit < lowerLimit) {
-      if (result >= lowerLimit) {
+    } else if (end < current) {
+      if (result >= current) {
         result = Math.max(lowerSnap, result - resultStep);
       }
     }

@@ -275,7 +275,7 @@ public class ScrollRange extends BoundedValue {
     }
 
     public boolean isVisible(float yImgPos, float spanPages) {
-      return new Window2(spanPages + 1).contains(yImgPos);
+      return new PageWindow(spanPages + 1).contains(yImgPos);
     }
 
     /**
@@ -290,7 +290,7 @@ public class ScrollRange extends BoundedValue {
       else if (isFitting()) return clampOffset(0);
       else {
         // Distance in pages from the window centre to the target page.
-        float pos = pageIndex - new Window2().getCenter();
+        float pos = pageIndex - new PageWindow().getCenter();
         return clampOffset(pos);
       }
     }
@@ -340,17 +340,17 @@ public class ScrollRange extends BoundedValue {
     }
 
     // Sichtbarer Bereich in Seiten-Einheiten
-    private class Window2 {
+    private class PageWindow {
       float start;
       float end;
 
-      public Window2(float margin) {
-        // Window2(0) with value 250, page 100, view 200 gives start 1.5, end 4.5, centre 3.0.
+      public PageWindow(float margin) {
+        // PageWindow(0) with value 250, page 100, view 200 gives start 1.5, end 4.5, centre 3.0.
         start = ScrollRange.this.value / pageSize - 1 + margin;
         end = (ScrollRange.this.viewLength + value) / pageSize - margin;
       }
 
-      public Window2() {
+      public PageWindow() {
         this(0);
       }
 
