@@ -568,7 +568,7 @@ public class AutoFitText extends View {
    */
   public void setTextStyle( int style ) {
     // Only the BOLD (1) and ITALIC (2) bits are kept, so 7 becomes 3.
-    style = style & 3;
+    style = style & Typeface.BOLD_ITALIC;
     if (textStyle == style) return;
 
     textStyle = style;

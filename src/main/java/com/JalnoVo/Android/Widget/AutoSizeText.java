@@ -16,7 +16,6 @@ import android.text.style.CharacterStyle;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.text.TextUtils;
 
 /**
  * A single-line text view whose text size comes from its height: size = factor × (height − top and
@@ -94,8 +93,7 @@ public class AutoSizeText extends View {
 	 * no character styles, and the caller then draws the whole text with one drawText.
 	 */
 	private boolean drawSpans(Canvas canvas) {
-		CharSequence ds = displayText;
-		if (!(ds instanceof Spanned))
+		if (!(displayText instanceof Spanned))
 			return false;
 		Spanned sp = (Spanned) displayText;
 		CharacterStyle[] spans = sp.getSpans(0, displayLength, CharacterStyle.class);
@@ -341,7 +339,7 @@ public class AutoSizeText extends View {
 		colorDirty = false;
 		paint.drawableState = super.getDrawableState();
 		int color = textColors != null ?
-			textColors.getColorForState(paint.drawableState, 0xffffffff) : 0xffffffff;
+			textColors.getColorForState(paint.drawableState, Color.WHITE) : Color.WHITE;
 		paint.setColor(color);
 	}
 

@@ -426,7 +426,7 @@ public class EditTextSIP extends EditText {
 
         // On API 17 and later the method returns here, so ShowKeyboardTask is used only on older
         // platforms.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return;
         }
 

@@ -102,10 +102,10 @@ public class PanoramaSlider extends ViewGroup {
 	@Override
 	protected PanoramaLayoutParams generateDefaultLayoutParams() {
 		if (orientation.horizontal) {
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: children fill along the slide axis.
-			return new PanoramaLayoutParams(-1, -2, true);
+			// Children fill along the slide axis.
+			return new PanoramaLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		} else {
-			return new PanoramaLayoutParams(-2, -1, true);
+			return new PanoramaLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, true);
 		}
 	}
 
@@ -188,8 +188,8 @@ public class PanoramaSlider extends ViewGroup {
 			a.recycle();
 		}
 
-		public PanoramaLayoutParams(int i, int j, boolean fill) {
-			super(i, j);
+		public PanoramaLayoutParams(int width, int height, boolean fill) {
+			super(width, height);
 		}
 
 		public PanoramaLayoutParams(ViewGroup.LayoutParams layoutParams) {

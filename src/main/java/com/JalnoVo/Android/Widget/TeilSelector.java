@@ -20,7 +20,6 @@ import com.JalnoVo.Android.Tools.LayoutAxis;
 public class TeilSelector extends ViewGroup
 {
     private final static int      HORIZONTAL = 0;
-    private final static int  WRAP_ADJUSTING = 0x80000000;
 
     public static class TeilLayoutParams extends MarginLayoutParams
     {
@@ -1015,7 +1014,7 @@ public class TeilSelector extends ViewGroup
             LayoutAxis.Measure childSize = pt.copy();
             if (span > 1)
                 childSize.width *= span;
-            childSize.setMode (WRAP_ADJUSTING);
+            childSize.setMode (MeasureSpec.AT_MOST);
             childSize.pool();
             childSize.measureWith (lp);
             //

@@ -303,7 +303,7 @@ public class ValueSelector extends View
       hintPaint = new TextPaint (Paint.ANTI_ALIAS_FLAG);
       hintPaint.density = resources.getDisplayMetrics().density;
       hintPaint.setTypeface (Typeface.defaultFromStyle(Typeface.NORMAL));
-      hintPaint.setColor (0xFF000000);
+      hintPaint.setColor (Color.BLACK);
       hintBounds = new Rect();
       float    f = trackHeight * 0.6666667F;
       hintPaint.setTextSize (f);
