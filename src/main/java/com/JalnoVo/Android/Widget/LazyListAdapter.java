@@ -94,13 +94,13 @@ public abstract class LazyListAdapter<V, W extends View> {
     return view;
   }
 
-  protected void refreshView(boolean deferred) {
+  protected void refreshView(boolean structureChanged) {
     LazyListView parent = listView;
     if (parent == null) {
       return;
     }
     // Structure changes also notify the list before it lays out again.
-    if (deferred) {
+    if (structureChanged) {
       parent.markSelectionDirty();
     }
     parent.requestLayout();
@@ -120,18 +120,18 @@ public abstract class LazyListAdapter<V, W extends View> {
 
   private class RefreshScheduler extends PagedList<V> {
     private long lastRun;
-    private boolean pending = false, pendingActive = false;
+    private boolean pending = false, pendingStructureChange = false;
     private Runnable task = new Runnable() {
       @Override
       public void run() {
-        boolean isActive;
+        boolean structureChanged;
         // The flags are read and cleared under the lock, and the refresh itself runs outside it.
         synchronized (task) {
           pending = false;
-          isActive = pendingActive;
-          pendingActive = false;
+          structureChanged = pendingStructureChange;
+          pendingStructureChange = false;
         }
-        refreshView(isActive);
+        refreshView(structureChanged);
       }
     };
 
@@ -141,18 +141,18 @@ public abstract class LazyListAdapter<V, W extends View> {
     }
 
     // posts a refresh unless one was posted within the last 10 ms and has not run yet
-    private void scheduleRefresh(boolean active) {
+    private void scheduleRefresh(boolean structureChanged) {
       final long now = System.currentTimeMillis();
       synchronized (task) {
-        pendingActive |= active;
+        pendingStructureChange |= structureChanged;
         if (now - lastRun > 10) {
           pending = false;
         }
         if (pending) {
           return;
         }
-        // With no list attached the request is dropped, but pendingActive stays set for a later
-        // post.
+        // With no list attached the request is dropped, but pendingStructureChange stays set for a
+        // later post.
         if (listView == null) {
           return;
         }

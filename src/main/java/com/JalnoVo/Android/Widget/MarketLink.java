@@ -129,12 +129,12 @@ public class MarketLink extends ImageView {
     private static IconLoader iconLoader = new IconLoader();
     private static class IconLoader {
     	Drawable icon;
-    	boolean iconLoaded;
+    	boolean loadFailed;
     	
     	private ArrayList<MarketLink> pendingLinks;
 
     	private boolean applyCachedIcon(MarketLink link) {
-    		if(iconLoaded) {
+    		if(loadFailed) {
     			// A failed lookup is reported to this link's listener too.
     			link.new ApplyIconRunnable();
     			return true;
@@ -161,7 +161,7 @@ public class MarketLink extends ImageView {
     				pendingLinks.add(link);
     				new Thread(new Runnable() {
     					@Override
-    					public void run() { loadIcon2(); }
+    					public void run() { loadIcon(); }
     				}).start();
     			}
     		}
@@ -170,7 +170,7 @@ public class MarketLink extends ImageView {
     	/**
     	 * アイコンのロードとViewへの適用
     	 */
-    	protected void loadIcon2() {
+    	protected void loadIcon() {
     		Drawable loadedIcon = null;
 
     		try{
@@ -205,7 +205,7 @@ public class MarketLink extends ImageView {
 			synchronized(iconLoader) {
 				icon = loadedIcon;
 				// アイコンが取得できなかった場合も、以後の要求では待たない
-				iconLoaded = (loadedIcon==null);
+				loadFailed = (loadedIcon==null);
 
 				// Each runnable posts itself from its constructor, so the icon is applied on each
 				// view's UI thread. Under the lock, so no request joins the list while it is read.

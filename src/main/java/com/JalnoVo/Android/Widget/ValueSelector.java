@@ -63,12 +63,12 @@ public class ValueSelector extends View
       boolean     fromUser;
       boolean     settled;
 
-      public void schedule (float newValue, boolean aFromUser, boolean critical)
+      public void schedule (float newValue, boolean aFromUser, boolean aIsIst)
       {
          if (changeListener == null)
             return;
          // Compared against the data of the instance that was scheduled last.
-         if (newValue == value && isIst == critical && fromUser == aFromUser)
+         if (newValue == value && isIst == aIsIst && fromUser == aFromUser)
             return;               // repeat calls with exactly the same data
          // While the last user-origin notice is still queued, further user-origin notices are
          // dropped.
@@ -77,7 +77,7 @@ public class ValueSelector extends View
          // A new instance is used each time so that a queued notice keeps its own values.
          notifier = new ChangeNotifier();
          notifier.value = newValue;
-         notifier.isIst = critical;
+         notifier.isIst = aIsIst;
          notifier.fromUser = aFromUser;
          post (notifier);
       } // schedule
@@ -720,14 +720,14 @@ public class ValueSelector extends View
    {
       istAnimation = animation;
    } // setIstAnimation
-   public void setIstIstCritical (boolean isCritical)
+   public void setIstCritical (boolean isCritical)
    {
       if (istCritical == isCritical)
          return;
       istCritical = isCritical;
       if (istValue > 0F)
          invalidate();
-   } // setIstIstCritical
+   } // setIstCritical
    public void setIstValue (float istValue)
    {
       // An explicitly set value replaces any provider.
