@@ -1,5 +1,5 @@
 package com.JalnoVo.Android.Widget;
 
 public interface ChangeListener {
-	public void onStateChanged(boolean animate);
+	public void onStateChanged(boolean selected);
 	public void onReset(); }

@@ -72,7 +72,7 @@ public class CropPanel extends ViewGroup {
 	/**
 	 * Padding comes from the background drawable's padding, not from the view padding.
 	 */
-	private void getPadding() {
+	private void readBackgroundPadding() {
 		Drawable background = super.getBackground();
 		if (background == null) {
 			horizontalAxis.setPaddings(0, 0);
@@ -82,7 +82,7 @@ public class CropPanel extends ViewGroup {
 		background.getPadding(paddingRect);
 		horizontalAxis.setPaddings(paddingRect.left, paddingRect.right);
 		verticalAxis.setPaddings(paddingRect.top, paddingRect.bottom);
-	}//getPadding
+	}//readBackgroundPadding
 
 	public void animateCropLeft(float start, boolean jump) {
 		horizontalAxis.animateCropStart(start, jump, AnimationUtils.currentAnimationTimeMillis());
@@ -127,7 +127,7 @@ public class CropPanel extends ViewGroup {
 	}//onLayout
 
 	@Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		getPadding();
+		readBackgroundPadding();
 
 		// One timestamp for both axes, so they advance to the same moment.
 		measureTime = AnimationUtils.currentAnimationTimeMillis();

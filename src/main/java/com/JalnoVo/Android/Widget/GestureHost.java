@@ -6,7 +6,7 @@ public interface GestureHost {
   /**
    * The host moves to targetRef, animated when animate is true.
    */
-  void applyPlacement(ScrollRange targetRef, boolean animate, int margin);
+  void applyPlacement(ScrollRange targetRef, boolean animate, int role);
   public ScrollRange getPlacement();
 
 }

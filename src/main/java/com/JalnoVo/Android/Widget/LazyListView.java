@@ -2591,7 +2591,7 @@ public class LazyListView extends ViewGroup {
                 // pass the current secondary offset to the item if it handles it itself
                 if (item.view instanceof ValueHost) {
                     ValueHost h = (ValueHost) item.view;
-                    h.setIndex(secondaryOffset);
+                    h.setOffset(secondaryOffset);
                 }
                 if (item.view instanceof GestureHost) {
                     GestureHost h = (GestureHost) item.view;
@@ -2771,7 +2771,7 @@ public class LazyListView extends ViewGroup {
             if (secondaryScrolling && (!secondaryTouched || secondaryScroll.hasRange())) {
                 // adjust top and bottom for the scrollable item
                 if (item.view instanceof ValueHost) {
-                    ((ValueHost) item.view).setIndex(secondaryStart);
+                    ((ValueHost) item.view).setOffset(secondaryStart);
                 } else if (item.view instanceof GestureHost) {
                     ((GestureHost) item.view).applyPlacement(secondaryPager.getScrollRange(), scrolling, getSecondaryRole(item));
                 } else {

@@ -13,7 +13,7 @@ import com.JalnoVo.Android.Tools.MeasureHelper;
  */
 public class RelativePanelSplitter extends View {
 
-    private MeasureHelper dragTracker = new MeasureHelper();
+    private MeasureHelper measurer = new MeasureHelper();
     private SplitListener moveListener;
 
     public RelativePanelSplitter(Context context, AttributeSet attrs) {
@@ -75,11 +75,11 @@ public class RelativePanelSplitter extends View {
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        // Update metricesHelper:
-        this.dragTracker.setRawSpecs(widthSpec, heightSpec);
+        // Update measurer:
+        this.measurer.setRawSpecs(widthSpec, heightSpec);
         // An unspecified size on either axis becomes 1 px, so the handle never measures as empty.
-        int width = !this.dragTracker.widthSpec.isUnspecified() ? this.dragTracker.widthSpec.getSize() : 1;
-        int height = !this.dragTracker.heightSpec.isUnspecified() ? this.dragTracker.heightSpec.getSize() : 1;
+        int width = !this.measurer.widthSpec.isUnspecified() ? this.measurer.widthSpec.getSize() : 1;
+        int height = !this.measurer.heightSpec.isUnspecified() ? this.measurer.heightSpec.getSize() : 1;
         this.setMeasuredDimension(width, height);
     }
 

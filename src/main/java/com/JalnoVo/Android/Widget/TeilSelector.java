@@ -96,14 +96,14 @@ public class TeilSelector extends ViewGroup
     private int                contentEnd;
     //
     private SlideNotifier      slideNotifier   = new SlideNotifier();
-    private LongPressDetector  dragHelper;
+    private LongPressDetector  longPress;
     private FocusKeyListener   focusKeyListener = new FocusKeyListener();
     //
     private OnTeilValueListener teilListener, rangeListener, longClickListener;
     private OnSlideChangedListener slideListener;
     private int                 lastRangeTeil = -1, lastTeil = -1;
 
-    private LongPressDetector.LongPressListener dragCallback = new LongPressDetector.LongPressListener()
+    private LongPressDetector.LongPressListener longPressCallback = new LongPressDetector.LongPressListener()
     {
         private int pressedTeil = -1;
 
@@ -122,13 +122,13 @@ public class TeilSelector extends ViewGroup
             // is still 0, before the first layout, pressedTeil keeps its previous value. An index
             // outside 0..teilCount-1 cancels the long press, but a teil change stays pending
             // either way.
-            LayoutAxis.Measure pt = orientation.measureOf (dragHelper.getDownPoint());
+            LayoutAxis.Measure pt = orientation.measureOf (longPress.getDownPoint());
 
             if (teilSize > 0)
                 pressedTeil = (int)((pt.width - (orientation.horizontal ? padding.left : padding.top)) / teilSize);
             if (! enabledTeils.isValidTeil (pressedTeil))
             {
-                dragHelper.cancel();
+                longPress.cancel();
             }
             teilChangePending = true;
 
@@ -169,7 +169,7 @@ public class TeilSelector extends ViewGroup
         recomputeLayoutSize();
 
         // Helfer-Klasse für LongPress-Events initialisieren:
-        this.dragHelper = new LongPressDetector (this, this.dragCallback);
+        this.longPress = new LongPressDetector (this, this.longPressCallback);
         //
         this.scroller.selectSlideAxis();
         this.scroller.syncSlideFromTeil();
@@ -367,7 +367,7 @@ public class TeilSelector extends ViewGroup
         float      slidePosition;
         int        slideTeil;
         private FlingScroller         axisSlider;
-        private ScrollRange           axisController;
+        private ScrollRange           axisBound;
 
         // Die zuletzt übernommene Teil-Breite:
         private float                 lastTeilSize;
@@ -393,11 +393,11 @@ public class TeilSelector extends ViewGroup
             // Drag nur innerhalb des Hauptelements zulassen:
             LayoutAxis.Measure pt = orientation.obtainMeasure (x, y, true);
             //
-            int teil = pt.width;
+            int pos = pt.width;
             pt.recycle();
             //
-            return (teil >= contentStart)
-            &&     (teil <  contentEnd);
+            return (pos >= contentStart)
+            &&     (pos <  contentEnd);
         }
 
         @Override
@@ -482,12 +482,12 @@ public class TeilSelector extends ViewGroup
             if (orientation.horizontal)
             {
                 axisSlider     = horizontalScroller;
-                axisController = horizontalBound;
+                axisBound = horizontalBound;
             }
             else
             {
                 axisSlider     = verticalScroller;
-                axisController = verticalBound;
+                axisBound = verticalBound;
             }
         }
         public void syncSlideFromTeil()
@@ -563,7 +563,7 @@ public class TeilSelector extends ViewGroup
             // 2.5. slideTeil uses the settling target of the bound, not the current scroll
             // position.
             this.slidePosition = axisSlider.getPosition() / teilSize;
-            this.slideTeil     = (int)Math.round (axisController.getValue() / teilSize);
+            this.slideTeil     = (int)Math.round (axisBound.getValue() / teilSize);
             this.slideTeil     = enabledTeils.findNearestEnabled (slideTeil);
 
             slideNotifier.postSlideChanged (this.slidePosition, userDragging);
@@ -808,7 +808,7 @@ public class TeilSelector extends ViewGroup
         // The long-press helper sees every event, even when the scroller consumes it, but only the
         // scroller's result is returned.
         boolean result = this.scroller.onTouchEvent (event);
-        this.dragHelper.onTouchEvent (event);
+        this.longPress.onTouchEvent (event);
         return result;
     }
 
@@ -935,7 +935,7 @@ public class TeilSelector extends ViewGroup
         scroller.setSnapGrid (currentSize.width, currentSize.height);
     }
 
-    private void getPadding()
+    private void readBackgroundPadding()
     {
         Drawable bg = getBackground();
 
@@ -984,7 +984,7 @@ public class TeilSelector extends ViewGroup
     @Override
     protected void onMeasure (int widthMeasureSpec, int heightMeasureSpec)
     {
-        getPadding();
+        readBackgroundPadding();
         int totalWidth  = MeasureSpec.getSize (widthMeasureSpec);
         int totalHeight = MeasureSpec.getSize (heightMeasureSpec);
         //

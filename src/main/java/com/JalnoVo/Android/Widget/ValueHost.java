@@ -3,5 +3,5 @@ package com.JalnoVo.Android.Widget;
 public interface ValueHost {
 	public void setLocked(boolean lock);
 	public float clampValue(float value);
-	public void setIndex(int index);
+	public void setOffset(int offset);
 }
