@@ -53,8 +53,8 @@ public class ImageFitView extends View implements Checkable {
 	 * and onDraw and onMeasure test for that.
 	 */
 	private float drawableAspect;
-	private float scaleX;
-	private float scaleY;
+	private float rotatedWidth;
+	private float rotatedHeight;
 	/**
 	 * On-screen height per unit of width after rotation: drawableAspect for even rotations, its
 	 * reciprocal for odd ones. Example: a 200x100 image gives 0.5, and 2 after one quarter turn.
@@ -74,13 +74,13 @@ public class ImageFitView extends View implements Checkable {
 	private void updateScale() {
 		final int r = imageRotation % 2;
 		if (r == 0) {
-			scaleX = drawableWidth;
-			scaleY = drawableHeight;
+			rotatedWidth = drawableWidth;
+			rotatedHeight = drawableHeight;
 			inverseAspect = drawableAspect;
 		}
 		else {
-			scaleX = drawableHeight;
-			scaleY = drawableWidth;
+			rotatedWidth = drawableHeight;
+			rotatedHeight = drawableWidth;
 			inverseAspect = (drawableAspect != 0 ? 1 / drawableAspect : 0);
 		}
 	}
@@ -326,8 +326,8 @@ public class ImageFitView extends View implements Checkable {
 		}
 
 		// Compute image size.
-		float a = pw / scaleX;
-		float b = ph / scaleY;
+		float a = pw / rotatedWidth;
+		float b = ph / rotatedHeight;
 		float iw;
 		float ih;
 		if (a < b) {
@@ -392,9 +392,8 @@ public class ImageFitView extends View implements Checkable {
 		int pw;
 		int ph;
 		{
-			float a = scaleX;
-			pw = (int) a;
-			ph = (int) scaleY;
+			pw = (int) rotatedWidth;
+			ph = (int) rotatedHeight;
 			pw = measurer.widthSpec.isUnspecified() ? pw
 					: Math.max(0, measurer.widthSpec.getSize() - paddingRect.left
 							- paddingRect.right);
@@ -408,8 +407,8 @@ public class ImageFitView extends View implements Checkable {
 		}
 		else if ((pw > 0) && (ph > 0)) {
 			// Example: pw=100, inverseAspect 1 and imageFactor 2 give ih=50 when width limits.
-			float a = pw / scaleX;
-			float b = ph / scaleY;
+			float a = pw / rotatedWidth;
+			float b = ph / rotatedHeight;
 			if (a < b) {
 				ih = (int) (pw * inverseAspect / imageFactor);
 				iw = pw;
@@ -475,20 +474,20 @@ public class ImageFitView extends View implements Checkable {
 		}
 
 		@Override
-		public void scheduleDrawable(final Drawable what, final Runnable what1, long when) {
+		public void scheduleDrawable(final Drawable who, final Runnable what, long when) {
 			// Only runnables from the current drawable are posted. `when` is an absolute uptime
 			// and becomes a relative delay; times already past are posted at once.
-			if ((what1 == null) || (what != drawable)) {
+			if ((what == null) || (who != drawable)) {
 				return;
 			}
 			when -= SystemClock.uptimeMillis();
 			if (when <= 0) {
 				// Post immediately.
-				post(what1);
+				post(what);
 			}
 			else {
 				// Add delay
-				postDelayed(what1, when);
+				postDelayed(what, when);
 			}
 		}
 

@@ -2570,9 +2570,6 @@ public class LazyListView extends ViewGroup {
             c.recycle();
             p.recycle();
             moving = scroller.isMoving();
-            if (touchedItem instanceof GestureHost && secondaryScrolling) {
-                boolean a = secondaryTouched;
-            }
         }
 
         @Override

@@ -70,11 +70,6 @@ public class LongPressDetector {
   private TouchPoint currentPoint = new TouchPoint(), downPoint = new TouchPoint();
   public final float slopSquared;
 
-  static {
-    ViewConfiguration.getTouchSlop();
-    ViewConfiguration.getTouchSlop();
-  }
-
   public void cancel() {
     pendingLongPress = null;
   }
