@@ -928,7 +928,6 @@ public class LazyListView extends ViewGroup {
             return super.drawChild(canvas, child, drawingTime);
 
         fades.selectProgress.update(drawingTime);
-        float c = fades.pulse.getScale();
         boolean wantNormal = fades.selectProgress.isAtStart();
 
         try {
@@ -1280,8 +1279,7 @@ public class LazyListView extends ViewGroup {
 
     @Override
     public boolean onTrackballEvent(MotionEvent event) {
-        boolean rc = super.onTrackballEvent(event);
-        return rc;
+        return super.onTrackballEvent(event);
     }
 
     /// marks the selection as dirty for the next measure pass.

@@ -18,31 +18,31 @@ public class MultiTouchTracker {
   private void update() {
     // Track 0 drives panning. Its delta is added to the totals, and its position becomes the focal
     // point.
-    PointerTrack lastTrack = tracks.get(0);
-    deltaX = lastTrack.deltaX;
-    deltaY = lastTrack.deltaY;
+    PointerTrack track0 = tracks.get(0);
+    deltaX = track0.deltaX;
+    deltaY = track0.deltaY;
     totalX += deltaX;
     totalY += deltaY;
-    lastTrack.commit();
+    track0.commit();
     if (pointerCount < 2) {
       return;
     }
-    PointerTrack firstTrack = tracks.get(1);
+    PointerTrack track1 = tracks.get(1);
     // Squared distance between the two fingers' previous positions (last minus delta). Example:
     // (100,0) and (0,0) give 10000.
     float distStart =
-        squaredLength(firstTrack.lastX - firstTrack.deltaX - lastTrack.lastX + lastTrack.deltaX, firstTrack.lastY - firstTrack.deltaY - lastTrack.lastY + lastTrack.deltaY);
+        squaredLength(track1.lastX - track1.deltaX - track0.lastX + track0.deltaX, track1.lastY - track1.deltaY - track0.lastY + track0.deltaY);
     // Previous positions that coincide give no scale, and changed is left as it was.
     if (distStart == 0) {
       return;
     }
     // Ratio of current to previous finger distance. Example: 100 apart, then 150 apart, gives 1.5.
-    scale = (float) Math.sqrt(squaredLength(firstTrack.lastX - lastTrack.lastX, firstTrack.lastY - lastTrack.lastY) / distStart);
-    float lastVarPos = ((float) Math.sqrt(squaredLength(firstTrack.lastX - firstTrack.deltaX - lastTrack.lastX, firstTrack.lastY - firstTrack.deltaY - lastTrack.lastY) / distStart) / scale) - 1;
-    // The pivot lies on the line through both current positions, at lastVarPos times their offset
+    scale = (float) Math.sqrt(squaredLength(track1.lastX - track0.lastX, track1.lastY - track0.lastY) / distStart);
+    float pivotFactor = ((float) Math.sqrt(squaredLength(track1.lastX - track1.deltaX - track0.lastX, track1.lastY - track1.deltaY - track0.lastY) / distStart) / scale) - 1;
+    // The pivot lies on the line through both current positions, at pivotFactor times their offset
     // from track 0.
-    pivotX = lastTrack.lastX + lastVarPos * (firstTrack.lastX - lastTrack.lastX);
-    pivotY = lastTrack.lastY + lastVarPos * (firstTrack.lastY - lastTrack.lastY);
+    pivotX = track0.lastX + pivotFactor * (track1.lastX - track0.lastX);
+    pivotY = track0.lastY + pivotFactor * (track1.lastY - track0.lastY);
     changed = true;
   }
 

@@ -66,28 +66,25 @@ public class PanoramaSlider extends ViewGroup {
 			// Out-of-range indexes give null, and the caller then skips that slot.
 			if (idx < 0 || idx >= childCount)
 				return null;
-			View v = getChildAt(idx);
-			if (v == null)
-				return null;
-			return v;
+			return getChildAt(idx);
 		}
 	}
 
 	private void layoutSlideView(View slideView, float offset, Measure fillSize) {
 		if (slideView == null)
 			return;
-		Measure size1 = orientation.obtainSize(0, 0);
-		Measure size2 = fillSize.copy();
+		Measure start = orientation.obtainSize(0, 0);
+		Measure end = fillSize.copy();
 		// Starts the child at offset times fillSize.width and keeps its full extent. Example:
 		// width 400 with offset -0.25 starts at -100; the secondary child, at offset 0.75, starts
 		// at 300.
-		size1.width=(int) (offset * fillSize.width);
-		size2.width+=size1.width;
-		size1.pool();
-		size2.pool();
-		slideView.layout(size1.width,size1.height,size2.width,size2.height);
-		size1.recycle();
-		size2.recycle();
+		start.width=(int) (offset * fillSize.width);
+		end.width+=start.width;
+		start.pool();
+		end.pool();
+		slideView.layout(start.width,start.height,end.width,end.height);
+		start.recycle();
+		end.recycle();
 	}
 
 	private void measureSlideView(View child, int widthMeasureSpec,

@@ -799,8 +799,7 @@ public class TeilSelector extends ViewGroup
     @Override
     protected Parcelable onSaveInstanceState()
     {
-        Parcelable sss = super.onSaveInstanceState();
-        return new SavedState (this, sss);
+        return new SavedState (this, super.onSaveInstanceState());
     }
     @Override
     public boolean onTouchEvent (MotionEvent event)

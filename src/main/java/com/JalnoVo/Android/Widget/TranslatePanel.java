@@ -249,9 +249,7 @@ public class TranslatePanel extends ViewGroup
             measurer.updateFromView (child);
          } // for
       } // if
-      widthSpec = measurer.width.size;
-      heightSpec = measurer.height.size;
-      setMeasuredDimension (widthSpec, heightSpec);
+      setMeasuredDimension (measurer.width.size, measurer.height.size);
    } // onMeasure
    public void setStabilizedListener (Executable listener)
    {
