@@ -156,32 +156,32 @@ public class AutoFitText extends View {
      textPaint.setColor(color);
   }
 
-  private void getOutputText() {
+  private void computeOutputText() {
     // Skip if already laid out
     if (layoutText != null) return;
     if (text == null) return;
 
     readPadding();
-    int paddingX = viewWidth - paddingRect.left - paddingRect.right;
+    int innerWidth = viewWidth - paddingRect.left - paddingRect.right;
 
     // Start with the smaller of the maximum and view height. Then reduce only if it helps
     float size = Math.max(minTextSize, Math.min(maxTextSize, viewHeight));
 
     // Adjust to fit the available width?
-    if (paddingX > 0) {
+    if (innerWidth > 0) {
       // At most three shrink passes. Each pass scales the size by available/measured width, e.g.
       // size 40, 100px free, 160px measured gives 25. Any overflow that remains is trimmed by the
       // ellipsize step below.
       for (int scaleTry = 0; scaleTry < 3; ++scaleTry) {
         textPaint.setTextSize(size);
         float textWidth = textPaint.measureText(text, 0, textLength);
-        if (textWidth <= paddingX) break;
+        if (textWidth <= innerWidth) break;
         // At the minimum size the loop stops even if the text is still too wide, and the ellipsis
         // then cuts it.
         if (size <= minTextSize) break;
 
         // Not sized right. Shrink and try again
-        size = Math.max(minTextSize, size * paddingX / textWidth);
+        size = Math.max(minTextSize, size * innerWidth / textWidth);
       }
     }
     // No room
@@ -207,7 +207,7 @@ public class AutoFitText extends View {
     // Get the internal metrics adjustment
     Paint.FontMetrics metrics = textPaint.getFontMetrics();
     // Available height
-    float paddingY = viewHeight - paddingRect.top - paddingRect.bottom;
+    float innerHeight = viewHeight - paddingRect.top - paddingRect.bottom;
     // Text height from font metrics
     float metricsHeight = metrics.bottom - metrics.top;
     // Baseline if we were top-adjusted
@@ -222,10 +222,10 @@ public class AutoFitText extends View {
       case Gravity.TOP:
         break;
       case Gravity.BOTTOM:
-        baselineY = baseline + (paddingY - metricsHeight);
+        baselineY = baseline + (innerHeight - metricsHeight);
         break;
       case Gravity.CENTER_VERTICAL:
-        baselineY = baseline + (paddingY - metricsHeight) / 2;
+        baselineY = baseline + (innerHeight - metricsHeight) / 2;
         break;
     }
 
@@ -375,7 +375,7 @@ public class AutoFitText extends View {
 
     // Update the paint color only when needed
     updateTextColor();
-    getOutputText();
+    computeOutputText();
     if (layoutText == null) return;
 
     // onMeasure and the edit-mode preview both resize textPaint, so the fitted size has to be

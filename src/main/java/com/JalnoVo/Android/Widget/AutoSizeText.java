@@ -247,7 +247,7 @@ public class AutoSizeText extends View {
 		if (textChanged)
 			requestLayout();
 		refreshTextColor();
-		getOutputText();
+		computeOutputText();
 		if (displayText == null)
 			return;
 		paint.setTextSize(textSize);
@@ -304,7 +304,7 @@ public class AutoSizeText extends View {
 		super.onSizeChanged(w, h, oldw, oldh);
 		viewWidth = w;
 		viewHeight = h;
-		// displayText depends on the view size. Clearing it makes getOutputText recompute on the
+		// displayText depends on the view size. Clearing it makes computeOutputText recompute on the
 		// next draw.
 		displayText = null;
 	} // onSizeChanged
@@ -380,7 +380,7 @@ public class AutoSizeText extends View {
 	 * Recomputes only while displayText is null, so every setter that affects layout clears
 	 * displayText.
 	 */
-	private void getOutputText() {
+	private void computeOutputText() {
 		if (paddingRect == null)
 			paddingRect = new Rect();
 		if (displayText != null)
@@ -438,7 +438,7 @@ public class AutoSizeText extends View {
 				alignOffset = extra / 2;
 		} // not left gravity
 
-	} // getOutputText
+	} // computeOutputText
 
 	public void setOverflow(OverflowListener o) {
 		if (overflow == o)

@@ -59,7 +59,7 @@ public class ImageFitView extends View implements Checkable {
 	 * On-screen height per unit of width after rotation: drawableAspect for even rotations, its
 	 * reciprocal for odd ones. Example: a 200x100 image gives 0.5, and 2 after one quarter turn.
 	 */
-	private float inverseAspect;
+	private float rotatedAspect;
 
 	/**
 	 * The share of the fitted size the image keeps. Example: imagePadding 0.2 gives 0.8, so the
@@ -76,12 +76,12 @@ public class ImageFitView extends View implements Checkable {
 		if (r == 0) {
 			rotatedWidth = drawableWidth;
 			rotatedHeight = drawableHeight;
-			inverseAspect = drawableAspect;
+			rotatedAspect = drawableAspect;
 		}
 		else {
 			rotatedWidth = drawableHeight;
 			rotatedHeight = drawableWidth;
-			inverseAspect = (drawableAspect != 0 ? 1 / drawableAspect : 0);
+			rotatedAspect = (drawableAspect != 0 ? 1 / drawableAspect : 0);
 		}
 	}
 
@@ -332,11 +332,11 @@ public class ImageFitView extends View implements Checkable {
 		float ih;
 		if (a < b) {
 			iw = pw;
-			ih = pw * inverseAspect;
+			ih = pw * rotatedAspect;
 		}
 		else if (b < a) {
 			ih = ph;
-			iw = ph / inverseAspect;
+			iw = ph / rotatedAspect;
 		}
 		else {
 			iw = pw;
@@ -406,25 +406,25 @@ public class ImageFitView extends View implements Checkable {
 			pw = ph = 0;
 		}
 		else if ((pw > 0) && (ph > 0)) {
-			// Example: pw=100, inverseAspect 1 and imageFactor 2 give ih=50 when width limits.
+			// Example: pw=100, rotatedAspect 1 and imageFactor 2 give ih=50 when width limits.
 			float a = pw / rotatedWidth;
 			float b = ph / rotatedHeight;
 			if (a < b) {
-				ih = (int) (pw * inverseAspect / imageFactor);
+				ih = (int) (pw * rotatedAspect / imageFactor);
 				iw = pw;
 			}
 			else {
-				iw = (int) (ph / inverseAspect * imageFactor);
+				iw = (int) (ph / rotatedAspect * imageFactor);
 				ih = ph;
 			}
 		}
 		else if (ph > 0) {
-			iw = (int) (ph / inverseAspect * imageFactor);
+			iw = (int) (ph / rotatedAspect * imageFactor);
 			ih = ph;
 		}
 		else if (pw > 0) {
 			iw = pw;
-			ih = (int) (pw * inverseAspect / imageFactor);
+			ih = (int) (pw * rotatedAspect / imageFactor);
 		}
 		super.setMeasuredDimension(iw + paddingRect.left + paddingRect.right, ih
 				+ paddingRect.top + paddingRect.bottom);

@@ -83,8 +83,8 @@ public class ShrinkPanel extends ViewGroup
       }
    }
 
-   private Measure         horizontalSpan;
-   private Measure         verticalSpan;
+   private Measure         contentSpan;
+   private Measure         availableSpan;
    private ViewSizeSpecs   primarySpans;
    private ViewSizeSpecs   secondarySpans;
    private MeasureHelper   contentMeasure = new MeasureHelper();
@@ -135,7 +135,7 @@ public class ShrinkPanel extends ViewGroup
    }
 
    /**
-    * Recomputes the horizontal and vertical spans from the measured sizes.
+    * Recomputes the content and available spans from the measured sizes.
     */
    private void recomputeSpans()
    {
@@ -147,27 +147,27 @@ public class ShrinkPanel extends ViewGroup
 
       // Previous Measures are returned before new ones are obtained, so each call holds exactly
       // one of each.
-      if (horizontalSpan != null) horizontalSpan.recycle();
-      if (verticalSpan != null) verticalSpan.recycle();
+      if (contentSpan != null) contentSpan.recycle();
+      if (availableSpan != null) availableSpan.recycle();
 
-      horizontalSpan = orientation.obtainMeasure(
+      contentSpan = orientation.obtainMeasure(
             primarySpans.width.size,
             primarySpans.height.size,
             true);
 
-      verticalSpan = orientation.obtainMeasure(
+      availableSpan = orientation.obtainMeasure(
             contentMeasure.widthSpec.getSizeOrNone(),
             contentMeasure.heightSpec.getSizeOrNone(),
             true);
 
       // Without a height fall back to the height of the secondary spans
-      if (horizontalSpan.height <= 0) {
+      if (contentSpan.height <= 0) {
          Measure measure = orientation.obtainMeasure(
                secondarySpans.width.size,
                secondarySpans.height.size,
                true);
 
-         horizontalSpan.height = measure.height;
+         contentSpan.height = measure.height;
          measure.recycle();
       }
    }
@@ -381,17 +381,17 @@ public class ShrinkPanel extends ViewGroup
          secondarySpans.updateFromViewWithPadding(child, childRect);
       }
 
-      // The actual content size to use is horizontalSpan
+      // The actual content size to use is contentSpan
       recomputeSpans();
 
       // Did height jump based on secondary content size?
       // If so, need to resolve primary content sizes again with new height
 
-      if (horizontalSpan.height != contentMeasure
+      if (contentSpan.height != contentMeasure
          .specFor(orientation.opposite)
          .getSize()) {
          measureSpec.specFor(orientation.opposite)
-            .setSize(horizontalSpan.height);
+            .setSize(contentSpan.height);
          // Spans are reset so they reflect only the re-measured children.
          primarySpans.reset();
          secondarySpans.reset();
@@ -415,23 +415,23 @@ public class ShrinkPanel extends ViewGroup
 
       // Shrink or Grow if the desired space does not match the space allocation
 
-      final int space = (verticalSpan.width >= 0)
-            ? verticalSpan.width - horizontalSpan.width
+      final int space = (availableSpan.width >= 0)
+            ? availableSpan.width - contentSpan.width
             : 0;
 
-      // A negative verticalSpan.width gives space 0, so nothing grows or shrinks. Otherwise, for
+      // A negative availableSpan.width gives space 0, so nothing grows or shrinks. Otherwise, for
       // example, 300 px available against 340 px of content gives -40 to shrink.
       if (space > 0 && count > 0) {
          // growChildren returns the width it added, while shrinkChildren returns a negative
          // amount, so both add onto the width.
-         horizontalSpan.width += growChildren(weighted, n2, space);
+         contentSpan.width += growChildren(weighted, n2, space);
       } else if (space < 0 && count > 0) {
-         horizontalSpan.width += shrinkChildren(shrinkable, n1, space);
+         contentSpan.width += shrinkChildren(shrinkable, n1, space);
       }
 
-      horizontalSpan.pool();
-      primarySpans.width.size = horizontalSpan.width;
-      primarySpans.height.size = horizontalSpan.height;
+      contentSpan.pool();
+      primarySpans.width.size = contentSpan.width;
+      primarySpans.height.size = contentSpan.height;
 
       // Update children to the new size
       for (int j = 0; j < count; j++) {
