@@ -457,10 +457,10 @@ public class EditTextSIP extends EditText {
 
     private void updateFullscreenState() {
 
-        boolean is_now = isFullscreenMode();
-        if (is_now == fullscreen) return;
+        boolean nowFullscreen = isFullscreenMode();
+        if (nowFullscreen == fullscreen) return;
 
-        fullscreen = is_now;
+        fullscreen = nowFullscreen;
 
     }
 

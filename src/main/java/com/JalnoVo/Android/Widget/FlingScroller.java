@@ -34,7 +34,7 @@ public class FlingScroller {
 
   public boolean isMoving() {return position != target;}
 
-  public void jumpTo(int mover) {running = false; target = position = mover; velocity = 0;}
+  public void jumpTo(int dest) {running = false; target = position = dest; velocity = 0;}
 
   public void setSnapToTarget(boolean snap) {snapToTarget = snap;}
 
@@ -42,21 +42,21 @@ public class FlingScroller {
   public void setRunning(boolean running) {running &= frictionScale > 0; this.running = running;}
 
   /* updates the target and moves the position towards it */
-  public float follow(float mover, long now) {
-    // When not running, or already at mover, the position jumps straight to mover.
-    if (mover == position || !running) {
-      snapTo(mover);
-      return mover;
+  public float follow(float dest, long now) {
+    // When not running, or already at dest, the position jumps straight to dest.
+    if (dest == position || !running) {
+      snapTo(dest);
+      return dest;
     } else {
-      target = mover;
-      float f = friction(mover - position);
+      target = dest;
+      float f = friction(dest - position);
       // Starting from zero velocity also counts as a direction change. Timing restarts and the
       // position does not move on this call.
       if (Math.signum(f) != Math.signum(velocity)) {
         // reset velocity if the direction changed
         if (snapToTarget && velocity != 0) {
-          snapTo(mover);
-          return mover;
+          snapTo(dest);
+          return dest;
         } else {
           velocity = f;
           startTime = now;
@@ -69,13 +69,13 @@ public class FlingScroller {
       if (delta <= 0) {
         return position;
       }
-      float dir = delta * velocity;
+      float step = delta * velocity;
       // Snap when this step would reach or pass the target.
-      if (Math.abs(mover - position) <= Math.abs(dir)) {
+      if (Math.abs(dest - position) <= Math.abs(step)) {
         // we have already passed the target, snap immediately
         snapTo(target);
       } else {
-        position = position + dir;
+        position = position + step;
       }
       startTime = now;
       return position;
@@ -98,10 +98,10 @@ public class FlingScroller {
   }
 
   // set friction factor and Threshold
-  public void setFriction(float factor, float Threshold) {
-    threshold = Threshold;
-    // Example: factor 300 and Threshold 1 give frictionScale 300. The sign of factor is dropped.
-    frictionScale = Math.abs((float) (factor / Threshold));
+  public void setFriction(float factor, float threshold) {
+    this.threshold = threshold;
+    // Example: factor 300 and threshold 1 give frictionScale 300. The sign of factor is dropped.
+    frictionScale = Math.abs((float) (factor / threshold));
   }
 
   public boolean advance(long time) {
@@ -115,12 +115,12 @@ public class FlingScroller {
     long delta = time - startTime;
     // A repeated or earlier timestamp leaves both position and startTime unchanged.
     if (delta <= 0) return false;
-    float dir = delta * velocity;
-    if (Math.abs(target - position) <= Math.abs(dir)) {
+    float step = delta * velocity;
+    if (Math.abs(target - position) <= Math.abs(step)) {
       // we have already passed the target, snap immediately
       snapTo(target);
     } else {
-      position = position + dir;
+      position = position + step;
     }
     startTime = time;
     return true;

@@ -62,10 +62,10 @@ public abstract class LazyListAdapter<V, W extends View> {
   protected abstract void bindView(W view, V item);
 
   protected W createView(V item) {
-    final LayoutInflater inflator = LayoutInflater.from(listView.getContext());
+    final LayoutInflater inflater = LayoutInflater.from(listView.getContext());
     // getItemType is used as the layout resource to inflate. It is not attached here because
     // convert adds it.
-    W view = (W) inflator.inflate(getItemType(item), listView, false);
+    W view = (W) inflater.inflate(getItemType(item), listView, false);
     return view;
   }
 

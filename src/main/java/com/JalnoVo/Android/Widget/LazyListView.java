@@ -2697,8 +2697,8 @@ public class LazyListView extends ViewGroup {
             float extra = axis.horizontal ? scrollPadding.bottom : scrollPadding.right;
             extra += itemSelectorPadding * itemSize;
 
-            int posi = viewSize - (int) extra;
-            axis.layoutChild(emptyView, top, posi - crossSize, bottom, posi);
+            int crossEnd = viewSize - (int) extra;
+            axis.layoutChild(emptyView, top, crossEnd - crossSize, bottom, crossEnd);
         }
 
         /**

@@ -37,7 +37,7 @@ public class LineButtonLayout
 		return onDrawableStateChangedListener;
 	}
 	
-	public void setOnDrawableStateChangedListener(OnDrawableStateChangedListener listner) {
-		onDrawableStateChangedListener = listner;
+	public void setOnDrawableStateChangedListener(OnDrawableStateChangedListener listener) {
+		onDrawableStateChangedListener = listener;
 	}
 }

@@ -21,17 +21,17 @@ public class PanoramaSlider extends ViewGroup {
 		super(context, attributeSet);
 
 		TypedArray a = context.obtainStyledAttributes(attributeSet,
-					ResourceStyleables.PanoramaSlider_1);
-		setOrientation(a.getInt(ResourceStyleables.PanoramaSlider_1_android_orientation, -1));
+					ResourceStyleables.PanoramaSlider);
+		setOrientation(a.getInt(ResourceStyleables.PanoramaSlider_android_orientation, -1));
 		a.recycle();
 
 		a = context.obtainStyledAttributes(attributeSet,
-					ResourceStyleables.PanoramaSlider_2);
-		slidePosition = a.getFloat(ResourceStyleables.PanoramaSlider_2_slideposition, 0);
+					ResourceStyleables.PanoramaSlider_Slide);
+		slidePosition = a.getFloat(ResourceStyleables.PanoramaSlider_Slide_slideposition, 0);
 		// In edit mode the design-time attribute overrides slidePosition.
 		if(isInEditMode())
 		{
-			slidePosition = a.getFloat(ResourceStyleables.PanoramaSlider_2_slidepositionDesign, slidePosition);
+			slidePosition = a.getFloat(ResourceStyleables.PanoramaSlider_Slide_slidepositionDesign, slidePosition);
 		}
 		a.recycle();
 	}

@@ -43,13 +43,13 @@ public final class ResourceStyleables
     public static final int[] MarketLink = { AttrResources.details, AttrResources.replaceIcon };
     public static final int MarketLink_details = 0;
     public static final int MarketLink_replaceIcon = 1;
-    public static final int[] PanoramaSlider_1 = { android.R.attr.orientation };
-    public static final int PanoramaSlider_1_android_orientation = 0;
-    public static final int[] PanoramaSlider_2 = {
+    public static final int[] PanoramaSlider = { android.R.attr.orientation };
+    public static final int PanoramaSlider_android_orientation = 0;
+    public static final int[] PanoramaSlider_Slide = {
         AttrResources.slideposition, AttrResources.slidepositionDesign
     };
-    public static final int PanoramaSlider_2_slideposition = 0;
-    public static final int PanoramaSlider_2_slidepositionDesign = 1;
+    public static final int PanoramaSlider_Slide_slideposition = 0;
+    public static final int PanoramaSlider_Slide_slidepositionDesign = 1;
     public static final int[] PanoramaSlider_Layout = {
         AttrResources.layout_drift, AttrResources.layout_scale, AttrResources.layout_weight
     };

@@ -25,7 +25,7 @@ public class TouchScroller {
   // Vorzeichen für die Umrechnung von Fingerbewegung in Verschiebung
   private int direction = -1;
 
-  private TouchPoint gestures = new TouchPoint();
+  private TouchPoint lastPoint = new TouchPoint();
   private boolean touching;
   private boolean scrolling;
 
@@ -148,7 +148,7 @@ public class TouchScroller {
         return true;
       case MotionEvent.ACTION_DOWN:
         touching = true;  // hat begonnen
-        gestures.start(event);
+        lastPoint.start(event);
         // A new touch stops a running fling at its current place.
         scroller.setFinished(true);
         if (listener != null) listener.start();
@@ -163,9 +163,9 @@ public class TouchScroller {
         if (!touching) return false;
         // Copies the previous point before readFrom overwrites it, so the offset is the movement
         // since the last event.
-        TouchPoint offset = new TouchPoint(gestures);
-        gestures.readFrom(event);
-        offset.offsetBy(gestures);
+        TouchPoint offset = new TouchPoint(lastPoint);
+        lastPoint.readFrom(event);
+        offset.offsetBy(lastPoint);
         dragBy(offset.x * direction, offset.y * direction);
         return true;
     }
