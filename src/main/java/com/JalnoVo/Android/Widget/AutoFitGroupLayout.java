@@ -47,15 +47,15 @@ public class AutoFitGroupLayout extends FrameLayout {
 
     /* smallest size requested by a member whose text still exists, or -1 if there is none */
     private float minMemberSize() {
-      float max = -1;
+      float min = -1;
       Iterator<GroupMember> memberIter = members.iterator();
       while (memberIter.hasNext()) {
         GroupMember member = memberIter.next();
-        if (member.textRef.get() != null && (max < 0 || max > member.size)) {
-          max = member.size;
+        if (member.textRef.get() != null && (min < 0 || min > member.size)) {
+          min = member.size;
         }
       }
-      return max;
+      return min;
     }
 
     /* remove members whose text is gone or no longer belongs to this layout */

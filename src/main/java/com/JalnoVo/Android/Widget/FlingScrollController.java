@@ -168,7 +168,7 @@ public abstract class FlingScrollController
                 horizontalScroller.setSnapToTarget(false);
                 verticalScroller.setSnapToTarget(false);
 
-                // Offset from the anchor set by startAnimation(); the int cast truncates toward
+                // Offset from the anchor set by configure(); the int cast truncates toward
                 // zero, so 12.9 becomes 12.
                 float x = touchState.focalX - startX;
                 float y = touchState.focalY - startY;
@@ -242,7 +242,7 @@ public abstract class FlingScrollController
     /**
      * Configures the scroller properties
      */
-    protected void startAnimation(float maxX, float maxY, float viewX, float viewY, float touchX, float touchY)
+    protected void configure(float maxX, float maxY, float viewX, float viewY, float touchX, float touchY)
     {
         // Anchor read by the next down event.
         startX = touchX;

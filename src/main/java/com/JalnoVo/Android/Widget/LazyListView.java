@@ -2408,8 +2408,8 @@ public class LazyListView extends ViewGroup {
                 @Override
                 public void execute() {
                     if (content == null) return;
-                    int last = computeIndex();
-                    int slotIndex = content.findSlotIndex(last);
+                    int target = computeIndex();
+                    int slotIndex = content.findSlotIndex(target);
                     if (slotIndex < 0) return;
                     found = listItems.get(slotIndex);
                     if (found == null) return;

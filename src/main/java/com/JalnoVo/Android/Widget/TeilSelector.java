@@ -532,7 +532,7 @@ public class TeilSelector extends ViewGroup
             //
             pt.pool();
 
-            super.startAnimation (
+            super.configure (
                 width, height,
                 pt.width,  pt.height,
                 padding.left, padding.top
