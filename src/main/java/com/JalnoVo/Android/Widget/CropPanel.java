@@ -200,27 +200,27 @@ public class CropPanel extends ViewGroup {
 			/**
 			 * Recalculate origin size while exact mode
 			 */
-			int extraSize;
+			int childSize;
 			// With an exact size after an AT_MOST pass, the earlier content size is reused.
 			// Otherwise the content space is scaled up by 1/shrink: 100 at shrink 0.5 gives 200.
 			// If the crops sum to 1, shrink is 0 and Math.round returns Integer.MAX_VALUE.
 			if (specMode == MeasureSpec.EXACTLY)
 				if (lastSize > 0 && lastMode == MeasureSpec.AT_MOST)
-					extraSize = lastSize;
+					childSize = lastSize;
 				else {
 					int contentSpace = Math.max(0, specSize - paddingStart - paddingEnd);
 					float shrink = 1 - startAnimator.getPosition() - endAnimator.getPosition();
 					/**
 					 * Final size is half of original size means children must use double size to get final size
 					 */
-					extraSize = Math.round(contentSpace / shrink);
+					childSize = Math.round(contentSpace / shrink);
 				} // from origin size
 			else if (specMode == MeasureSpec.AT_MOST)
-				extraSize = Math.max(0, specSize - paddingStart - paddingEnd);
+				childSize = Math.max(0, specSize - paddingStart - paddingEnd);
 			else
-				extraSize = specSize;
+				childSize = specSize;
 			// An UNSPECIFIED spec passes its size through unchanged.
-			return MeasureSpec.makeMeasureSpec(extraSize, specMode);
+			return MeasureSpec.makeMeasureSpec(childSize, specMode);
 		}//buildChildSpec
 
 		public float getCropStart() {
