@@ -16,7 +16,6 @@ import android.text.style.CharacterStyle;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.text.TextUtils;
 
 /**
  * A single-line text view whose text size comes from its height: size = factor × (height − top and
@@ -94,8 +93,7 @@ public class AutoSizeText extends View {
 	 * no character styles, and the caller then draws the whole text with one drawText.
 	 */
 	private boolean drawSpans(Canvas canvas) {
-		CharSequence ds = displayText;
-		if (!(ds instanceof Spanned))
+		if (!(displayText instanceof Spanned))
 			return false;
 		Spanned sp = (Spanned) displayText;
 		CharacterStyle[] spans = sp.getSpans(0, displayLength, CharacterStyle.class);
@@ -249,7 +247,7 @@ public class AutoSizeText extends View {
 		if (textChanged)
 			requestLayout();
 		refreshTextColor();
-		getOutputText();
+		computeOutputText();
 		if (displayText == null)
 			return;
 		paint.setTextSize(textSize);
@@ -306,7 +304,7 @@ public class AutoSizeText extends View {
 		super.onSizeChanged(w, h, oldw, oldh);
 		viewWidth = w;
 		viewHeight = h;
-		// displayText depends on the view size. Clearing it makes getOutputText recompute on the
+		// displayText depends on the view size. Clearing it makes computeOutputText recompute on the
 		// next draw.
 		displayText = null;
 	} // onSizeChanged
@@ -341,7 +339,7 @@ public class AutoSizeText extends View {
 		colorDirty = false;
 		paint.drawableState = super.getDrawableState();
 		int color = textColors != null ?
-			textColors.getColorForState(paint.drawableState, 0xffffffff) : 0xffffffff;
+			textColors.getColorForState(paint.drawableState, Color.WHITE) : Color.WHITE;
 		paint.setColor(color);
 	}
 
@@ -382,7 +380,7 @@ public class AutoSizeText extends View {
 	 * Recomputes only while displayText is null, so every setter that affects layout clears
 	 * displayText.
 	 */
-	private void getOutputText() {
+	private void computeOutputText() {
 		if (paddingRect == null)
 			paddingRect = new Rect();
 		if (displayText != null)
@@ -440,7 +438,7 @@ public class AutoSizeText extends View {
 				alignOffset = extra / 2;
 		} // not left gravity
 
-	} // getOutputText
+	} // computeOutputText
 
 	public void setOverflow(OverflowListener o) {
 		if (overflow == o)

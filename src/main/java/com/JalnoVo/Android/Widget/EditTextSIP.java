@@ -426,7 +426,7 @@ public class EditTextSIP extends EditText {
 
         // On API 17 and later the method returns here, so ShowKeyboardTask is used only on older
         // platforms.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return;
         }
 
@@ -457,10 +457,10 @@ public class EditTextSIP extends EditText {
 
     private void updateFullscreenState() {
 
-        boolean is_now = isFullscreenMode();
-        if (is_now == fullscreen) return;
+        boolean nowFullscreen = isFullscreenMode();
+        if (nowFullscreen == fullscreen) return;
 
-        fullscreen = is_now;
+        fullscreen = nowFullscreen;
 
     }
 

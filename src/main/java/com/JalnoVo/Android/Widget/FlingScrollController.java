@@ -32,10 +32,10 @@ public abstract class FlingScrollController
     private int dirX = -1;
     private int dirY = -1;
     /**
-     * Passed to startFling() as they are; -1 until setLimits() is called.
+     * Passed to startFling() as they are; -1 until setSnapGrid() is called.
      */
-    private int limitX = -1;
-    private int limitY = -1;
+    private int gridX = -1;
+    private int gridY = -1;
 
     private int frameDelay;
     private ScrollController motion;
@@ -102,7 +102,7 @@ public abstract class FlingScrollController
 
         // After a tap the tracker was cleared, so the fling starts with zero velocity but state is
         // still updated.
-        motion.startFling(flingVelocityX, flingVelocityY, limitX, limitY);
+        motion.startFling(flingVelocityX, flingVelocityY, gridX, gridY);
         advance();
         updateState(false);
     }
@@ -115,10 +115,10 @@ public abstract class FlingScrollController
         updateState(true);
     }
 
-    public void setLimits(int pivotX, int pivotY)
+    public void setSnapGrid(int gridX, int gridY)
     {
-        this.limitX = pivotX;
-        this.limitY = pivotY;
+        this.gridX = gridX;
+        this.gridY = gridY;
     }
 
     protected void advance()
@@ -144,7 +144,7 @@ public abstract class FlingScrollController
         motion.refreshPosition();
     }
 
-    public boolean onTouchEvent3(MotionEvent event)
+    public boolean onTouchEvent(MotionEvent event)
     {
         if (velocityTracker == null)
             velocityTracker = VelocityTracker.obtain();
@@ -155,7 +155,7 @@ public abstract class FlingScrollController
         // Action codes as reported by MultiTouchTracker
         switch (action)
         {
-            case 0 : // down
+            case MultiTouchTracker.STATE_DOWN:
             {
                 touching = true;
                 motion.refreshPosition();
@@ -168,7 +168,7 @@ public abstract class FlingScrollController
                 horizontalScroller.setSnapToTarget(false);
                 verticalScroller.setSnapToTarget(false);
 
-                // Offset from the anchor set by startAnimation(); the int cast truncates toward
+                // Offset from the anchor set by configure(); the int cast truncates toward
                 // zero, so 12.9 becomes 12.
                 float x = touchState.focalX - startX;
                 float y = touchState.focalY - startY;
@@ -188,7 +188,7 @@ public abstract class FlingScrollController
                 break;
             }
 
-            case 1 : // move
+            case MultiTouchTracker.STATE_MOVE:
             {
                 if (!touching)
                     return false;
@@ -202,7 +202,7 @@ public abstract class FlingScrollController
                 break;
             }
 
-            case 2: // up
+            case MultiTouchTracker.STATE_UP:
             {
                 if (!touching)
                     return false;
@@ -218,19 +218,17 @@ public abstract class FlingScrollController
                 break;
             }
 
-            case 3: // first finger lifted, others still down
+            case MultiTouchTracker.STATE_FIRST_UP: // first finger lifted, others still down
                 velocityTracker.clear();
 
                 break;
 
-            case 4: // cancel
+            case MultiTouchTracker.STATE_CANCEL:
                 if (!touching)
                     return false;
 
-                VelocityTracker tracker = velocityTracker;
-
-                if (tracker != null)
-                    tracker.recycle();
+                if (velocityTracker != null)
+                    velocityTracker.recycle();
 
                 velocityTracker = null;
                 touching = false;
@@ -244,7 +242,7 @@ public abstract class FlingScrollController
     /**
      * Configures the scroller properties
      */
-    protected void startAnimation(float maxX, float maxY, float viewX, float viewY, float touchX, float touchY)
+    protected void configure(float maxX, float maxY, float viewX, float viewY, float touchX, float touchY)
     {
         // Anchor read by the next down event.
         startX = touchX;
@@ -260,9 +258,9 @@ public abstract class FlingScrollController
         verticalScroller.setFriction(300, viewY);
     }
 
-    public void zoomAt(float scale, float pivotX, float pivotY)
+    public void flingTo(float x, float y, float threshold)
     {
-        if (motion.flingTo(scale, pivotX, pivotY))
+        if (motion.flingTo(x, y, threshold))
         { updateState(false); }
     }
 

@@ -53,13 +53,13 @@ public class ImageFitView extends View implements Checkable {
 	 * and onDraw and onMeasure test for that.
 	 */
 	private float drawableAspect;
-	private float scaleX;
-	private float scaleY;
+	private float rotatedWidth;
+	private float rotatedHeight;
 	/**
 	 * On-screen height per unit of width after rotation: drawableAspect for even rotations, its
 	 * reciprocal for odd ones. Example: a 200x100 image gives 0.5, and 2 after one quarter turn.
 	 */
-	private float inverseAspect;
+	private float rotatedAspect;
 
 	/**
 	 * The share of the fitted size the image keeps. Example: imagePadding 0.2 gives 0.8, so the
@@ -74,14 +74,14 @@ public class ImageFitView extends View implements Checkable {
 	private void updateScale() {
 		final int r = imageRotation % 2;
 		if (r == 0) {
-			scaleX = drawableWidth;
-			scaleY = drawableHeight;
-			inverseAspect = drawableAspect;
+			rotatedWidth = drawableWidth;
+			rotatedHeight = drawableHeight;
+			rotatedAspect = drawableAspect;
 		}
 		else {
-			scaleX = drawableHeight;
-			scaleY = drawableWidth;
-			inverseAspect = (drawableAspect != 0 ? 1 / drawableAspect : 0);
+			rotatedWidth = drawableHeight;
+			rotatedHeight = drawableWidth;
+			rotatedAspect = (drawableAspect != 0 ? 1 / drawableAspect : 0);
 		}
 	}
 
@@ -326,17 +326,17 @@ public class ImageFitView extends View implements Checkable {
 		}
 
 		// Compute image size.
-		float a = pw / scaleX;
-		float b = ph / scaleY;
+		float a = pw / rotatedWidth;
+		float b = ph / rotatedHeight;
 		float iw;
 		float ih;
 		if (a < b) {
 			iw = pw;
-			ih = pw * inverseAspect;
+			ih = pw * rotatedAspect;
 		}
 		else if (b < a) {
 			ih = ph;
-			iw = ph / inverseAspect;
+			iw = ph / rotatedAspect;
 		}
 		else {
 			iw = pw;
@@ -392,9 +392,8 @@ public class ImageFitView extends View implements Checkable {
 		int pw;
 		int ph;
 		{
-			float a = scaleX;
-			pw = (int) a;
-			ph = (int) scaleY;
+			pw = (int) rotatedWidth;
+			ph = (int) rotatedHeight;
 			pw = measurer.widthSpec.isUnspecified() ? pw
 					: Math.max(0, measurer.widthSpec.getSize() - paddingRect.left
 							- paddingRect.right);
@@ -407,25 +406,25 @@ public class ImageFitView extends View implements Checkable {
 			pw = ph = 0;
 		}
 		else if ((pw > 0) && (ph > 0)) {
-			// Example: pw=100, inverseAspect 1 and imageFactor 2 give ih=50 when width limits.
-			float a = pw / scaleX;
-			float b = ph / scaleY;
+			// Example: pw=100, rotatedAspect 1 and imageFactor 2 give ih=50 when width limits.
+			float a = pw / rotatedWidth;
+			float b = ph / rotatedHeight;
 			if (a < b) {
-				ih = (int) (pw * inverseAspect / imageFactor);
+				ih = (int) (pw * rotatedAspect / imageFactor);
 				iw = pw;
 			}
 			else {
-				iw = (int) (ph / inverseAspect * imageFactor);
+				iw = (int) (ph / rotatedAspect * imageFactor);
 				ih = ph;
 			}
 		}
 		else if (ph > 0) {
-			iw = (int) (ph / inverseAspect * imageFactor);
+			iw = (int) (ph / rotatedAspect * imageFactor);
 			ih = ph;
 		}
 		else if (pw > 0) {
 			iw = pw;
-			ih = (int) (pw * inverseAspect / imageFactor);
+			ih = (int) (pw * rotatedAspect / imageFactor);
 		}
 		super.setMeasuredDimension(iw + paddingRect.left + paddingRect.right, ih
 				+ paddingRect.top + paddingRect.bottom);
@@ -475,20 +474,20 @@ public class ImageFitView extends View implements Checkable {
 		}
 
 		@Override
-		public void scheduleDrawable(final Drawable what, final Runnable what1, long when) {
+		public void scheduleDrawable(final Drawable who, final Runnable what, long when) {
 			// Only runnables from the current drawable are posted. `when` is an absolute uptime
 			// and becomes a relative delay; times already past are posted at once.
-			if ((what1 == null) || (what != drawable)) {
+			if ((what == null) || (who != drawable)) {
 				return;
 			}
 			when -= SystemClock.uptimeMillis();
 			if (when <= 0) {
 				// Post immediately.
-				post(what1);
+				post(what);
 			}
 			else {
 				// Add delay
-				postDelayed(what1, when);
+				postDelayed(what, when);
 			}
 		}
 

@@ -21,17 +21,17 @@ public class PanoramaSlider extends ViewGroup {
 		super(context, attributeSet);
 
 		TypedArray a = context.obtainStyledAttributes(attributeSet,
-					ResourceStyleables.PanoramaSlider_1);
-		setOrientation(a.getInt(ResourceStyleables.PanoramaSlider_1_android_orientation, -1));
+					ResourceStyleables.PanoramaSlider);
+		setOrientation(a.getInt(ResourceStyleables.PanoramaSlider_android_orientation, -1));
 		a.recycle();
 
 		a = context.obtainStyledAttributes(attributeSet,
-					ResourceStyleables.PanoramaSlider_2);
-		slidePosition = a.getFloat(ResourceStyleables.PanoramaSlider_2_slideposition, 0);
+					ResourceStyleables.PanoramaSlider_Slide);
+		slidePosition = a.getFloat(ResourceStyleables.PanoramaSlider_Slide_slideposition, 0);
 		// In edit mode the design-time attribute overrides slidePosition.
 		if(isInEditMode())
 		{
-			slidePosition = a.getFloat(ResourceStyleables.PanoramaSlider_2_slidepositionDesign, slidePosition);
+			slidePosition = a.getFloat(ResourceStyleables.PanoramaSlider_Slide_slidepositionDesign, slidePosition);
 		}
 		a.recycle();
 	}
@@ -66,28 +66,25 @@ public class PanoramaSlider extends ViewGroup {
 			// Out-of-range indexes give null, and the caller then skips that slot.
 			if (idx < 0 || idx >= childCount)
 				return null;
-			View v = getChildAt(idx);
-			if (v == null)
-				return null;
-			return v;
+			return getChildAt(idx);
 		}
 	}
 
 	private void layoutSlideView(View slideView, float offset, Measure fillSize) {
 		if (slideView == null)
 			return;
-		Measure size1 = orientation.obtainSize(0, 0);
-		Measure size2 = fillSize.copy();
+		Measure start = orientation.obtainSize(0, 0);
+		Measure end = fillSize.copy();
 		// Starts the child at offset times fillSize.width and keeps its full extent. Example:
 		// width 400 with offset -0.25 starts at -100; the secondary child, at offset 0.75, starts
 		// at 300.
-		size1.width=(int) (offset * fillSize.width);
-		size2.width+=size1.width;
-		size1.toXY();
-		size2.toXY();
-		slideView.layout(size1.width,size1.height,size2.width,size2.height);
-		size1.recycle();
-		size2.recycle();
+		start.width=(int) (offset * fillSize.width);
+		end.width+=start.width;
+		start.toXY();
+		end.toXY();
+		slideView.layout(start.width,start.height,end.width,end.height);
+		start.recycle();
+		end.recycle();
 	}
 
 	private void measureSlideView(View child, int widthMeasureSpec,
@@ -102,10 +99,10 @@ public class PanoramaSlider extends ViewGroup {
 	@Override
 	protected PanoramaLayoutParams generateDefaultLayoutParams() {
 		if (orientation.horizontal) {
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: children fill along the slide axis.
-			return new PanoramaLayoutParams(-1, -2, true);
+			// Children fill along the slide axis.
+			return new PanoramaLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		} else {
-			return new PanoramaLayoutParams(-2, -1, true);
+			return new PanoramaLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, true);
 		}
 	}
 
@@ -188,8 +185,8 @@ public class PanoramaSlider extends ViewGroup {
 			a.recycle();
 		}
 
-		public PanoramaLayoutParams(int i, int j, boolean fill) {
-			super(i, j);
+		public PanoramaLayoutParams(int width, int height, boolean fill) {
+			super(width, height);
 		}
 
 		public PanoramaLayoutParams(ViewGroup.LayoutParams layoutParams) {

@@ -20,7 +20,6 @@ import com.JalnoVo.Android.Tools.LayoutAxis;
 public class TeilSelector extends ViewGroup
 {
     private final static int      HORIZONTAL = 0;
-    private final static int  WRAP_ADJUSTING = 0x80000000;
 
     public static class TeilLayoutParams extends MarginLayoutParams
     {
@@ -97,14 +96,14 @@ public class TeilSelector extends ViewGroup
     private int                contentEnd;
     //
     private SlideNotifier      slideNotifier   = new SlideNotifier();
-    private LongPressDetector  dragHelper;
+    private LongPressDetector  longPress;
     private FocusKeyListener   focusKeyListener = new FocusKeyListener();
     //
     private OnTeilValueListener teilListener, rangeListener, longClickListener;
     private OnSlideChangedListener slideListener;
     private int                 lastRangeTeil = -1, lastTeil = -1;
 
-    private LongPressDetector.LongPressListener dragCallback = new LongPressDetector.LongPressListener()
+    private LongPressDetector.LongPressListener longPressCallback = new LongPressDetector.LongPressListener()
     {
         private int pressedTeil = -1;
 
@@ -123,13 +122,13 @@ public class TeilSelector extends ViewGroup
             // is still 0, before the first layout, pressedTeil keeps its previous value. An index
             // outside 0..teilCount-1 cancels the long press, but a teil change stays pending
             // either way.
-            LayoutAxis.Measure pt = orientation.measureOf (dragHelper.getDownPoint());
+            LayoutAxis.Measure pt = orientation.measureOf (longPress.getDownPoint());
 
             if (teilSize > 0)
                 pressedTeil = (int)((pt.width - (orientation.horizontal ? padding.left : padding.top)) / teilSize);
             if (! enabledTeils.isValidTeil (pressedTeil))
             {
-                dragHelper.cancel();
+                longPress.cancel();
             }
             teilChangePending = true;
 
@@ -170,7 +169,7 @@ public class TeilSelector extends ViewGroup
         recomputeLayoutSize();
 
         // Helfer-Klasse für LongPress-Events initialisieren:
-        this.dragHelper = new LongPressDetector (this, this.dragCallback);
+        this.longPress = new LongPressDetector (this, this.longPressCallback);
         //
         this.scroller.selectSlideAxis();
         this.scroller.syncSlideFromTeil();
@@ -368,7 +367,7 @@ public class TeilSelector extends ViewGroup
         float      slidePosition;
         int        slideTeil;
         private FlingScroller         axisSlider;
-        private ScrollRange           axisController;
+        private ScrollRange           axisBound;
 
         // Die zuletzt übernommene Teil-Breite:
         private float                 lastTeilSize;
@@ -394,11 +393,11 @@ public class TeilSelector extends ViewGroup
             // Drag nur innerhalb des Hauptelements zulassen:
             LayoutAxis.Measure pt = orientation.obtainMeasure (x, y, true);
             //
-            int teil = pt.width;
+            int pos = pt.width;
             pt.recycle();
             //
-            return (teil >= contentStart)
-            &&     (teil <  contentEnd);
+            return (pos >= contentStart)
+            &&     (pos <  contentEnd);
         }
 
         @Override
@@ -416,7 +415,7 @@ public class TeilSelector extends ViewGroup
             horizontalScroller.setRunning (false);
             verticalScroller.setRunning   (false);
             //
-            super.zoomAt (x, y, 1);
+            super.flingTo (x, y, 1);
             //
             if (!isActive() && TeilSelector.this.teilChangePending)
             {
@@ -483,12 +482,12 @@ public class TeilSelector extends ViewGroup
             if (orientation.horizontal)
             {
                 axisSlider     = horizontalScroller;
-                axisController = horizontalBound;
+                axisBound = horizontalBound;
             }
             else
             {
                 axisSlider     = verticalScroller;
-                axisController = verticalBound;
+                axisBound = verticalBound;
             }
         }
         public void syncSlideFromTeil()
@@ -517,7 +516,7 @@ public class TeilSelector extends ViewGroup
             this.horizontalScroller.setRunning (false);
             this.verticalScroller.setRunning   (false);
 
-            super.zoomAt (x, y, 1);
+            super.flingTo (x, y, 1);
         }
         public void refreshSlide()
         {
@@ -533,7 +532,7 @@ public class TeilSelector extends ViewGroup
             //
             pt.toXY();
 
-            super.startAnimation (
+            super.configure (
                 width, height,
                 pt.width,  pt.height,
                 padding.left, padding.top
@@ -564,7 +563,7 @@ public class TeilSelector extends ViewGroup
             // 2.5. slideTeil uses the settling target of the bound, not the current scroll
             // position.
             this.slidePosition = axisSlider.getPosition() / teilSize;
-            this.slideTeil     = (int)Math.round (axisController.getValue() / teilSize);
+            this.slideTeil     = (int)Math.round (axisBound.getValue() / teilSize);
             this.slideTeil     = enabledTeils.findNearestEnabled (slideTeil);
 
             slideNotifier.postSlideChanged (this.slidePosition, userDragging);
@@ -800,16 +799,15 @@ public class TeilSelector extends ViewGroup
     @Override
     protected Parcelable onSaveInstanceState()
     {
-        Parcelable sss = super.onSaveInstanceState();
-        return new SavedState (this, sss);
+        return new SavedState (this, super.onSaveInstanceState());
     }
     @Override
     public boolean onTouchEvent (MotionEvent event)
     {
         // The long-press helper sees every event, even when the scroller consumes it, but only the
         // scroller's result is returned.
-        boolean result = this.scroller.onTouchEvent3 (event);
-        this.dragHelper.onTouchEvent (event);
+        boolean result = this.scroller.onTouchEvent (event);
+        this.longPress.onTouchEvent (event);
         return result;
     }
 
@@ -933,10 +931,10 @@ public class TeilSelector extends ViewGroup
         //
         currentSize = orientation.obtainSize (teilCount, 0);
         currentSize.toXY();
-        scroller.setLimits (currentSize.width, currentSize.height);
+        scroller.setSnapGrid (currentSize.width, currentSize.height);
     }
 
-    private void getPadding()
+    private void readBackgroundPadding()
     {
         Drawable bg = getBackground();
 
@@ -985,7 +983,7 @@ public class TeilSelector extends ViewGroup
     @Override
     protected void onMeasure (int widthMeasureSpec, int heightMeasureSpec)
     {
-        getPadding();
+        readBackgroundPadding();
         int totalWidth  = MeasureSpec.getSize (widthMeasureSpec);
         int totalHeight = MeasureSpec.getSize (heightMeasureSpec);
         //
@@ -1015,7 +1013,7 @@ public class TeilSelector extends ViewGroup
             LayoutAxis.Measure childSize = pt.copy();
             if (span > 1)
                 childSize.width *= span;
-            childSize.setMode (WRAP_ADJUSTING);
+            childSize.setMode (MeasureSpec.AT_MOST);
             childSize.toXY();
             childSize.measureWith (lp);
             //
