@@ -7,6 +7,6 @@ target="${1:-}"
 if [ -n "$target" ] && [ -e "$target" ]; then target="$(cd "$(dirname "$target")" && pwd)/$(basename "$target")"; fi
 cd "$(dirname "$0")"
 mvn -q test-compile
-[ -s target/start.classpath ] || mvn -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/start.classpath
+[ -s target/start.classpath ] && [ target/start.classpath -nt pom.xml ] || mvn -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/start.classpath
 exec java -Drobolectric.usePreinstrumentedJars=false \
     -cp "target/test-classes:target/classes:$(cat target/start.classpath)" com.JalnoVo.XmlViewer.StartApp "$target"

@@ -4,12 +4,13 @@ package c.b.b.a.runtime;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import javax.inject.Provider;
 
 final class j {
   private j() {
   }
 
-  static e.a.a_2<Executor> a() {
+  static Provider<Executor> a() {
     return () -> Executors.newSingleThreadExecutor(task -> {
       Thread thread = new Thread(task, "transport");
       thread.setDaemon(true);

@@ -5,14 +5,16 @@ package c.b.b.a.runtime;
 
 import c.b.b.a.i.y.a_2;
 
+import javax.inject.Provider;
+
 final class t {
   private t() {
   }
 
-  static e.a.a_2<TransportRuntime> a(e.a.a_2<a_2> uptimeClock, e.a.a_2<a_2> wallClock,
-      e.a.a_2<c.b.b.a.i.w.e_2> scheduler,
-      e.a.a_2<com.google.android.datatransport.runtime.scheduling.jobscheduling.m> uploader,
-      e.a.a_2<com.google.android.datatransport.runtime.scheduling.jobscheduling.q> initializer) {
+  static Provider<TransportRuntime> a(Provider<a_2> uptimeClock, Provider<a_2> wallClock,
+      Provider<c.b.b.a.i.w.e_2> scheduler,
+      Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.m> uploader,
+      Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.q> initializer) {
     return () -> new TransportRuntime(uptimeClock.get(), wallClock.get(), scheduler.get(),
         uploader.get(), initializer.get());
   }

@@ -6,13 +6,14 @@ package c.b.b.a.i.w;
 import com.google.android.datatransport.runtime.backends.l;
 
 import java.util.concurrent.Executor;
+import javax.inject.Provider;
 
 public final class d_2 {
   private d_2() {
   }
 
-  public static e.a.a_2<c_2> a(e.a.a_2<Executor> executor, e.a.a_2<l> backends, i workScheduler,
-      e.a.a_2<c.b.b.a.i.w.j.c_2> eventStore, e.a.a_2<c.b.b.a.i.w.j.c_2> guard) {
+  public static Provider<c_2> a(Provider<Executor> executor, Provider<l> backends, i workScheduler,
+      Provider<c.b.b.a.i.w.j.c_2> eventStore, Provider<c.b.b.a.i.w.j.c_2> guard) {
     return () -> new c_2(executor.get(), workScheduler.get(), eventStore.get());
   }
 }

@@ -4,11 +4,13 @@ package c.b.b.a.i.w;
 
 import c.b.b.a.i.y.a_2;
 
-public final class g_2 implements e.a.a_2<com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2> {
+import javax.inject.Provider;
+
+public final class g_2 implements Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2> {
   private g_2() {
   }
 
-  public static g_2 b(e.a.a_2<a_2> clock) {
+  public static g_2 b(Provider<a_2> clock) {
     return new g_2();
   }
 

@@ -8,14 +8,16 @@ import c.b.b.a.i.y.a_2;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.s;
 
-public final class i implements e.a.a_2<s> {
+import javax.inject.Provider;
+
+public final class i implements Provider<s> {
   private final s workScheduler = new s();
 
   private i() {
   }
 
-  public static i a(e.a.a_2<Context> context, e.a.a_2<c.b.b.a.i.w.j.c_2> eventStore, g_2 settings,
-      e.a.a_2<a_2> clock) {
+  public static i a(Provider<Context> context, Provider<c.b.b.a.i.w.j.c_2> eventStore, g_2 settings,
+      Provider<a_2> clock) {
     return new i();
   }
 

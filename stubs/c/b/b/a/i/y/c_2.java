@@ -4,11 +4,13 @@ package c.b.b.a.i.y;
 
 import android.os.SystemClock;
 
+import javax.inject.Provider;
+
 public final class c_2 {
   private c_2() {
   }
 
-  public static e.a.a_2<a_2> a() {
+  public static Provider<a_2> a() {
     return () -> SystemClock::uptimeMillis;
   }
 }

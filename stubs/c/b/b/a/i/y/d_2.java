@@ -2,11 +2,13 @@
 // since the epoch.
 package c.b.b.a.i.y;
 
+import javax.inject.Provider;
+
 public final class d_2 {
   private d_2() {
   }
 
-  public static e.a.a_2<a_2> a() {
+  public static Provider<a_2> a() {
     return () -> System::currentTimeMillis;
   }
 }

@@ -6,14 +6,16 @@ import android.content.Context;
 
 import c.b.b.a.i.y.a_2;
 
-public final class j implements e.a.a_2<Context> {
-  private final e.a.a_2<Context> context;
+import javax.inject.Provider;
 
-  private j(e.a.a_2<Context> context) {
+public final class j implements Provider<Context> {
+  private final Provider<Context> context;
+
+  private j(Provider<Context> context) {
     this.context = context;
   }
 
-  public static j a(e.a.a_2<Context> context, e.a.a_2<a_2> uptimeClock, e.a.a_2<a_2> wallClock) {
+  public static j a(Provider<Context> context, Provider<a_2> uptimeClock, Provider<a_2> wallClock) {
     return new j(context);
   }
 

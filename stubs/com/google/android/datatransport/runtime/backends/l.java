@@ -4,11 +4,13 @@ package com.google.android.datatransport.runtime.backends;
 
 import android.content.Context;
 
+import javax.inject.Provider;
+
 public final class l {
   private l() {
   }
 
-  public static e.a.a_2<l> a(e.a.a_2<Context> context, j creationContext) {
+  public static Provider<l> a(Provider<Context> context, j creationContext) {
     return l::new;
   }
 }

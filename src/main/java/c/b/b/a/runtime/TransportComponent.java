@@ -6,36 +6,42 @@ import c.b.b.a.i.w.j.b0;
 import c.b.b.a.i.w.j.c0;
 import c.b.b.a.i.w.j.i0;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+
 import java.util.concurrent.Executor;
+
+import javax.inject.Provider;
 
 /**
  * Wires the runtime's providers from a single Context. Instances are created only through Builder.
  */
 final class TransportComponent extends TransportComponentBase {
 
-  private e.a.a_2<Context> contextProvider;
+  private Provider<Context> contextProvider;
 
-  private e.a.a_2<Executor> executorProvider;
+  private Provider<Executor> executorProvider;
 
-  private e.a.a_2 backendsProvider;
+  private Provider backendsProvider;
 
-  private e.a.a_2 storeProvider;
+  private Provider storeProvider;
 
-  private e.a.a_2 dbHelperProvider;
+  private Provider dbHelperProvider;
 
-  private e.a.a_2<b0> workSchedulerProvider;
+  private Provider<b0> workSchedulerProvider;
 
-  private e.a.a_2<com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2> jobInfoProvider;
+  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2> jobInfoProvider;
 
-  private e.a.a_2<com.google.android.datatransport.runtime.scheduling.jobscheduling.s> jobSchedulerProvider;
+  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.s> jobSchedulerProvider;
 
-  private e.a.a_2<c.b.b.a.i.w.c_2> schedulerProvider;
+  private Provider<c.b.b.a.i.w.c_2> schedulerProvider;
 
-  private e.a.a_2<com.google.android.datatransport.runtime.scheduling.jobscheduling.m> jobSchedulingProvider;
+  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.m> jobSchedulingProvider;
 
-  private e.a.a_2<com.google.android.datatransport.runtime.scheduling.jobscheduling.q> jobUpdaterProvider;
+  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.q> jobUpdaterProvider;
 
-  private e.a.a_2<TransportRuntime> runtimeProvider;
+  private Provider<TransportRuntime> runtimeProvider;
 
   public static TransportComponentBase.ComponentBuilder builder() {
     return new Builder();
@@ -46,21 +52,21 @@ final class TransportComponent extends TransportComponentBase {
    * statement earlier would pass null for a provider not yet assigned.
    */
   private void initialize(Context contextParam) {
-    executorProvider = d.a.a_2.a(j.a());
+    executorProvider = DoubleCheck.provider(j.a());
     // contextProvider is assigned inside this argument list and reused by every later provider.
-    backendsProvider = com.google.android.datatransport.runtime.backends.j.a(contextProvider = d.a.c_2.a(contextParam),
+    backendsProvider = com.google.android.datatransport.runtime.backends.j.a(contextProvider = InstanceFactory.create(contextParam),
         c.b.b.a.i.y.c_2.a(),
         c.b.b.a.i.y.d_2.a());
-    storeProvider = d.a.a_2.a(com.google.android.datatransport.runtime.backends.l.a(contextProvider,
+    storeProvider = DoubleCheck.provider(com.google.android.datatransport.runtime.backends.l.a(contextProvider,
         (com.google.android.datatransport.runtime.backends.j) backendsProvider));
     dbHelperProvider = i0.a(contextProvider, c.b.b.a.i.w.j.f_2.a(), c.b.b.a.i.w.j.g_2.a());
-    workSchedulerProvider = d.a.a_2.a(c0.a(c.b.b.a.i.y.c_2.a(),
+    workSchedulerProvider = DoubleCheck.provider(c0.a(c.b.b.a.i.y.c_2.a(),
         c.b.b.a.i.y.d_2.a(),
         c.b.b.a.i.w.j.h_2.a(),
         dbHelperProvider));
     jobInfoProvider = c.b.b.a.i.w.g_2.b(c.b.b.a.i.y.c_2.a());
     jobSchedulerProvider = c.b.b.a.i.w.i.a(contextProvider,
-        (e.a.a_2) workSchedulerProvider,
+        (Provider) workSchedulerProvider,
         (c.b.b.a.i.w.g_2) jobInfoProvider,
         c.b.b.a.i.y.d_2.a());
     // workSchedulerProvider fills two separate parameters here, and twice again in each of the
@@ -68,22 +74,22 @@ final class TransportComponent extends TransportComponentBase {
     schedulerProvider = c.b.b.a.i.w.d_2.a(executorProvider,
         storeProvider,
         (c.b.b.a.i.w.i) jobSchedulerProvider,
-        (e.a.a_2) workSchedulerProvider,
-        (e.a.a_2) workSchedulerProvider);
+        (Provider) workSchedulerProvider,
+        (Provider) workSchedulerProvider);
     jobSchedulingProvider = com.google.android.datatransport.runtime.scheduling.jobscheduling.n.a(contextProvider,
         storeProvider,
-        (e.a.a_2) workSchedulerProvider,
+        (Provider) workSchedulerProvider,
         jobSchedulerProvider,
         executorProvider,
-        (e.a.a_2) workSchedulerProvider,
+        (Provider) workSchedulerProvider,
         c.b.b.a.i.y.c_2.a());
     jobUpdaterProvider = com.google.android.datatransport.runtime.scheduling.jobscheduling.r.a(executorProvider,
-        (e.a.a_2) workSchedulerProvider,
+        (Provider) workSchedulerProvider,
         jobSchedulerProvider,
-        (e.a.a_2) workSchedulerProvider);
-    runtimeProvider = d.a.a_2.a(t.a(c.b.b.a.i.y.c_2.a(),
+        (Provider) workSchedulerProvider);
+    runtimeProvider = DoubleCheck.provider(t.a(c.b.b.a.i.y.c_2.a(),
         c.b.b.a.i.y.d_2.a(),
-        (e.a.a_2) schedulerProvider,
+        (Provider) schedulerProvider,
         jobSchedulingProvider,
         jobUpdaterProvider));
   }
@@ -110,7 +116,7 @@ final class TransportComponent extends TransportComponentBase {
     @Override
     public TransportComponentBase build() {
       // build uses whatever context setContext last stored.
-      d.a.d_2.a(context, Context.class);
+      Preconditions.checkBuilderRequirement(context, Context.class);
       return new TransportComponent(context);
     }
 
@@ -121,10 +127,10 @@ final class TransportComponent extends TransportComponentBase {
     }
 
     /**
-     * The context passes through d.a.d_2.b before it is stored.
+     * The context passes through Preconditions.checkNotNull before it is stored.
      */
     public Builder checkAndSetContext(Context context) {
-      d.a.d_2.b(context);
+      Preconditions.checkNotNull(context);
       this.context = (Context) context;
       return this;
     }

@@ -5,12 +5,14 @@ package c.b.b.a.i.w.j;
 
 import c.b.b.a.i.y.a_2;
 
+import javax.inject.Provider;
+
 public final class c0 {
   private c0() {
   }
 
-  public static e.a.a_2<b0> a(e.a.a_2<a_2> uptimeClock, e.a.a_2<a_2> wallClock,
-      e.a.a_2<h_2> settings, e.a.a_2<i0> databaseHelper) {
+  public static Provider<b0> a(Provider<a_2> uptimeClock, Provider<a_2> wallClock,
+      Provider<h_2> settings, Provider<i0> databaseHelper) {
     return b0::new;
   }
 }

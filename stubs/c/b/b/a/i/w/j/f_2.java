@@ -2,11 +2,13 @@
 // in-memory event store (b0) needs none, so it has no members of its own.
 package c.b.b.a.i.w.j;
 
+import javax.inject.Provider;
+
 public final class f_2 {
   private f_2() {
   }
 
-  public static e.a.a_2<f_2> a() {
+  public static Provider<f_2> a() {
     return f_2::new;
   }
 }

@@ -2,11 +2,13 @@
 // in-memory event store (b0) needs none, so it has no members of its own.
 package c.b.b.a.i.w.j;
 
+import javax.inject.Provider;
+
 public final class g_2 {
   private g_2() {
   }
 
-  public static e.a.a_2<g_2> a() {
+  public static Provider<g_2> a() {
     return g_2::new;
   }
 }

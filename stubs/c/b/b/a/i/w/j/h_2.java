@@ -2,11 +2,13 @@
 // in-memory event store (b0) needs none, so it has no members of its own.
 package c.b.b.a.i.w.j;
 
+import javax.inject.Provider;
+
 public final class h_2 {
   private h_2() {
   }
 
-  public static e.a.a_2<h_2> a() {
+  public static Provider<h_2> a() {
     return h_2::new;
   }
 }

@@ -4,11 +4,13 @@ package c.b.b.a.i.w.j;
 
 import android.content.Context;
 
+import javax.inject.Provider;
+
 public final class i0 {
   private i0() {
   }
 
-  public static e.a.a_2<i0> a(e.a.a_2<Context> context, e.a.a_2<f_2> name, e.a.a_2<g_2> version) {
+  public static Provider<i0> a(Provider<Context> context, Provider<f_2> name, Provider<g_2> version) {
     return i0::new;
   }
 }

@@ -4,13 +4,14 @@
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
 import java.util.concurrent.Executor;
+import javax.inject.Provider;
 
 public final class r {
   private r() {
   }
 
-  public static e.a.a_2<q> a(e.a.a_2<Executor> executor, e.a.a_2<c.b.b.a.i.w.j.c_2> eventStore,
-      e.a.a_2<s> workScheduler, e.a.a_2<c.b.b.a.i.w.j.c_2> guard) {
+  public static Provider<q> a(Provider<Executor> executor, Provider<c.b.b.a.i.w.j.c_2> eventStore,
+      Provider<s> workScheduler, Provider<c.b.b.a.i.w.j.c_2> guard) {
     return () -> new q(executor.get(), eventStore.get(), workScheduler.get());
   }
 }
