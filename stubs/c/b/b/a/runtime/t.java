@@ -12,7 +12,7 @@ final class t {
   }
 
   static Provider<TransportRuntime> a(Provider<a_2> uptimeClock, Provider<a_2> wallClock,
-      Provider<c.b.b.a.i.w.e_2> scheduler,
+      Provider<? extends c.b.b.a.i.w.e_2> scheduler,
       Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.m> uploader,
       Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.q> initializer) {
     return () -> new TransportRuntime(uptimeClock.get(), wallClock.get(), scheduler.get(),

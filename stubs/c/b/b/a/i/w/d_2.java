@@ -4,6 +4,7 @@
 package c.b.b.a.i.w;
 
 import com.google.android.datatransport.runtime.backends.l;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.s;
 
 import java.util.concurrent.Executor;
 import javax.inject.Provider;
@@ -12,8 +13,9 @@ public final class d_2 {
   private d_2() {
   }
 
-  public static Provider<c_2> a(Provider<Executor> executor, Provider<l> backends, i workScheduler,
-      Provider<c.b.b.a.i.w.j.c_2> eventStore, Provider<c.b.b.a.i.w.j.c_2> guard) {
+  public static Provider<c_2> a(Provider<Executor> executor, Provider<l> backends,
+      Provider<s> workScheduler, Provider<? extends c.b.b.a.i.w.j.c_2> eventStore,
+      Provider<? extends c.b.b.a.i.w.j.c_2> guard) {
     return () -> new c_2(executor.get(), workScheduler.get(), eventStore.get());
   }
 }

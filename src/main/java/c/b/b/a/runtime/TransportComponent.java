@@ -23,11 +23,11 @@ final class TransportComponent extends TransportComponentBase {
 
   private Provider<Executor> executorProvider;
 
-  private Provider backendsProvider;
+  private Provider<Context> backendsProvider;
 
-  private Provider storeProvider;
+  private Provider<com.google.android.datatransport.runtime.backends.l> storeProvider;
 
-  private Provider dbHelperProvider;
+  private Provider<i0> dbHelperProvider;
 
   private Provider<b0> workSchedulerProvider;
 
@@ -58,7 +58,7 @@ final class TransportComponent extends TransportComponentBase {
         c.b.b.a.i.y.c_2.a(),
         c.b.b.a.i.y.d_2.a());
     storeProvider = DoubleCheck.provider(com.google.android.datatransport.runtime.backends.l.a(contextProvider,
-        (com.google.android.datatransport.runtime.backends.j) backendsProvider));
+        backendsProvider));
     dbHelperProvider = i0.a(contextProvider, c.b.b.a.i.w.j.f_2.a(), c.b.b.a.i.w.j.g_2.a());
     workSchedulerProvider = DoubleCheck.provider(c0.a(c.b.b.a.i.y.c_2.a(),
         c.b.b.a.i.y.d_2.a(),
@@ -66,30 +66,30 @@ final class TransportComponent extends TransportComponentBase {
         dbHelperProvider));
     jobInfoProvider = c.b.b.a.i.w.g_2.b(c.b.b.a.i.y.c_2.a());
     jobSchedulerProvider = c.b.b.a.i.w.i.a(contextProvider,
-        (Provider) workSchedulerProvider,
-        (c.b.b.a.i.w.g_2) jobInfoProvider,
+        workSchedulerProvider,
+        jobInfoProvider,
         c.b.b.a.i.y.d_2.a());
     // workSchedulerProvider fills two separate parameters here, and twice again in each of the
     // next two providers.
     schedulerProvider = c.b.b.a.i.w.d_2.a(executorProvider,
         storeProvider,
-        (c.b.b.a.i.w.i) jobSchedulerProvider,
-        (Provider) workSchedulerProvider,
-        (Provider) workSchedulerProvider);
+        jobSchedulerProvider,
+        workSchedulerProvider,
+        workSchedulerProvider);
     jobSchedulingProvider = com.google.android.datatransport.runtime.scheduling.jobscheduling.n.a(contextProvider,
         storeProvider,
-        (Provider) workSchedulerProvider,
+        workSchedulerProvider,
         jobSchedulerProvider,
         executorProvider,
-        (Provider) workSchedulerProvider,
+        workSchedulerProvider,
         c.b.b.a.i.y.c_2.a());
     jobUpdaterProvider = com.google.android.datatransport.runtime.scheduling.jobscheduling.r.a(executorProvider,
-        (Provider) workSchedulerProvider,
+        workSchedulerProvider,
         jobSchedulerProvider,
-        (Provider) workSchedulerProvider);
+        workSchedulerProvider);
     runtimeProvider = DoubleCheck.provider(t.a(c.b.b.a.i.y.c_2.a(),
         c.b.b.a.i.y.d_2.a(),
-        (Provider) schedulerProvider,
+        schedulerProvider,
         jobSchedulingProvider,
         jobUpdaterProvider));
   }
@@ -131,7 +131,7 @@ final class TransportComponent extends TransportComponentBase {
      */
     public Builder checkAndSetContext(Context context) {
       Preconditions.checkNotNull(context);
-      this.context = (Context) context;
+      this.context = context;
       return this;
     }
   }

@@ -16,8 +16,9 @@ public final class n {
   }
 
   public static Provider<m> a(Provider<Context> context, Provider<l> backends,
-      Provider<c.b.b.a.i.w.j.c_2> eventStore, Provider<s> workScheduler, Provider<Executor> executor,
-      Provider<c.b.b.a.i.w.j.c_2> guard, Provider<a_2> clock) {
+      Provider<? extends c.b.b.a.i.w.j.c_2> eventStore, Provider<s> workScheduler,
+      Provider<Executor> executor, Provider<? extends c.b.b.a.i.w.j.c_2> guard,
+      Provider<a_2> clock) {
     return m::new;
   }
 }

@@ -10,8 +10,9 @@ public final class r {
   private r() {
   }
 
-  public static Provider<q> a(Provider<Executor> executor, Provider<c.b.b.a.i.w.j.c_2> eventStore,
-      Provider<s> workScheduler, Provider<c.b.b.a.i.w.j.c_2> guard) {
+  public static Provider<q> a(Provider<Executor> executor,
+      Provider<? extends c.b.b.a.i.w.j.c_2> eventStore, Provider<s> workScheduler,
+      Provider<? extends c.b.b.a.i.w.j.c_2> guard) {
     return () -> new q(executor.get(), eventStore.get(), workScheduler.get());
   }
 }
