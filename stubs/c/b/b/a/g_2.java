@@ -1,5 +1,5 @@
 // Stand-in for the transport library's transport factory type (no registry serves it): what
-// TransportRuntime.createEvent gives.
+// TransportRuntime.newFactory gives.
 package c.b.b.a;
 
 public interface g_2 {

@@ -23,23 +23,23 @@ final class TransportComponent extends TransportComponentBase {
 
   private Provider<Executor> executorProvider;
 
-  private Provider<Context> backendsProvider;
+  private Provider<Context> creationContextProvider;
 
-  private Provider<com.google.android.datatransport.runtime.backends.l> storeProvider;
+  private Provider<com.google.android.datatransport.runtime.backends.l> backendRegistryProvider;
 
   private Provider<i0> dbHelperProvider;
 
-  private Provider<b0> workSchedulerProvider;
+  private Provider<b0> eventStoreProvider;
 
-  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2> jobInfoProvider;
+  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2> schedulerSettingsProvider;
 
-  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.s> jobSchedulerProvider;
+  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.s> workSchedulerProvider;
 
   private Provider<c.b.b.a.i.w.c_2> schedulerProvider;
 
-  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.m> jobSchedulingProvider;
+  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.m> uploaderProvider;
 
-  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.q> jobUpdaterProvider;
+  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.q> workInitializerProvider;
 
   private Provider<TransportRuntime> runtimeProvider;
 
@@ -54,50 +54,50 @@ final class TransportComponent extends TransportComponentBase {
   private void initialize(Context contextParam) {
     executorProvider = DoubleCheck.provider(j.a());
     // contextProvider is assigned inside this argument list and reused by every later provider.
-    backendsProvider = com.google.android.datatransport.runtime.backends.j.a(contextProvider = InstanceFactory.create(contextParam),
+    creationContextProvider = com.google.android.datatransport.runtime.backends.j.a(contextProvider = InstanceFactory.create(contextParam),
         c.b.b.a.i.y.c_2.a(),
         c.b.b.a.i.y.d_2.a());
-    storeProvider = DoubleCheck.provider(com.google.android.datatransport.runtime.backends.l.a(contextProvider,
-        backendsProvider));
+    backendRegistryProvider = DoubleCheck.provider(com.google.android.datatransport.runtime.backends.l.a(contextProvider,
+        creationContextProvider));
     dbHelperProvider = i0.a(contextProvider, c.b.b.a.i.w.j.f_2.a(), c.b.b.a.i.w.j.g_2.a());
-    workSchedulerProvider = DoubleCheck.provider(c0.a(c.b.b.a.i.y.c_2.a(),
+    eventStoreProvider = DoubleCheck.provider(c0.a(c.b.b.a.i.y.c_2.a(),
         c.b.b.a.i.y.d_2.a(),
         c.b.b.a.i.w.j.h_2.a(),
         dbHelperProvider));
-    jobInfoProvider = c.b.b.a.i.w.g_2.b(c.b.b.a.i.y.c_2.a());
-    jobSchedulerProvider = c.b.b.a.i.w.i.a(contextProvider,
-        workSchedulerProvider,
-        jobInfoProvider,
+    schedulerSettingsProvider = c.b.b.a.i.w.g_2.b(c.b.b.a.i.y.c_2.a());
+    workSchedulerProvider = c.b.b.a.i.w.i.a(contextProvider,
+        eventStoreProvider,
+        schedulerSettingsProvider,
         c.b.b.a.i.y.d_2.a());
-    // workSchedulerProvider fills two separate parameters here, and twice again in each of the
+    // eventStoreProvider fills two separate parameters here, and twice again in each of the
     // next two providers.
     schedulerProvider = c.b.b.a.i.w.d_2.a(executorProvider,
-        storeProvider,
-        jobSchedulerProvider,
+        backendRegistryProvider,
         workSchedulerProvider,
-        workSchedulerProvider);
-    jobSchedulingProvider = com.google.android.datatransport.runtime.scheduling.jobscheduling.n.a(contextProvider,
-        storeProvider,
+        eventStoreProvider,
+        eventStoreProvider);
+    uploaderProvider = com.google.android.datatransport.runtime.scheduling.jobscheduling.n.a(contextProvider,
+        backendRegistryProvider,
+        eventStoreProvider,
         workSchedulerProvider,
-        jobSchedulerProvider,
         executorProvider,
-        workSchedulerProvider,
+        eventStoreProvider,
         c.b.b.a.i.y.c_2.a());
-    jobUpdaterProvider = com.google.android.datatransport.runtime.scheduling.jobscheduling.r.a(executorProvider,
+    workInitializerProvider = com.google.android.datatransport.runtime.scheduling.jobscheduling.r.a(executorProvider,
+        eventStoreProvider,
         workSchedulerProvider,
-        jobSchedulerProvider,
-        workSchedulerProvider);
+        eventStoreProvider);
     runtimeProvider = DoubleCheck.provider(t.a(c.b.b.a.i.y.c_2.a(),
         c.b.b.a.i.y.d_2.a(),
         schedulerProvider,
-        jobSchedulingProvider,
-        jobUpdaterProvider));
+        uploaderProvider,
+        workInitializerProvider));
   }
 
   @Override
-  c.b.b.a.i.w.j.c_2 getWorkScheduler() {
+  c.b.b.a.i.w.j.c_2 getEventStore() {
     // Relies on initialize having already run in the constructor.
-    return workSchedulerProvider.get();
+    return eventStoreProvider.get();
   }
 
   @Override

@@ -25,15 +25,15 @@ abstract class TransportComponentBase implements Closeable {
     }
 
     /**
-     * Closes the instance returned by {@link #getWorkScheduler()}.
+     * Closes the instance returned by {@link #getEventStore()}.
      */
     @Override
     public void close() throws IOException {
-        // Closing the component means closing the work scheduler it returns.
-        getWorkScheduler().close();
+        // Closing the component means closing the event store it returns.
+        getEventStore().close();
     }
 
-    abstract c.b.b.a.i.w.j.c_2 getWorkScheduler();
+    abstract c.b.b.a.i.w.j.c_2 getEventStore();
 
     abstract TransportRuntime getRuntime();
 

@@ -12,28 +12,28 @@ public class TransportRuntime implements q {
   private static volatile TransportComponentBase instance = null;
   private final c.b.b.a.i.y.a_2 uptimeClock;
   private final c.b.b.a.i.y.a_2 wallClock;
-  private final c.b.b.a.i.w.e_2 eventStore;
-  private final com.google.android.datatransport.runtime.scheduling.jobscheduling.m scheduler;
+  private final c.b.b.a.i.w.e_2 scheduler;
+  private final com.google.android.datatransport.runtime.scheduling.jobscheduling.m uploader;
 
   TransportRuntime(
           c.b.b.a.i.y.a_2 uptimeClock,
           c.b.b.a.i.y.a_2 wallClock,
-          c.b.b.a.i.w.e_2 eventStore,
-          com.google.android.datatransport.runtime.scheduling.jobscheduling.m scheduler,
+          c.b.b.a.i.w.e_2 scheduler,
+          com.google.android.datatransport.runtime.scheduling.jobscheduling.m uploader,
           com.google.android.datatransport.runtime.scheduling.jobscheduling.q initializer) {
     this.uptimeClock = uptimeClock;
     this.wallClock = wallClock;
-    this.eventStore = eventStore;
     this.scheduler = scheduler;
+    this.uploader = uploader;
     // The initializer runs once for each runtime, during construction.
     initializer.a();
   }
 
-  private static Set<c.b.b.a.b_2> getEncodings(e_2 transportContext){
-    if (transportContext instanceof f_2) {
-      // f_2 contexts supply their own encodings, exposed read-only. Any other context gets only
-      // "proto".
-      return Collections.unmodifiableSet(((f_2) transportContext).a());
+  private static Set<c.b.b.a.b_2> getEncodings(e_2 destination){
+    if (destination instanceof f_2) {
+      // f_2 destinations supply their own encodings, exposed read-only. Any other destination gets
+      // only "proto".
+      return Collections.unmodifiableSet(((f_2) destination).a());
     } else {
       return Collections.singleton(c.b.b.a.b_2.b("proto"));
     }
@@ -57,14 +57,14 @@ public class TransportRuntime implements q {
     }
   }
 
-  /** Hands the event for the request's context to the event store together with the callback. */
+  /** Hands the event for the request's context to the scheduler together with the callback. */
   @Override
   public void a(l request, c.b.b.a.h_2 callback) {
-    // buildJobInfo reads both clocks here, so the event's timestamps reflect hand-off time.
-    eventStore.a(request.f().e(request.c().c()), buildJobInfo(request), callback);
+    // buildEvent reads both clocks here, so the event's timestamps reflect hand-off time.
+    scheduler.a(request.f().e(request.c().c()), buildEvent(request), callback);
   }
 
-  private h_2 buildJobInfo(l request) {
+  private h_2 buildEvent(l request) {
     h_2.a_2 builder = h_2.a();
     builder.i(uptimeClock.a());
     builder.k(wallClock.a());
@@ -74,17 +74,17 @@ public class TransportRuntime implements q {
     return builder.d();
   }
 
-  public com.google.android.datatransport.runtime.scheduling.jobscheduling.m getScheduler() {
-    return scheduler;
+  public com.google.android.datatransport.runtime.scheduling.jobscheduling.m getUploader() {
+    return uploader;
   }
 
-  public c.b.b.a.g_2 createEvent(e_2 transportContext){
-    Set<c.b.b.a.b_2> encodings = getEncodings(transportContext);
+  public c.b.b.a.g_2 newFactory(e_2 destination){
+    Set<c.b.b.a.b_2> encodings = getEncodings(destination);
     m.a_2 builder = m.a();
-    builder.b(transportContext.b());
-    builder.c(transportContext.getExtras());
-    m metadata = builder.a();
-    return new n(encodings, metadata, this);
+    builder.b(destination.b());
+    builder.c(destination.getExtras());
+    m transportContext = builder.a();
+    return new n(encodings, transportContext, this);
   }
 
   public static TransportRuntime getInstance(){

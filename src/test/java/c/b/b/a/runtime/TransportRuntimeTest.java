@@ -54,7 +54,7 @@ public class TransportRuntimeTest {
   }
 
   @Test
-  public void createEventTakesTheDestinationsEncodingsElseProto() {
+  public void newFactoryTakesTheDestinationsEncodingsElseProto() {
     TransportRuntime.initialize(context);
     TransportRuntime runtime = TransportRuntime.getInstance();
     byte[] extras = {1, 2};
@@ -69,13 +69,13 @@ public class TransportRuntimeTest {
       public byte[] getExtras() { return null; }
     };
 
-    n factory = (n) runtime.createEvent(encoded);
+    n factory = (n) runtime.newFactory(encoded);
     assertEquals(own, factory.encodings);
     assertThrows(UnsupportedOperationException.class, () -> factory.encodings.add(json));
     assertEquals(m.a().b("encoded").c(extras).a(), factory.context);
     assertSame(runtime, factory.runtime);
 
-    n plainFactory = (n) runtime.createEvent(plain);
+    n plainFactory = (n) runtime.newFactory(plain);
     assertEquals(Collections.singleton(c.b.b.a.b_2.b("proto")), plainFactory.encodings);
     assertEquals("plain", plainFactory.context.name);
   }
@@ -89,8 +89,8 @@ public class TransportRuntimeTest {
     assertNull(send(component, new l(destination, new c.b.b.a.c_2(42, 2), "log", json, payload)));
     long after = System.currentTimeMillis();
 
-    assertTrue(component.getWorkScheduler().b(destination).isEmpty());
-    h_2 stored = component.getWorkScheduler().b(destination.e(2)).get(0);
+    assertTrue(component.getEventStore().b(destination).isEmpty());
+    h_2 stored = component.getEventStore().b(destination.e(2)).get(0);
     assertEquals(SystemClock.uptimeMillis(), stored.uptimeMillis);
     assertTrue(stored.wallMillis >= before && stored.wallMillis <= after);
     assertEquals("log", stored.transportName);

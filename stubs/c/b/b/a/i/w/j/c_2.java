@@ -1,5 +1,5 @@
 // Stand-in for the transport library's event store type (no registry serves it): keeps events by
-// transport context until it is closed. TransportComponentBase.getWorkScheduler gives it.
+// transport context until it is closed. TransportComponentBase.getEventStore gives it.
 package c.b.b.a.i.w.j;
 
 import c.b.b.a.runtime.h_2;

@@ -1,5 +1,5 @@
 // Stand-in for the transport library's uploader (no registry serves it). The app only hands it on
-// (TransportRuntime.getScheduler) and no backend is registered to upload to, so it has no members.
+// (TransportRuntime.getUploader) and no backend is registered to upload to, so it has no members.
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
 public final class m {
