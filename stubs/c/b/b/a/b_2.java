@@ -1,4 +1,4 @@
-// Stand-in for the transport library's payload encoding (no registry serves it): an encoding
+// Stand-in for the transport library's payload encoding: an encoding
 // named by its name; two with the same name are equal.
 package c.b.b.a;
 

@@ -1,4 +1,4 @@
-// Stand-in for the transport library's event (no registry serves it): the event a send request
+// Stand-in for the transport library's event: the event a send request
 // carries, with its code and priority.
 package c.b.b.a;
 

@@ -1,4 +1,4 @@
-// Stand-in for the transport library's transport factory type (no registry serves it): what
+// Stand-in for the transport library's transport factory type: what
 // TransportRuntime.newFactory gives.
 package c.b.b.a;
 

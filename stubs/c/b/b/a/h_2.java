@@ -1,4 +1,4 @@
-// Stand-in for the transport library's schedule callback (no registry serves it): told once an
+// Stand-in for the transport library's schedule callback: told once an
 // event was scheduled, with null, or with the error that stopped it.
 package c.b.b.a;
 

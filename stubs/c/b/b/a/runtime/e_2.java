@@ -1,4 +1,4 @@
-// Stand-in for the transport library's destination (no registry serves it): the name and extras
+// Stand-in for the transport library's destination: the name and extras
 // of a backend that events are sent to.
 package c.b.b.a.runtime;
 

@@ -1,5 +1,4 @@
-// Stand-in for the transport library's destination with its own encodings (no registry serves
-// it).
+// Stand-in for the transport library's destination with its own encodings.
 package c.b.b.a.runtime;
 
 import java.util.Set;

@@ -1,4 +1,4 @@
-// Stand-in for the transport library's encoded payload (no registry serves it): payload bytes
+// Stand-in for the transport library's encoded payload: payload bytes
 // with their encoding.
 package c.b.b.a.runtime;
 

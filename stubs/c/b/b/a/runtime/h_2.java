@@ -1,4 +1,4 @@
-// Stand-in for the transport library's stored event (no registry serves it): an event as it is
+// Stand-in for the transport library's stored event: an event as it is
 // handed to the scheduler, with the uptime and wall time of the hand-off, the transport's name, the
 // encoded payload and the event's code. Made through its builder.
 package c.b.b.a.runtime;

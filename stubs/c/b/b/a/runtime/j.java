@@ -1,4 +1,4 @@
-// Stand-in for the transport library's executor provider (no registry serves it): each get() makes
+// Stand-in for the transport library's executor provider: each get() makes
 // an executor that runs tasks in order on one background thread.
 package c.b.b.a.runtime;
 

@@ -1,4 +1,4 @@
-// Stand-in for the transport library's send request (no registry serves it): an event for a
+// Stand-in for the transport library's send request: an event for a
 // transport context, with the transport's name and the payload in its encoding.
 package c.b.b.a.runtime;
 

@@ -1,4 +1,4 @@
-// Stand-in for the transport library's transport context (no registry serves it): a backend's
+// Stand-in for the transport library's transport context: a backend's
 // name, its extras and a priority; equal when all three are.
 package c.b.b.a.runtime;
 

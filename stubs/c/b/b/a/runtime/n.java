@@ -1,4 +1,4 @@
-// Stand-in for the transport library's transport factory (no registry serves it): holds the
+// Stand-in for the transport library's transport factory: holds the
 // encodings it supports, the transport context its events go to and the runtime that takes them.
 package c.b.b.a.runtime;
 

@@ -1,4 +1,4 @@
-// Stand-in for the transport library's runtime interface (no registry serves it): takes a send
+// Stand-in for the transport library's runtime interface: takes a send
 // request together with its callback. TransportRuntime implements it.
 package c.b.b.a.runtime;
 

@@ -1,4 +1,4 @@
-// Stand-in for the transport library's runtime provider (no registry serves it): builds a
+// Stand-in for the transport library's runtime provider: builds a
 // TransportRuntime from the uptime clock, the wall clock, the scheduler, the uploader and the work
 // initializer it is given.
 package c.b.b.a.runtime;

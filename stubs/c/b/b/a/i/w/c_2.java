@@ -1,4 +1,4 @@
-// Stand-in for the transport library's scheduler (no registry serves it): on its executor, puts the
+// Stand-in for the transport library's scheduler: on its executor, puts the
 // event it is handed into the event store, has the work scheduler schedule the context's upload and
 // reports to the callback: null when stored, else the error.
 package c.b.b.a.i.w;

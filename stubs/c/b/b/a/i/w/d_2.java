@@ -1,4 +1,4 @@
-// Stand-in for the transport library's scheduler provider (no registry serves it): builds the
+// Stand-in for the transport library's scheduler provider: builds the
 // scheduler (c_2) from the executor, the work scheduler and the event store. The in-memory store
 // guards itself, and no backend is needed to store an event.
 package c.b.b.a.i.w;

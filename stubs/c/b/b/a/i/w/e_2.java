@@ -1,4 +1,4 @@
-// Stand-in for the transport library's scheduler type (no registry serves it): takes an event for
+// Stand-in for the transport library's scheduler type: takes an event for
 // a transport context and tells the callback how it went.
 package c.b.b.a.i.w;
 

@@ -1,4 +1,4 @@
-// Stand-in for the transport library's scheduler settings provider (no registry serves it): gives
+// Stand-in for the transport library's scheduler settings provider: gives
 // the settings (jobscheduling.g_2) the work scheduler is made with.
 package c.b.b.a.i.w;
 

@@ -1,4 +1,4 @@
-// Stand-in for the transport library's work scheduler provider (no registry serves it): gives a
+// Stand-in for the transport library's work scheduler provider: gives a
 // work scheduler (jobscheduling.s) that needs no device job service.
 package c.b.b.a.i.w;
 

@@ -1,4 +1,4 @@
-// Stand-in for the transport library's clock (no registry serves it): gives a time in
+// Stand-in for the transport library's clock: gives a time in
 // milliseconds.
 package c.b.b.a.i.y;
 

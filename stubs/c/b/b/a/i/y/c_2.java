@@ -1,4 +1,4 @@
-// Stand-in for the transport library's uptime clock provider (no registry serves it): milliseconds
+// Stand-in for the transport library's uptime clock provider: milliseconds
 // since boot, not counting deep sleep.
 package c.b.b.a.i.y;
 

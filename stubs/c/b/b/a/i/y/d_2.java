@@ -1,4 +1,4 @@
-// Stand-in for the transport library's wall clock provider (no registry serves it): milliseconds
+// Stand-in for the transport library's wall clock provider: milliseconds
 // since the epoch.
 package c.b.b.a.i.y;
 

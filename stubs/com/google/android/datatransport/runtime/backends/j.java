@@ -1,5 +1,5 @@
-// Stand-in for the transport library's factory of what backends are made with (no registry serves
-// it): gives the application context.
+// Stand-in for the transport library's factory of what backends are made with: gives the
+// application context.
 package com.google.android.datatransport.runtime.backends;
 
 import android.content.Context;

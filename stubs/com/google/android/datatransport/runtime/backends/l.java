@@ -1,4 +1,4 @@
-// Stand-in for the transport library's backend registry (no registry serves it). No backend
+// Stand-in for the transport library's backend registry. No backend
 // library is part of the app, so none is registered and it has no members.
 package com.google.android.datatransport.runtime.backends;
 

@@ -1,4 +1,4 @@
-// Stand-in for the transport library's event store (no registry serves it): keeps the events in
+// Stand-in for the transport library's event store: keeps the events in
 // memory, by transport context, until it is closed.
 package c.b.b.a.i.w.j;
 

@@ -1,4 +1,4 @@
-// Stand-in for the transport library's event store provider (no registry serves it): makes an
+// Stand-in for the transport library's event store provider: makes an
 // in-memory event store (b0). The clocks, settings and database helper it is handed are for a
 // store on disk; the in-memory one asks nothing of them.
 package c.b.b.a.i.w.j;

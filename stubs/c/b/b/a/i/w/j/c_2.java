@@ -1,4 +1,4 @@
-// Stand-in for the transport library's event store type (no registry serves it): keeps events by
+// Stand-in for the transport library's event store type: keeps events by
 // transport context until it is closed. TransportComponentBase.getEventStore gives it.
 package c.b.b.a.i.w.j;
 

@@ -1,4 +1,4 @@
-// Stand-in for the transport library's provider of the database name (no registry serves it). The
+// Stand-in for the transport library's provider of the database name. The
 // in-memory event store (b0) needs none, so it has no members of its own.
 package c.b.b.a.i.w.j;
 

@@ -1,4 +1,4 @@
-// Stand-in for the transport library's database helper (no registry serves it). The in-memory
+// Stand-in for the transport library's database helper. The in-memory
 // event store (b0) keeps no database, so it has no members of its own.
 package c.b.b.a.i.w.j;
 

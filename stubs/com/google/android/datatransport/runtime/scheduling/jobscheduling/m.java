@@ -1,4 +1,4 @@
-// Stand-in for the transport library's uploader (no registry serves it). The app only hands it on
+// Stand-in for the transport library's uploader. The app only hands it on
 // (TransportRuntime.getUploader) and no backend is registered to upload to, so it has no members.
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 

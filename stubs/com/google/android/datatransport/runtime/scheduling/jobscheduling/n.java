@@ -1,4 +1,4 @@
-// Stand-in for the transport library's uploader provider (no registry serves it): gives the
+// Stand-in for the transport library's uploader provider: gives the
 // uploader (m).
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 

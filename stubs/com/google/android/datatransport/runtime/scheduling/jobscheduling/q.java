@@ -1,4 +1,4 @@
-// Stand-in for the transport library's work initializer (no registry serves it): when the runtime
+// Stand-in for the transport library's work initializer: when the runtime
 // starts, it has the work scheduler schedule, on the executor, every transport context that still
 // has events in the store.
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;

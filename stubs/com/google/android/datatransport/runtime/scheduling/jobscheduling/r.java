@@ -1,4 +1,4 @@
-// Stand-in for the transport library's work initializer provider (no registry serves it): builds
+// Stand-in for the transport library's work initializer provider: builds
 // the work initializer (q) from the executor, the event store and the work scheduler. The in-memory
 // store guards itself.
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;

@@ -1,4 +1,4 @@
-// Stand-in for the transport library's work scheduler (no registry serves it): with no device job
+// Stand-in for the transport library's work scheduler: with no device job
 // service to hand work to, it keeps each transport context whose upload is due with its attempt.
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
