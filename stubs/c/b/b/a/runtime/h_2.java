@@ -29,13 +29,13 @@ public final class h_2 {
     private g_2 payload;
     private Integer code;
 
-    public a_2 i(long uptimeMillis) {
-      this.uptimeMillis = uptimeMillis;
+    public a_2 i(long wallMillis) {
+      this.wallMillis = wallMillis;
       return this;
     }
 
-    public a_2 k(long wallMillis) {
-      this.wallMillis = wallMillis;
+    public a_2 k(long uptimeMillis) {
+      this.uptimeMillis = uptimeMillis;
       return this;
     }
 

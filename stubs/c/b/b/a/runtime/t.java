@@ -1,5 +1,5 @@
 // Stand-in for the transport library's runtime provider: builds a
-// TransportRuntime from the uptime clock, the wall clock, the scheduler, the uploader and the work
+// TransportRuntime from the wall clock, the uptime clock, the scheduler, the uploader and the work
 // initializer it is given.
 package c.b.b.a.runtime;
 
@@ -11,11 +11,11 @@ final class t {
   private t() {
   }
 
-  static Provider<TransportRuntime> a(Provider<a_2> uptimeClock, Provider<a_2> wallClock,
+  static Provider<TransportRuntime> a(Provider<a_2> wallClock, Provider<a_2> uptimeClock,
       Provider<? extends c.b.b.a.i.w.e_2> scheduler,
       Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.m> uploader,
       Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.q> initializer) {
-    return () -> new TransportRuntime(uptimeClock.get(), wallClock.get(), scheduler.get(),
+    return () -> new TransportRuntime(wallClock.get(), uptimeClock.get(), scheduler.get(),
         uploader.get(), initializer.get());
   }
 }

@@ -1,8 +1,6 @@
-// Stand-in for the transport library's uptime clock provider: milliseconds
-// since boot, not counting deep sleep.
+// Stand-in for the transport library's wall clock provider, the clock of an event's time:
+// milliseconds since the epoch.
 package c.b.b.a.i.y;
-
-import android.os.SystemClock;
 
 import javax.inject.Provider;
 
@@ -11,6 +9,6 @@ public final class c_2 {
   }
 
   public static Provider<a_2> a() {
-    return () -> SystemClock::uptimeMillis;
+    return () -> System::currentTimeMillis;
   }
 }

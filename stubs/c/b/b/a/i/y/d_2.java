@@ -1,6 +1,8 @@
-// Stand-in for the transport library's wall clock provider: milliseconds
-// since the epoch.
+// Stand-in for the transport library's uptime clock provider: milliseconds since boot, not
+// counting deep sleep.
 package c.b.b.a.i.y;
+
+import android.os.SystemClock;
 
 import javax.inject.Provider;
 
@@ -9,6 +11,6 @@ public final class d_2 {
   }
 
   public static Provider<a_2> a() {
-    return () -> System::currentTimeMillis;
+    return () -> SystemClock::uptimeMillis;
   }
 }

@@ -10,19 +10,19 @@ public class TransportRuntime implements q {
    * volatile, so the unlocked reads in initialize and getInstance see a fully built component.
    */
   private static volatile TransportComponentBase instance = null;
-  private final c.b.b.a.i.y.a_2 uptimeClock;
   private final c.b.b.a.i.y.a_2 wallClock;
+  private final c.b.b.a.i.y.a_2 uptimeClock;
   private final c.b.b.a.i.w.e_2 scheduler;
   private final com.google.android.datatransport.runtime.scheduling.jobscheduling.m uploader;
 
   TransportRuntime(
-          c.b.b.a.i.y.a_2 uptimeClock,
           c.b.b.a.i.y.a_2 wallClock,
+          c.b.b.a.i.y.a_2 uptimeClock,
           c.b.b.a.i.w.e_2 scheduler,
           com.google.android.datatransport.runtime.scheduling.jobscheduling.m uploader,
           com.google.android.datatransport.runtime.scheduling.jobscheduling.q initializer) {
-    this.uptimeClock = uptimeClock;
     this.wallClock = wallClock;
+    this.uptimeClock = uptimeClock;
     this.scheduler = scheduler;
     this.uploader = uploader;
     // The initializer runs once for each runtime, during construction.
@@ -66,8 +66,8 @@ public class TransportRuntime implements q {
 
   private h_2 buildEvent(l request) {
     h_2.a_2 builder = h_2.a();
-    builder.i(uptimeClock.a());
-    builder.k(wallClock.a());
+    builder.i(wallClock.a());
+    builder.k(uptimeClock.a());
     builder.j(request.g());
     builder.h(new g_2(request.b(), request.d()));
     builder.g(request.c().a());
