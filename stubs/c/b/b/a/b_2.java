@@ -9,7 +9,7 @@ public final class b_2 {
     this.name = name;
   }
 
-  public static b_2 b(String name) {
+  public static b_2 of(String name) {
     if (name == null) throw new NullPointerException("Encoding name");
     return new b_2(name);
   }

@@ -12,12 +12,12 @@ public final class c_2 {
   }
 
   /** The event's code, or null. */
-  public Integer a() {
+  public Integer getCode() {
     return code;
   }
 
   /** The event's priority. */
-  public int c() {
+  public int getPriority() {
     return priority;
   }
 }

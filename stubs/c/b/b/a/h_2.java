@@ -3,5 +3,5 @@
 package c.b.b.a;
 
 public interface h_2 {
-  void a(Exception error);
+  void onSchedule(Exception error);
 }

@@ -4,7 +4,7 @@ package c.b.b.a.runtime;
 
 public interface e_2 {
   /** The destination's name. */
-  String b();
+  String getName();
 
   /** The destination's extras, or null. */
   byte[] getExtras();

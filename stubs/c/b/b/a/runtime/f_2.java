@@ -5,5 +5,5 @@ import java.util.Set;
 
 public interface f_2 extends e_2 {
   /** The encodings the destination accepts. */
-  Set<c.b.b.a.b_2> a();
+  Set<c.b.b.a.b_2> getSupportedEncodings();
 }

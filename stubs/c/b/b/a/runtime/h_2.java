@@ -10,7 +10,7 @@ public final class h_2 {
   final g_2 payload;
   final Integer code;
 
-  private h_2(a_2 builder) {
+  private h_2(Builder builder) {
     uptimeMillis = builder.uptimeMillis;
     wallMillis = builder.wallMillis;
     transportName = builder.transportName;
@@ -18,43 +18,43 @@ public final class h_2 {
     code = builder.code;
   }
 
-  public static a_2 a() {
-    return new a_2();
+  public static Builder builder() {
+    return new Builder();
   }
 
-  public static final class a_2 {
+  public static final class Builder {
     private long uptimeMillis;
     private long wallMillis;
     private String transportName;
     private g_2 payload;
     private Integer code;
 
-    public a_2 i(long wallMillis) {
+    public Builder setEventMillis(long wallMillis) {
       this.wallMillis = wallMillis;
       return this;
     }
 
-    public a_2 k(long uptimeMillis) {
+    public Builder setUptimeMillis(long uptimeMillis) {
       this.uptimeMillis = uptimeMillis;
       return this;
     }
 
-    public a_2 j(String transportName) {
+    public Builder setTransportName(String transportName) {
       this.transportName = transportName;
       return this;
     }
 
-    public a_2 h(g_2 payload) {
+    public Builder setEncodedPayload(g_2 payload) {
       this.payload = payload;
       return this;
     }
 
-    public a_2 g(Integer code) {
+    public Builder setCode(Integer code) {
       this.code = code;
       return this;
     }
 
-    public h_2 d() {
+    public h_2 build() {
       return new h_2(this);
     }
   }

@@ -10,7 +10,7 @@ final class j {
   private j() {
   }
 
-  static Provider<Executor> a() {
+  static Provider<Executor> create() {
     return () -> Executors.newSingleThreadExecutor(task -> {
       Thread thread = new Thread(task, "transport");
       thread.setDaemon(true);

@@ -17,23 +17,23 @@ public final class l {
     this.payload = payload;
   }
 
-  public m f() {
+  public m getTransportContext() {
     return context;
   }
 
-  public c.b.b.a.c_2 c() {
+  public c.b.b.a.c_2 getEvent() {
     return event;
   }
 
-  public String g() {
+  public String getTransportName() {
     return transportName;
   }
 
-  public c.b.b.a.b_2 b() {
+  public c.b.b.a.b_2 getEncoding() {
     return encoding;
   }
 
-  public byte[] d() {
+  public byte[] getPayload() {
     return payload;
   }
 }

@@ -16,12 +16,12 @@ public final class m {
     this.priority = priority;
   }
 
-  public static a_2 a() {
-    return new a_2();
+  public static Builder builder() {
+    return new Builder();
   }
 
   /** The same context with another priority. */
-  public m e(int priority) {
+  public m withPriority(int priority) {
     return new m(name, extras, priority);
   }
 
@@ -37,21 +37,21 @@ public final class m {
     return Objects.hash(name, Arrays.hashCode(extras), priority);
   }
 
-  public static final class a_2 {
+  public static final class Builder {
     private String name;
     private byte[] extras;
 
-    public a_2 b(String name) {
+    public Builder setBackendName(String name) {
       this.name = name;
       return this;
     }
 
-    public a_2 c(byte[] extras) {
+    public Builder setExtras(byte[] extras) {
       this.extras = extras;
       return this;
     }
 
-    public m a() {
+    public m build() {
       return new m(name, extras, 0);
     }
   }

@@ -3,5 +3,5 @@
 package c.b.b.a.runtime;
 
 public interface q {
-  void a(l request, c.b.b.a.h_2 callback);
+  void send(l request, c.b.b.a.h_2 callback);
 }

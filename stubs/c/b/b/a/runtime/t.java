@@ -11,7 +11,7 @@ final class t {
   private t() {
   }
 
-  static Provider<TransportRuntime> a(Provider<a_2> wallClock, Provider<a_2> uptimeClock,
+  static Provider<TransportRuntime> create(Provider<a_2> wallClock, Provider<a_2> uptimeClock,
       Provider<? extends c.b.b.a.i.w.e_2> scheduler,
       Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.m> uploader,
       Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.q> initializer) {

@@ -22,16 +22,16 @@ public final class c_2 implements e_2 {
   }
 
   @Override
-  public void a(m context, h_2 event, c.b.b.a.h_2 callback) {
+  public void schedule(m context, h_2 event, c.b.b.a.h_2 callback) {
     executor.execute(() -> {
       try {
-        eventStore.a(context, event);
-        workScheduler.a(context, 1);
+        eventStore.persist(context, event);
+        workScheduler.schedule(context, 1);
       } catch (RuntimeException e) {
-        callback.a(e);
+        callback.onSchedule(e);
         return;
       }
-      callback.a(null);
+      callback.onSchedule(null);
     });
   }
 }

@@ -13,7 +13,7 @@ public final class d_2 {
   private d_2() {
   }
 
-  public static Provider<c_2> a(Provider<Executor> executor, Provider<l> backends,
+  public static Provider<c_2> create(Provider<Executor> executor, Provider<l> backends,
       Provider<s> workScheduler, Provider<? extends c.b.b.a.i.w.j.c_2> eventStore,
       Provider<? extends c.b.b.a.i.w.j.c_2> guard) {
     return () -> new c_2(executor.get(), workScheduler.get(), eventStore.get());

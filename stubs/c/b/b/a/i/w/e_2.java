@@ -6,5 +6,5 @@ import c.b.b.a.runtime.h_2;
 import c.b.b.a.runtime.m;
 
 public interface e_2 {
-  void a(m context, h_2 event, c.b.b.a.h_2 callback);
+  void schedule(m context, h_2 event, c.b.b.a.h_2 callback);
 }

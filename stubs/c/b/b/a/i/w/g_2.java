@@ -10,7 +10,7 @@ public final class g_2 implements Provider<com.google.android.datatransport.runt
   private g_2() {
   }
 
-  public static g_2 b(Provider<a_2> clock) {
+  public static g_2 create(Provider<a_2> clock) {
     return new g_2();
   }
 

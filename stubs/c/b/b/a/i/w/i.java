@@ -16,7 +16,7 @@ public final class i implements Provider<s> {
   private i() {
   }
 
-  public static i a(Provider<Context> context, Provider<? extends c.b.b.a.i.w.j.c_2> eventStore,
+  public static i create(Provider<Context> context, Provider<? extends c.b.b.a.i.w.j.c_2> eventStore,
       Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2> settings,
       Provider<a_2> clock) {
     return new i();

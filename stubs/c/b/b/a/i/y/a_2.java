@@ -3,5 +3,5 @@
 package c.b.b.a.i.y;
 
 public interface a_2 {
-  long a();
+  long getTime();
 }

@@ -8,7 +8,7 @@ public final class c_2 {
   private c_2() {
   }
 
-  public static Provider<a_2> a() {
+  public static Provider<a_2> create() {
     return () -> System::currentTimeMillis;
   }
 }

@@ -10,7 +10,7 @@ public final class d_2 {
   private d_2() {
   }
 
-  public static Provider<a_2> a() {
+  public static Provider<a_2> create() {
     return () -> SystemClock::uptimeMillis;
   }
 }

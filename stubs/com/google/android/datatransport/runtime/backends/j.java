@@ -15,7 +15,7 @@ public final class j implements Provider<Context> {
     this.context = context;
   }
 
-  public static j a(Provider<Context> context, Provider<a_2> wallClock, Provider<a_2> uptimeClock) {
+  public static j create(Provider<Context> context, Provider<a_2> wallClock, Provider<a_2> uptimeClock) {
     return new j(context);
   }
 

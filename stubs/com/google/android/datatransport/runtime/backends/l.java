@@ -10,7 +10,7 @@ public final class l {
   private l() {
   }
 
-  public static Provider<l> a(Provider<Context> context, Provider<Context> creationContext) {
+  public static Provider<l> create(Provider<Context> context, Provider<Context> creationContext) {
     return l::new;
   }
 }

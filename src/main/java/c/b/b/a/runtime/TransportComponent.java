@@ -52,43 +52,43 @@ final class TransportComponent extends TransportComponentBase {
    * statement earlier would pass null for a provider not yet assigned.
    */
   private void initialize(Context contextParam) {
-    executorProvider = DoubleCheck.provider(j.a());
+    executorProvider = DoubleCheck.provider(j.create());
     // contextProvider is assigned inside this argument list and reused by every later provider.
-    creationContextProvider = com.google.android.datatransport.runtime.backends.j.a(contextProvider = InstanceFactory.create(contextParam),
-        c.b.b.a.i.y.c_2.a(),
-        c.b.b.a.i.y.d_2.a());
-    backendRegistryProvider = DoubleCheck.provider(com.google.android.datatransport.runtime.backends.l.a(contextProvider,
+    creationContextProvider = com.google.android.datatransport.runtime.backends.j.create(contextProvider = InstanceFactory.create(contextParam),
+        c.b.b.a.i.y.c_2.create(),
+        c.b.b.a.i.y.d_2.create());
+    backendRegistryProvider = DoubleCheck.provider(com.google.android.datatransport.runtime.backends.l.create(contextProvider,
         creationContextProvider));
-    dbHelperProvider = i0.a(contextProvider, c.b.b.a.i.w.j.f_2.a(), c.b.b.a.i.w.j.g_2.a());
-    eventStoreProvider = DoubleCheck.provider(c0.a(c.b.b.a.i.y.c_2.a(),
-        c.b.b.a.i.y.d_2.a(),
-        c.b.b.a.i.w.j.h_2.a(),
+    dbHelperProvider = i0.create(contextProvider, c.b.b.a.i.w.j.f_2.create(), c.b.b.a.i.w.j.g_2.create());
+    eventStoreProvider = DoubleCheck.provider(c0.create(c.b.b.a.i.y.c_2.create(),
+        c.b.b.a.i.y.d_2.create(),
+        c.b.b.a.i.w.j.h_2.create(),
         dbHelperProvider));
-    schedulerSettingsProvider = c.b.b.a.i.w.g_2.b(c.b.b.a.i.y.c_2.a());
-    workSchedulerProvider = c.b.b.a.i.w.i.a(contextProvider,
+    schedulerSettingsProvider = c.b.b.a.i.w.g_2.create(c.b.b.a.i.y.c_2.create());
+    workSchedulerProvider = c.b.b.a.i.w.i.create(contextProvider,
         eventStoreProvider,
         schedulerSettingsProvider,
-        c.b.b.a.i.y.d_2.a());
+        c.b.b.a.i.y.d_2.create());
     // eventStoreProvider fills two separate parameters here, and twice again in each of the
     // next two providers.
-    schedulerProvider = c.b.b.a.i.w.d_2.a(executorProvider,
+    schedulerProvider = c.b.b.a.i.w.d_2.create(executorProvider,
         backendRegistryProvider,
         workSchedulerProvider,
         eventStoreProvider,
         eventStoreProvider);
-    uploaderProvider = com.google.android.datatransport.runtime.scheduling.jobscheduling.n.a(contextProvider,
+    uploaderProvider = com.google.android.datatransport.runtime.scheduling.jobscheduling.n.create(contextProvider,
         backendRegistryProvider,
         eventStoreProvider,
         workSchedulerProvider,
         executorProvider,
         eventStoreProvider,
-        c.b.b.a.i.y.c_2.a());
-    workInitializerProvider = com.google.android.datatransport.runtime.scheduling.jobscheduling.r.a(executorProvider,
+        c.b.b.a.i.y.c_2.create());
+    workInitializerProvider = com.google.android.datatransport.runtime.scheduling.jobscheduling.r.create(executorProvider,
         eventStoreProvider,
         workSchedulerProvider,
         eventStoreProvider);
-    runtimeProvider = DoubleCheck.provider(t.a(c.b.b.a.i.y.c_2.a(),
-        c.b.b.a.i.y.d_2.a(),
+    runtimeProvider = DoubleCheck.provider(t.create(c.b.b.a.i.y.c_2.create(),
+        c.b.b.a.i.y.d_2.create(),
         schedulerProvider,
         uploaderProvider,
         workInitializerProvider));

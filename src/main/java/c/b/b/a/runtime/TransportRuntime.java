@@ -26,16 +26,16 @@ public class TransportRuntime implements q {
     this.scheduler = scheduler;
     this.uploader = uploader;
     // The initializer runs once for each runtime, during construction.
-    initializer.a();
+    initializer.ensureContextsScheduled();
   }
 
   private static Set<c.b.b.a.b_2> getEncodings(e_2 destination){
     if (destination instanceof f_2) {
       // f_2 destinations supply their own encodings, exposed read-only. Any other destination gets
       // only "proto".
-      return Collections.unmodifiableSet(((f_2) destination).a());
+      return Collections.unmodifiableSet(((f_2) destination).getSupportedEncodings());
     } else {
-      return Collections.singleton(c.b.b.a.b_2.b("proto"));
+      return Collections.singleton(c.b.b.a.b_2.of("proto"));
     }
   }
 
@@ -59,19 +59,20 @@ public class TransportRuntime implements q {
 
   /** Hands the event for the request's context to the scheduler together with the callback. */
   @Override
-  public void a(l request, c.b.b.a.h_2 callback) {
+  public void send(l request, c.b.b.a.h_2 callback) {
     // buildEvent reads both clocks here, so the event's timestamps reflect hand-off time.
-    scheduler.a(request.f().e(request.c().c()), buildEvent(request), callback);
+    scheduler.schedule(request.getTransportContext().withPriority(request.getEvent().getPriority()),
+        buildEvent(request), callback);
   }
 
   private h_2 buildEvent(l request) {
-    h_2.a_2 builder = h_2.a();
-    builder.i(wallClock.a());
-    builder.k(uptimeClock.a());
-    builder.j(request.g());
-    builder.h(new g_2(request.b(), request.d()));
-    builder.g(request.c().a());
-    return builder.d();
+    h_2.Builder builder = h_2.builder();
+    builder.setEventMillis(wallClock.getTime());
+    builder.setUptimeMillis(uptimeClock.getTime());
+    builder.setTransportName(request.getTransportName());
+    builder.setEncodedPayload(new g_2(request.getEncoding(), request.getPayload()));
+    builder.setCode(request.getEvent().getCode());
+    return builder.build();
   }
 
   public com.google.android.datatransport.runtime.scheduling.jobscheduling.m getUploader() {
@@ -80,10 +81,10 @@ public class TransportRuntime implements q {
 
   public c.b.b.a.g_2 newFactory(e_2 destination){
     Set<c.b.b.a.b_2> encodings = getEncodings(destination);
-    m.a_2 builder = m.a();
-    builder.b(destination.b());
-    builder.c(destination.getExtras());
-    m transportContext = builder.a();
+    m.Builder builder = m.builder();
+    builder.setBackendName(destination.getName());
+    builder.setExtras(destination.getExtras());
+    m transportContext = builder.build();
     return new n(encodings, transportContext, this);
   }
 

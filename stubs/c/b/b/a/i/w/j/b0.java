@@ -17,19 +17,19 @@ public final class b0 implements c_2 {
   private boolean closed;
 
   @Override
-  public synchronized void a(m context, h_2 event) {
+  public synchronized void persist(m context, h_2 event) {
     if (closed) throw new IllegalStateException("Event store is closed");
     events.computeIfAbsent(context, key -> new ArrayList<>()).add(event);
   }
 
   @Override
-  public synchronized List<h_2> b(m context) {
+  public synchronized List<h_2> loadBatch(m context) {
     List<h_2> stored = events.get(context);
     return stored == null ? new ArrayList<>() : new ArrayList<>(stored);
   }
 
   @Override
-  public synchronized Set<m> c() {
+  public synchronized Set<m> loadActiveContexts() {
     return new HashSet<>(events.keySet());
   }
 

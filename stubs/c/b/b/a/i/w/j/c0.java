@@ -11,7 +11,7 @@ public final class c0 {
   private c0() {
   }
 
-  public static Provider<b0> a(Provider<a_2> wallClock, Provider<a_2> uptimeClock,
+  public static Provider<b0> create(Provider<a_2> wallClock, Provider<a_2> uptimeClock,
       Provider<h_2> settings, Provider<i0> databaseHelper) {
     return b0::new;
   }

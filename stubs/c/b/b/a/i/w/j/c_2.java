@@ -11,13 +11,13 @@ import java.util.Set;
 
 public interface c_2 extends Closeable {
   /** Stores the event for the context; throws IllegalStateException once closed. */
-  void a(m context, h_2 event);
+  void persist(m context, h_2 event);
 
   /** The events stored for the context, oldest first. */
-  List<h_2> b(m context);
+  List<h_2> loadBatch(m context);
 
   /** The contexts that have stored events. */
-  Set<m> c();
+  Set<m> loadActiveContexts();
 
   @Override
   void close();

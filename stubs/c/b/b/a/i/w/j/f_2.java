@@ -8,7 +8,7 @@ public final class f_2 {
   private f_2() {
   }
 
-  public static Provider<f_2> a() {
+  public static Provider<f_2> create() {
     return f_2::new;
   }
 }

@@ -8,7 +8,7 @@ public final class g_2 {
   private g_2() {
   }
 
-  public static Provider<g_2> a() {
+  public static Provider<g_2> create() {
     return g_2::new;
   }
 }

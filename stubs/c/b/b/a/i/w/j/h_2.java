@@ -8,7 +8,7 @@ public final class h_2 {
   private h_2() {
   }
 
-  public static Provider<h_2> a() {
+  public static Provider<h_2> create() {
     return h_2::new;
   }
 }

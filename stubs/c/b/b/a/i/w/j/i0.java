@@ -10,7 +10,7 @@ public final class i0 {
   private i0() {
   }
 
-  public static Provider<i0> a(Provider<Context> context, Provider<f_2> name, Provider<g_2> version) {
+  public static Provider<i0> create(Provider<Context> context, Provider<f_2> name, Provider<g_2> version) {
     return i0::new;
   }
 }

@@ -15,7 +15,7 @@ public final class n {
   private n() {
   }
 
-  public static Provider<m> a(Provider<Context> context, Provider<l> backends,
+  public static Provider<m> create(Provider<Context> context, Provider<l> backends,
       Provider<? extends c.b.b.a.i.w.j.c_2> eventStore, Provider<s> workScheduler,
       Provider<Executor> executor, Provider<? extends c.b.b.a.i.w.j.c_2> guard,
       Provider<a_2> clock) {

@@ -18,10 +18,10 @@ public final class q {
     this.workScheduler = workScheduler;
   }
 
-  public void a() {
+  public void ensureContextsScheduled() {
     executor.execute(() -> {
-      for (m context : eventStore.c()) {
-        workScheduler.a(context, 1);
+      for (m context : eventStore.loadActiveContexts()) {
+        workScheduler.schedule(context, 1);
       }
     });
   }

@@ -10,7 +10,7 @@ public final class r {
   private r() {
   }
 
-  public static Provider<q> a(Provider<Executor> executor,
+  public static Provider<q> create(Provider<Executor> executor,
       Provider<? extends c.b.b.a.i.w.j.c_2> eventStore, Provider<s> workScheduler,
       Provider<? extends c.b.b.a.i.w.j.c_2> guard) {
     return () -> new q(executor.get(), eventStore.get(), workScheduler.get());

@@ -11,7 +11,7 @@ public final class s {
   private final Map<m, Integer> scheduled = new HashMap<>();
 
   /** Schedules the upload of the context's events; a later attempt replaces an earlier one. */
-  public synchronized void a(m context, int attempt) {
+  public synchronized void schedule(m context, int attempt) {
     scheduled.put(context, attempt);
   }
 }
