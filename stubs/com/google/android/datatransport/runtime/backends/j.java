@@ -4,7 +4,7 @@ package com.google.android.datatransport.runtime.backends;
 
 import android.content.Context;
 
-import c.b.b.a.i.y.a_2;
+import c.b.b.a.i.y.Clock;
 
 import javax.inject.Provider;
 
@@ -15,7 +15,8 @@ public final class j implements Provider<Context> {
     this.context = context;
   }
 
-  public static j create(Provider<Context> context, Provider<a_2> wallClock, Provider<a_2> uptimeClock) {
+  public static j create(Provider<Context> context, Provider<Clock> wallClock,
+      Provider<Clock> uptimeClock) {
     return new j(context);
   }
 

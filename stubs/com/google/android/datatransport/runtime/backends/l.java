@@ -1,5 +1,5 @@
-// Stand-in for the transport library's backend registry. No backend
-// library is part of the app, so none is registered and it has no members.
+// Stand-in for the transport library's backend registry. No backend library is part of the app, so
+// none is registered and it has no members.
 package com.google.android.datatransport.runtime.backends;
 
 import android.content.Context;

@@ -31,15 +31,15 @@ final class TransportComponent extends TransportComponentBase {
 
   private Provider<b0> eventStoreProvider;
 
-  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2> schedulerSettingsProvider;
+  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig> schedulerSettingsProvider;
 
-  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.s> workSchedulerProvider;
+  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler> workSchedulerProvider;
 
-  private Provider<c.b.b.a.i.w.c_2> schedulerProvider;
+  private Provider<c.b.b.a.i.w.DefaultScheduler> schedulerProvider;
 
-  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.m> uploaderProvider;
+  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader> uploaderProvider;
 
-  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.q> workInitializerProvider;
+  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer> workInitializerProvider;
 
   private Provider<TransportRuntime> runtimeProvider;
 
@@ -52,50 +52,50 @@ final class TransportComponent extends TransportComponentBase {
    * statement earlier would pass null for a provider not yet assigned.
    */
   private void initialize(Context contextParam) {
-    executorProvider = DoubleCheck.provider(j.create());
+    executorProvider = DoubleCheck.provider(ExecutionModule_ExecutorFactory.create());
     // contextProvider is assigned inside this argument list and reused by every later provider.
     creationContextProvider = com.google.android.datatransport.runtime.backends.j.create(contextProvider = InstanceFactory.create(contextParam),
-        c.b.b.a.i.y.c_2.create(),
-        c.b.b.a.i.y.d_2.create());
+        c.b.b.a.i.y.TimeModule_EventClockFactory.create(),
+        c.b.b.a.i.y.TimeModule_UptimeClockFactory.create());
     backendRegistryProvider = DoubleCheck.provider(com.google.android.datatransport.runtime.backends.l.create(contextProvider,
         creationContextProvider));
     dbHelperProvider = i0.create(contextProvider, c.b.b.a.i.w.j.f_2.create(), c.b.b.a.i.w.j.g_2.create());
-    eventStoreProvider = DoubleCheck.provider(c0.create(c.b.b.a.i.y.c_2.create(),
-        c.b.b.a.i.y.d_2.create(),
+    eventStoreProvider = DoubleCheck.provider(c0.create(c.b.b.a.i.y.TimeModule_EventClockFactory.create(),
+        c.b.b.a.i.y.TimeModule_UptimeClockFactory.create(),
         c.b.b.a.i.w.j.h_2.create(),
         dbHelperProvider));
-    schedulerSettingsProvider = c.b.b.a.i.w.g_2.create(c.b.b.a.i.y.c_2.create());
-    workSchedulerProvider = c.b.b.a.i.w.i.create(contextProvider,
+    schedulerSettingsProvider = c.b.b.a.i.w.SchedulingConfigModule_ConfigFactory.create(c.b.b.a.i.y.TimeModule_EventClockFactory.create());
+    workSchedulerProvider = c.b.b.a.i.w.SchedulingModule_WorkSchedulerFactory.create(contextProvider,
         eventStoreProvider,
         schedulerSettingsProvider,
-        c.b.b.a.i.y.d_2.create());
+        c.b.b.a.i.y.TimeModule_UptimeClockFactory.create());
     // eventStoreProvider fills two separate parameters here, and twice again in each of the
     // next two providers.
-    schedulerProvider = c.b.b.a.i.w.d_2.create(executorProvider,
+    schedulerProvider = c.b.b.a.i.w.DefaultScheduler_Factory.create(executorProvider,
         backendRegistryProvider,
         workSchedulerProvider,
         eventStoreProvider,
         eventStoreProvider);
-    uploaderProvider = com.google.android.datatransport.runtime.scheduling.jobscheduling.n.create(contextProvider,
+    uploaderProvider = com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader_Factory.create(contextProvider,
         backendRegistryProvider,
         eventStoreProvider,
         workSchedulerProvider,
         executorProvider,
         eventStoreProvider,
-        c.b.b.a.i.y.c_2.create());
-    workInitializerProvider = com.google.android.datatransport.runtime.scheduling.jobscheduling.r.create(executorProvider,
+        c.b.b.a.i.y.TimeModule_EventClockFactory.create());
+    workInitializerProvider = com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer_Factory.create(executorProvider,
         eventStoreProvider,
         workSchedulerProvider,
         eventStoreProvider);
-    runtimeProvider = DoubleCheck.provider(t.create(c.b.b.a.i.y.c_2.create(),
-        c.b.b.a.i.y.d_2.create(),
+    runtimeProvider = DoubleCheck.provider(TransportRuntime_Factory.create(c.b.b.a.i.y.TimeModule_EventClockFactory.create(),
+        c.b.b.a.i.y.TimeModule_UptimeClockFactory.create(),
         schedulerProvider,
         uploaderProvider,
         workInitializerProvider));
   }
 
   @Override
-  c.b.b.a.i.w.j.c_2 getEventStore() {
+  c.b.b.a.i.w.j.EventStore getEventStore() {
     // Relies on initialize having already run in the constructor.
     return eventStoreProvider.get();
   }

@@ -33,7 +33,7 @@ abstract class TransportComponentBase implements Closeable {
         getEventStore().close();
     }
 
-    abstract c.b.b.a.i.w.j.c_2 getEventStore();
+    abstract c.b.b.a.i.w.j.EventStore getEventStore();
 
     abstract TransportRuntime getRuntime();
 

@@ -5,22 +5,22 @@ import android.content.Context;
 import java.util.Collections;
 import java.util.Set;
 
-public class TransportRuntime implements q {
+public class TransportRuntime implements TransportInternal {
   /**
    * volatile, so the unlocked reads in initialize and getInstance see a fully built component.
    */
   private static volatile TransportComponentBase instance = null;
-  private final c.b.b.a.i.y.a_2 wallClock;
-  private final c.b.b.a.i.y.a_2 uptimeClock;
-  private final c.b.b.a.i.w.e_2 scheduler;
-  private final com.google.android.datatransport.runtime.scheduling.jobscheduling.m uploader;
+  private final c.b.b.a.i.y.Clock wallClock;
+  private final c.b.b.a.i.y.Clock uptimeClock;
+  private final c.b.b.a.i.w.Scheduler scheduler;
+  private final com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader uploader;
 
   TransportRuntime(
-          c.b.b.a.i.y.a_2 wallClock,
-          c.b.b.a.i.y.a_2 uptimeClock,
-          c.b.b.a.i.w.e_2 scheduler,
-          com.google.android.datatransport.runtime.scheduling.jobscheduling.m uploader,
-          com.google.android.datatransport.runtime.scheduling.jobscheduling.q initializer) {
+          c.b.b.a.i.y.Clock wallClock,
+          c.b.b.a.i.y.Clock uptimeClock,
+          c.b.b.a.i.w.Scheduler scheduler,
+          com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader uploader,
+          com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer initializer) {
     this.wallClock = wallClock;
     this.uptimeClock = uptimeClock;
     this.scheduler = scheduler;
@@ -29,13 +29,13 @@ public class TransportRuntime implements q {
     initializer.ensureContextsScheduled();
   }
 
-  private static Set<c.b.b.a.b_2> getEncodings(e_2 destination){
-    if (destination instanceof f_2) {
-      // f_2 destinations supply their own encodings, exposed read-only. Any other destination gets
-      // only "proto".
-      return Collections.unmodifiableSet(((f_2) destination).getSupportedEncodings());
+  private static Set<c.b.b.a.Encoding> getEncodings(Destination destination){
+    if (destination instanceof EncodedDestination) {
+      // Encoded destinations supply their own encodings, exposed read-only. Any other destination
+      // gets only "proto".
+      return Collections.unmodifiableSet(((EncodedDestination) destination).getSupportedEncodings());
     } else {
-      return Collections.singleton(c.b.b.a.b_2.of("proto"));
+      return Collections.singleton(c.b.b.a.Encoding.of("proto"));
     }
   }
 
@@ -59,33 +59,33 @@ public class TransportRuntime implements q {
 
   /** Hands the event for the request's context to the scheduler together with the callback. */
   @Override
-  public void send(l request, c.b.b.a.h_2 callback) {
+  public void send(SendRequest request, c.b.b.a.TransportScheduleCallback callback) {
     // buildEvent reads both clocks here, so the event's timestamps reflect hand-off time.
     scheduler.schedule(request.getTransportContext().withPriority(request.getEvent().getPriority()),
         buildEvent(request), callback);
   }
 
-  private h_2 buildEvent(l request) {
-    h_2.Builder builder = h_2.builder();
+  private EventInternal buildEvent(SendRequest request) {
+    EventInternal.Builder builder = EventInternal.builder();
     builder.setEventMillis(wallClock.getTime());
     builder.setUptimeMillis(uptimeClock.getTime());
     builder.setTransportName(request.getTransportName());
-    builder.setEncodedPayload(new g_2(request.getEncoding(), request.getPayload()));
+    builder.setEncodedPayload(new EncodedPayload(request.getEncoding(), request.getPayload()));
     builder.setCode(request.getEvent().getCode());
     return builder.build();
   }
 
-  public com.google.android.datatransport.runtime.scheduling.jobscheduling.m getUploader() {
+  public com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader getUploader() {
     return uploader;
   }
 
-  public c.b.b.a.g_2 newFactory(e_2 destination){
-    Set<c.b.b.a.b_2> encodings = getEncodings(destination);
-    m.Builder builder = m.builder();
+  public c.b.b.a.TransportFactory newFactory(Destination destination){
+    Set<c.b.b.a.Encoding> encodings = getEncodings(destination);
+    TransportContext.Builder builder = TransportContext.builder();
     builder.setBackendName(destination.getName());
     builder.setExtras(destination.getExtras());
-    m transportContext = builder.build();
-    return new n(encodings, transportContext, this);
+    TransportContext transportContext = builder.build();
+    return new TransportFactoryImpl(encodings, transportContext, this);
   }
 
   public static TransportRuntime getInstance(){

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TransportRuntimeTest {
   private final Context context = RuntimeEnvironment.getApplication();
-  private final c.b.b.a.b_2 json = c.b.b.a.b_2.of("json");
+  private final c.b.b.a.Encoding json = c.b.b.a.Encoding.of("json");
 
   @After
   public void forgetInstance() throws Exception {
@@ -58,39 +58,41 @@ public class TransportRuntimeTest {
     TransportRuntime.initialize(context);
     TransportRuntime runtime = TransportRuntime.getInstance();
     byte[] extras = {1, 2};
-    Set<c.b.b.a.b_2> own = new HashSet<>(Collections.singleton(json));
-    f_2 encoded = new f_2() {
-      public Set<c.b.b.a.b_2> getSupportedEncodings() { return own; }
+    Set<c.b.b.a.Encoding> own = new HashSet<>(Collections.singleton(json));
+    EncodedDestination encoded = new EncodedDestination() {
+      public Set<c.b.b.a.Encoding> getSupportedEncodings() { return own; }
       public String getName() { return "encoded"; }
       public byte[] getExtras() { return extras; }
     };
-    e_2 plain = new e_2() {
+    Destination plain = new Destination() {
       public String getName() { return "plain"; }
       public byte[] getExtras() { return null; }
     };
 
-    n factory = (n) runtime.newFactory(encoded);
+    TransportFactoryImpl factory = (TransportFactoryImpl) runtime.newFactory(encoded);
     assertEquals(own, factory.encodings);
     assertThrows(UnsupportedOperationException.class, () -> factory.encodings.add(json));
-    assertEquals(m.builder().setBackendName("encoded").setExtras(extras).build(), factory.context);
+    assertEquals(TransportContext.builder().setBackendName("encoded").setExtras(extras).build(),
+        factory.context);
     assertSame(runtime, factory.runtime);
 
-    n plainFactory = (n) runtime.newFactory(plain);
-    assertEquals(Collections.singleton(c.b.b.a.b_2.of("proto")), plainFactory.encodings);
+    TransportFactoryImpl plainFactory = (TransportFactoryImpl) runtime.newFactory(plain);
+    assertEquals(Collections.singleton(c.b.b.a.Encoding.of("proto")), plainFactory.encodings);
     assertEquals("plain", plainFactory.context.name);
   }
 
   @Test
   public void handedEventReachesTheStoreWithBothTimestamps() throws Exception {
     TransportComponentBase component = TransportComponent.builder().setContext(context).build();
-    m destination = m.builder().setBackendName("backend").build();
+    TransportContext destination = TransportContext.builder().setBackendName("backend").build();
     byte[] payload = {7, 8, 9};
     long before = System.currentTimeMillis();
-    assertNull(send(component, new l(destination, new c.b.b.a.c_2(42, 2), "log", json, payload)));
+    assertNull(send(component,
+        new SendRequest(destination, new c.b.b.a.Event(42, 2), "log", json, payload)));
     long after = System.currentTimeMillis();
 
     assertTrue(component.getEventStore().loadBatch(destination).isEmpty());
-    h_2 stored = component.getEventStore().loadBatch(destination.withPriority(2)).get(0);
+    EventInternal stored = component.getEventStore().loadBatch(destination.withPriority(2)).get(0);
     assertEquals(SystemClock.uptimeMillis(), stored.uptimeMillis);
     assertTrue(stored.wallMillis >= before && stored.wallMillis <= after);
     assertEquals("log", stored.transportName);
@@ -105,13 +107,15 @@ public class TransportRuntimeTest {
     TransportComponentBase component = TransportComponent.builder().setContext(context).build();
     component.getRuntime();
     component.close();
-    Exception error = send(component, new l(m.builder().setBackendName("backend").build(),
-        new c.b.b.a.c_2(null, 0), "log", json, new byte[0]));
+    Exception error = send(component,
+        new SendRequest(TransportContext.builder().setBackendName("backend").build(),
+            new c.b.b.a.Event(null, 0), "log", json, new byte[0]));
     assertTrue(error instanceof IllegalStateException);
   }
 
   /** Hands the request to the component's runtime and returns what its callback was told. */
-  private static Exception send(TransportComponentBase component, l request) throws InterruptedException {
+  private static Exception send(TransportComponentBase component, SendRequest request)
+      throws InterruptedException {
     CountDownLatch done = new CountDownLatch(1);
     AtomicReference<Exception> error = new AtomicReference<>();
     component.getRuntime().send(request, e -> {

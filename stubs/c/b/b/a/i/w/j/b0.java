@@ -1,9 +1,9 @@
-// Stand-in for the transport library's event store: keeps the events in
-// memory, by transport context, until it is closed.
+// Stand-in for the transport library's event store: keeps the events in memory, by transport
+// context, until it is closed.
 package c.b.b.a.i.w.j;
 
-import c.b.b.a.runtime.h_2;
-import c.b.b.a.runtime.m;
+import c.b.b.a.runtime.EventInternal;
+import c.b.b.a.runtime.TransportContext;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -12,24 +12,24 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public final class b0 implements c_2 {
-  private final Map<m, List<h_2>> events = new LinkedHashMap<>();
+public final class b0 implements EventStore {
+  private final Map<TransportContext, List<EventInternal>> events = new LinkedHashMap<>();
   private boolean closed;
 
   @Override
-  public synchronized void persist(m context, h_2 event) {
+  public synchronized void persist(TransportContext context, EventInternal event) {
     if (closed) throw new IllegalStateException("Event store is closed");
     events.computeIfAbsent(context, key -> new ArrayList<>()).add(event);
   }
 
   @Override
-  public synchronized List<h_2> loadBatch(m context) {
-    List<h_2> stored = events.get(context);
+  public synchronized List<EventInternal> loadBatch(TransportContext context) {
+    List<EventInternal> stored = events.get(context);
     return stored == null ? new ArrayList<>() : new ArrayList<>(stored);
   }
 
   @Override
-  public synchronized Set<m> loadActiveContexts() {
+  public synchronized Set<TransportContext> loadActiveContexts() {
     return new HashSet<>(events.keySet());
   }
 

@@ -1,5 +1,5 @@
-// Stand-in for the transport library's provider of the event store settings. The
-// in-memory event store (b0) needs none, so it has no members of its own.
+// Stand-in for the transport library's provider of the event store settings. The in-memory event
+// store (b0) needs none, so it has no members of its own.
 package c.b.b.a.i.w.j;
 
 import javax.inject.Provider;

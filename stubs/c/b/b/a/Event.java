@@ -1,12 +1,12 @@
-// Stand-in for the transport library's event: the event a send request
-// carries, with its code and priority.
+// Stand-in for the transport library's event: the event a send request carries, with its code and
+// priority.
 package c.b.b.a;
 
-public final class c_2 {
+public final class Event {
   private final Integer code;
   private final int priority;
 
-  public c_2(Integer code, int priority) {
+  public Event(Integer code, int priority) {
     this.code = code;
     this.priority = priority;
   }

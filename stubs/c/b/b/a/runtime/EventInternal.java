@@ -1,16 +1,16 @@
-// Stand-in for the transport library's stored event: an event as it is
-// handed to the scheduler, with the uptime and wall time of the hand-off, the transport's name, the
-// encoded payload and the event's code. Made through its builder.
+// Stand-in for the transport library's stored event: an event as it is handed to the scheduler,
+// with the uptime and wall time of the hand-off, the transport's name, the encoded payload and the
+// event's code. Made through its builder.
 package c.b.b.a.runtime;
 
-public final class h_2 {
+public final class EventInternal {
   final long uptimeMillis;
   final long wallMillis;
   final String transportName;
-  final g_2 payload;
+  final EncodedPayload payload;
   final Integer code;
 
-  private h_2(Builder builder) {
+  private EventInternal(Builder builder) {
     uptimeMillis = builder.uptimeMillis;
     wallMillis = builder.wallMillis;
     transportName = builder.transportName;
@@ -26,7 +26,7 @@ public final class h_2 {
     private long uptimeMillis;
     private long wallMillis;
     private String transportName;
-    private g_2 payload;
+    private EncodedPayload payload;
     private Integer code;
 
     public Builder setEventMillis(long wallMillis) {
@@ -44,7 +44,7 @@ public final class h_2 {
       return this;
     }
 
-    public Builder setEncodedPayload(g_2 payload) {
+    public Builder setEncodedPayload(EncodedPayload payload) {
       this.payload = payload;
       return this;
     }
@@ -54,8 +54,8 @@ public final class h_2 {
       return this;
     }
 
-    public h_2 build() {
-      return new h_2(this);
+    public EventInternal build() {
+      return new EventInternal(this);
     }
   }
 }

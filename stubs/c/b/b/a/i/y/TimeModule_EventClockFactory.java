@@ -4,11 +4,11 @@ package c.b.b.a.i.y;
 
 import javax.inject.Provider;
 
-public final class c_2 {
-  private c_2() {
+public final class TimeModule_EventClockFactory {
+  private TimeModule_EventClockFactory() {
   }
 
-  public static Provider<a_2> create() {
+  public static Provider<Clock> create() {
     return () -> System::currentTimeMillis;
   }
 }

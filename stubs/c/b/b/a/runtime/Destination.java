@@ -1,8 +1,8 @@
-// Stand-in for the transport library's destination: the name and extras
-// of a backend that events are sent to.
+// Stand-in for the transport library's destination: the name and extras of a backend that events
+// are sent to.
 package c.b.b.a.runtime;
 
-public interface e_2 {
+public interface Destination {
   /** The destination's name. */
   String getName();
 

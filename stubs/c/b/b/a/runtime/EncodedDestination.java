@@ -1,9 +1,11 @@
 // Stand-in for the transport library's destination with its own encodings.
 package c.b.b.a.runtime;
 
+import c.b.b.a.Encoding;
+
 import java.util.Set;
 
-public interface f_2 extends e_2 {
+public interface EncodedDestination extends Destination {
   /** The encodings the destination accepts. */
-  Set<c.b.b.a.b_2> getSupportedEncodings();
+  Set<Encoding> getSupportedEncodings();
 }

@@ -2,5 +2,5 @@
 // (TransportRuntime.getUploader) and no backend is registered to upload to, so it has no members.
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
-public final class m {
+public final class Uploader {
 }

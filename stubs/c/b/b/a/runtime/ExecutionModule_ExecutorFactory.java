@@ -1,13 +1,13 @@
-// Stand-in for the transport library's executor provider: each get() makes
-// an executor that runs tasks in order on one background thread.
+// Stand-in for the transport library's executor provider: each get() makes an executor that runs
+// tasks in order on one background thread.
 package c.b.b.a.runtime;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import javax.inject.Provider;
 
-final class j {
-  private j() {
+final class ExecutionModule_ExecutorFactory {
+  private ExecutionModule_ExecutorFactory() {
   }
 
   static Provider<Executor> create() {

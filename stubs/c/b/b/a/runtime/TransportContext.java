@@ -1,16 +1,16 @@
-// Stand-in for the transport library's transport context: a backend's
-// name, its extras and a priority; equal when all three are.
+// Stand-in for the transport library's transport context: a backend's name, its extras and a
+// priority; equal when all three are.
 package c.b.b.a.runtime;
 
 import java.util.Arrays;
 import java.util.Objects;
 
-public final class m {
+public final class TransportContext {
   final String name;
   final byte[] extras;
   final int priority;
 
-  private m(String name, byte[] extras, int priority) {
+  private TransportContext(String name, byte[] extras, int priority) {
     this.name = name;
     this.extras = extras;
     this.priority = priority;
@@ -21,15 +21,16 @@ public final class m {
   }
 
   /** The same context with another priority. */
-  public m withPriority(int priority) {
-    return new m(name, extras, priority);
+  public TransportContext withPriority(int priority) {
+    return new TransportContext(name, extras, priority);
   }
 
   @Override
   public boolean equals(Object o) {
-    if (!(o instanceof m)) return false;
-    m other = (m) o;
-    return Objects.equals(name, other.name) && Arrays.equals(extras, other.extras) && priority == other.priority;
+    if (!(o instanceof TransportContext)) return false;
+    TransportContext other = (TransportContext) o;
+    return Objects.equals(name, other.name) && Arrays.equals(extras, other.extras)
+        && priority == other.priority;
   }
 
   @Override
@@ -51,8 +52,8 @@ public final class m {
       return this;
     }
 
-    public m build() {
-      return new m(name, extras, 0);
+    public TransportContext build() {
+      return new TransportContext(name, extras, 0);
     }
   }
 }

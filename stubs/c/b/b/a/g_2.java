@@ -1,6 +1,0 @@
-// Stand-in for the transport library's transport factory type: what
-// TransportRuntime.newFactory gives.
-package c.b.b.a;
-
-public interface g_2 {
-}

@@ -1,7 +1,0 @@
-// Stand-in for the transport library's clock: gives a time in
-// milliseconds.
-package c.b.b.a.i.y;
-
-public interface a_2 {
-  long getTime();
-}
