@@ -1,19 +1,22 @@
-// Stand-in for the transport library's factory of what backends are made with (no registry serves
-// it): gives the application context.
+// Stand-in for the transport library's factory of what backends are made with: gives the
+// application context.
 package com.google.android.datatransport.runtime.backends;
 
 import android.content.Context;
 
-import c.b.b.a.i.y.a_2;
+import c.b.b.a.i.y.Clock;
 
-public final class j implements e.a.a_2<Context> {
-  private final e.a.a_2<Context> context;
+import javax.inject.Provider;
 
-  private j(e.a.a_2<Context> context) {
+public final class j implements Provider<Context> {
+  private final Provider<Context> context;
+
+  private j(Provider<Context> context) {
     this.context = context;
   }
 
-  public static j a(e.a.a_2<Context> context, e.a.a_2<a_2> uptimeClock, e.a.a_2<a_2> wallClock) {
+  public static j create(Provider<Context> context, Provider<Clock> wallClock,
+      Provider<Clock> uptimeClock) {
     return new j(context);
   }
 

@@ -6,36 +6,42 @@ import c.b.b.a.i.w.j.b0;
 import c.b.b.a.i.w.j.c0;
 import c.b.b.a.i.w.j.i0;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+
 import java.util.concurrent.Executor;
+
+import javax.inject.Provider;
 
 /**
  * Wires the runtime's providers from a single Context. Instances are created only through Builder.
  */
 final class TransportComponent extends TransportComponentBase {
 
-  private e.a.a_2<Context> contextProvider;
+  private Provider<Context> contextProvider;
 
-  private e.a.a_2<Executor> executorProvider;
+  private Provider<Executor> executorProvider;
 
-  private e.a.a_2 backendsProvider;
+  private Provider<Context> creationContextProvider;
 
-  private e.a.a_2 storeProvider;
+  private Provider<com.google.android.datatransport.runtime.backends.l> backendRegistryProvider;
 
-  private e.a.a_2 dbHelperProvider;
+  private Provider<i0> dbHelperProvider;
 
-  private e.a.a_2<b0> workSchedulerProvider;
+  private Provider<b0> eventStoreProvider;
 
-  private e.a.a_2<com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2> jobInfoProvider;
+  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig> schedulerSettingsProvider;
 
-  private e.a.a_2<com.google.android.datatransport.runtime.scheduling.jobscheduling.s> jobSchedulerProvider;
+  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler> workSchedulerProvider;
 
-  private e.a.a_2<c.b.b.a.i.w.c_2> schedulerProvider;
+  private Provider<c.b.b.a.i.w.DefaultScheduler> schedulerProvider;
 
-  private e.a.a_2<com.google.android.datatransport.runtime.scheduling.jobscheduling.m> jobSchedulingProvider;
+  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader> uploaderProvider;
 
-  private e.a.a_2<com.google.android.datatransport.runtime.scheduling.jobscheduling.q> jobUpdaterProvider;
+  private Provider<com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer> workInitializerProvider;
 
-  private e.a.a_2<TransportRuntime> runtimeProvider;
+  private Provider<TransportRuntime> runtimeProvider;
 
   public static TransportComponentBase.ComponentBuilder builder() {
     return new Builder();
@@ -46,52 +52,52 @@ final class TransportComponent extends TransportComponentBase {
    * statement earlier would pass null for a provider not yet assigned.
    */
   private void initialize(Context contextParam) {
-    executorProvider = d.a.a_2.a(j.a());
+    executorProvider = DoubleCheck.provider(ExecutionModule_ExecutorFactory.create());
     // contextProvider is assigned inside this argument list and reused by every later provider.
-    backendsProvider = com.google.android.datatransport.runtime.backends.j.a(contextProvider = d.a.c_2.a(contextParam),
-        c.b.b.a.i.y.c_2.a(),
-        c.b.b.a.i.y.d_2.a());
-    storeProvider = d.a.a_2.a(com.google.android.datatransport.runtime.backends.l.a(contextProvider,
-        (com.google.android.datatransport.runtime.backends.j) backendsProvider));
-    dbHelperProvider = i0.a(contextProvider, c.b.b.a.i.w.j.f_2.a(), c.b.b.a.i.w.j.g_2.a());
-    workSchedulerProvider = d.a.a_2.a(c0.a(c.b.b.a.i.y.c_2.a(),
-        c.b.b.a.i.y.d_2.a(),
-        c.b.b.a.i.w.j.h_2.a(),
+    creationContextProvider = com.google.android.datatransport.runtime.backends.j.create(contextProvider = InstanceFactory.create(contextParam),
+        c.b.b.a.i.y.TimeModule_EventClockFactory.create(),
+        c.b.b.a.i.y.TimeModule_UptimeClockFactory.create());
+    backendRegistryProvider = DoubleCheck.provider(com.google.android.datatransport.runtime.backends.l.create(contextProvider,
+        creationContextProvider));
+    dbHelperProvider = i0.create(contextProvider, c.b.b.a.i.w.j.f_2.create(), c.b.b.a.i.w.j.g_2.create());
+    eventStoreProvider = DoubleCheck.provider(c0.create(c.b.b.a.i.y.TimeModule_EventClockFactory.create(),
+        c.b.b.a.i.y.TimeModule_UptimeClockFactory.create(),
+        c.b.b.a.i.w.j.h_2.create(),
         dbHelperProvider));
-    jobInfoProvider = c.b.b.a.i.w.g_2.b(c.b.b.a.i.y.c_2.a());
-    jobSchedulerProvider = c.b.b.a.i.w.i.a(contextProvider,
-        (e.a.a_2) workSchedulerProvider,
-        (c.b.b.a.i.w.g_2) jobInfoProvider,
-        c.b.b.a.i.y.d_2.a());
-    // workSchedulerProvider fills two separate parameters here, and twice again in each of the
+    schedulerSettingsProvider = c.b.b.a.i.w.SchedulingConfigModule_ConfigFactory.create(c.b.b.a.i.y.TimeModule_EventClockFactory.create());
+    workSchedulerProvider = c.b.b.a.i.w.SchedulingModule_WorkSchedulerFactory.create(contextProvider,
+        eventStoreProvider,
+        schedulerSettingsProvider,
+        c.b.b.a.i.y.TimeModule_UptimeClockFactory.create());
+    // eventStoreProvider fills two separate parameters here, and twice again in each of the
     // next two providers.
-    schedulerProvider = c.b.b.a.i.w.d_2.a(executorProvider,
-        storeProvider,
-        (c.b.b.a.i.w.i) jobSchedulerProvider,
-        (e.a.a_2) workSchedulerProvider,
-        (e.a.a_2) workSchedulerProvider);
-    jobSchedulingProvider = com.google.android.datatransport.runtime.scheduling.jobscheduling.n.a(contextProvider,
-        storeProvider,
-        (e.a.a_2) workSchedulerProvider,
-        jobSchedulerProvider,
+    schedulerProvider = c.b.b.a.i.w.DefaultScheduler_Factory.create(executorProvider,
+        backendRegistryProvider,
+        workSchedulerProvider,
+        eventStoreProvider,
+        eventStoreProvider);
+    uploaderProvider = com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader_Factory.create(contextProvider,
+        backendRegistryProvider,
+        eventStoreProvider,
+        workSchedulerProvider,
         executorProvider,
-        (e.a.a_2) workSchedulerProvider,
-        c.b.b.a.i.y.c_2.a());
-    jobUpdaterProvider = com.google.android.datatransport.runtime.scheduling.jobscheduling.r.a(executorProvider,
-        (e.a.a_2) workSchedulerProvider,
-        jobSchedulerProvider,
-        (e.a.a_2) workSchedulerProvider);
-    runtimeProvider = d.a.a_2.a(t.a(c.b.b.a.i.y.c_2.a(),
-        c.b.b.a.i.y.d_2.a(),
-        (e.a.a_2) schedulerProvider,
-        jobSchedulingProvider,
-        jobUpdaterProvider));
+        eventStoreProvider,
+        c.b.b.a.i.y.TimeModule_EventClockFactory.create());
+    workInitializerProvider = com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer_Factory.create(executorProvider,
+        eventStoreProvider,
+        workSchedulerProvider,
+        eventStoreProvider);
+    runtimeProvider = DoubleCheck.provider(TransportRuntime_Factory.create(c.b.b.a.i.y.TimeModule_EventClockFactory.create(),
+        c.b.b.a.i.y.TimeModule_UptimeClockFactory.create(),
+        schedulerProvider,
+        uploaderProvider,
+        workInitializerProvider));
   }
 
   @Override
-  c.b.b.a.i.w.j.c_2 getWorkScheduler() {
+  c.b.b.a.i.w.j.EventStore getEventStore() {
     // Relies on initialize having already run in the constructor.
-    return workSchedulerProvider.get();
+    return eventStoreProvider.get();
   }
 
   @Override
@@ -110,7 +116,7 @@ final class TransportComponent extends TransportComponentBase {
     @Override
     public TransportComponentBase build() {
       // build uses whatever context setContext last stored.
-      d.a.d_2.a(context, Context.class);
+      Preconditions.checkBuilderRequirement(context, Context.class);
       return new TransportComponent(context);
     }
 
@@ -121,11 +127,11 @@ final class TransportComponent extends TransportComponentBase {
     }
 
     /**
-     * The context passes through d.a.d_2.b before it is stored.
+     * The context passes through Preconditions.checkNotNull before it is stored.
      */
     public Builder checkAndSetContext(Context context) {
-      d.a.d_2.b(context);
-      this.context = (Context) context;
+      Preconditions.checkNotNull(context);
+      this.context = context;
       return this;
     }
   }

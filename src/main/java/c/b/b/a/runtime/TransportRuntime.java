@@ -5,37 +5,37 @@ import android.content.Context;
 import java.util.Collections;
 import java.util.Set;
 
-public class TransportRuntime implements q {
+public class TransportRuntime implements TransportInternal {
   /**
    * volatile, so the unlocked reads in initialize and getInstance see a fully built component.
    */
   private static volatile TransportComponentBase instance = null;
-  private final c.b.b.a.i.y.a_2 uptimeClock;
-  private final c.b.b.a.i.y.a_2 wallClock;
-  private final c.b.b.a.i.w.e_2 eventStore;
-  private final com.google.android.datatransport.runtime.scheduling.jobscheduling.m scheduler;
+  private final c.b.b.a.i.y.Clock wallClock;
+  private final c.b.b.a.i.y.Clock uptimeClock;
+  private final c.b.b.a.i.w.Scheduler scheduler;
+  private final com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader uploader;
 
   TransportRuntime(
-          c.b.b.a.i.y.a_2 uptimeClock,
-          c.b.b.a.i.y.a_2 wallClock,
-          c.b.b.a.i.w.e_2 eventStore,
-          com.google.android.datatransport.runtime.scheduling.jobscheduling.m scheduler,
-          com.google.android.datatransport.runtime.scheduling.jobscheduling.q initializer) {
-    this.uptimeClock = uptimeClock;
+          c.b.b.a.i.y.Clock wallClock,
+          c.b.b.a.i.y.Clock uptimeClock,
+          c.b.b.a.i.w.Scheduler scheduler,
+          com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader uploader,
+          com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer initializer) {
     this.wallClock = wallClock;
-    this.eventStore = eventStore;
+    this.uptimeClock = uptimeClock;
     this.scheduler = scheduler;
+    this.uploader = uploader;
     // The initializer runs once for each runtime, during construction.
-    initializer.a();
+    initializer.ensureContextsScheduled();
   }
 
-  private static Set<c.b.b.a.b_2> getEncodings(e_2 transportContext){
-    if (transportContext instanceof f_2) {
-      // f_2 contexts supply their own encodings, exposed read-only. Any other context gets only
-      // "proto".
-      return Collections.unmodifiableSet(((f_2) transportContext).a());
+  private static Set<c.b.b.a.Encoding> getEncodings(Destination destination){
+    if (destination instanceof EncodedDestination) {
+      // Encoded destinations supply their own encodings, exposed read-only. Any other destination
+      // gets only "proto".
+      return Collections.unmodifiableSet(((EncodedDestination) destination).getSupportedEncodings());
     } else {
-      return Collections.singleton(c.b.b.a.b_2.b("proto"));
+      return Collections.singleton(c.b.b.a.Encoding.of("proto"));
     }
   }
 
@@ -57,34 +57,35 @@ public class TransportRuntime implements q {
     }
   }
 
-  /** Hands the event for the request's context to the event store together with the callback. */
+  /** Hands the event for the request's context to the scheduler together with the callback. */
   @Override
-  public void a(l request, c.b.b.a.h_2 callback) {
-    // buildJobInfo reads both clocks here, so the event's timestamps reflect hand-off time.
-    eventStore.a(request.f().e(request.c().c()), buildJobInfo(request), callback);
+  public void send(SendRequest request, c.b.b.a.TransportScheduleCallback callback) {
+    // buildEvent reads both clocks here, so the event's timestamps reflect hand-off time.
+    scheduler.schedule(request.getTransportContext().withPriority(request.getEvent().getPriority()),
+        buildEvent(request), callback);
   }
 
-  private h_2 buildJobInfo(l request) {
-    h_2.a_2 builder = h_2.a();
-    builder.i(uptimeClock.a());
-    builder.k(wallClock.a());
-    builder.j(request.g());
-    builder.h(new g_2(request.b(), request.d()));
-    builder.g(request.c().a());
-    return builder.d();
+  private EventInternal buildEvent(SendRequest request) {
+    EventInternal.Builder builder = EventInternal.builder();
+    builder.setEventMillis(wallClock.getTime());
+    builder.setUptimeMillis(uptimeClock.getTime());
+    builder.setTransportName(request.getTransportName());
+    builder.setEncodedPayload(new EncodedPayload(request.getEncoding(), request.getPayload()));
+    builder.setCode(request.getEvent().getCode());
+    return builder.build();
   }
 
-  public com.google.android.datatransport.runtime.scheduling.jobscheduling.m getScheduler() {
-    return scheduler;
+  public com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader getUploader() {
+    return uploader;
   }
 
-  public c.b.b.a.g_2 createEvent(e_2 transportContext){
-    Set<c.b.b.a.b_2> encodings = getEncodings(transportContext);
-    m.a_2 builder = m.a();
-    builder.b(transportContext.b());
-    builder.c(transportContext.getExtras());
-    m metadata = builder.a();
-    return new n(encodings, metadata, this);
+  public c.b.b.a.TransportFactory newFactory(Destination destination){
+    Set<c.b.b.a.Encoding> encodings = getEncodings(destination);
+    TransportContext.Builder builder = TransportContext.builder();
+    builder.setBackendName(destination.getName());
+    builder.setExtras(destination.getExtras());
+    TransportContext transportContext = builder.build();
+    return new TransportFactoryImpl(encodings, transportContext, this);
   }
 
   public static TransportRuntime getInstance(){

@@ -1,12 +1,14 @@
-// Stand-in for the transport library's provider of the database name (no registry serves it). The
-// in-memory event store (b0) needs none, so it has no members of its own.
+// Stand-in for the transport library's provider of the database name. The in-memory event store
+// (b0) needs none, so it has no members of its own.
 package c.b.b.a.i.w.j;
+
+import javax.inject.Provider;
 
 public final class f_2 {
   private f_2() {
   }
 
-  public static e.a.a_2<f_2> a() {
+  public static Provider<f_2> create() {
     return f_2::new;
   }
 }
